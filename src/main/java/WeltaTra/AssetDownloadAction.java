@@ -1,0 +1,70 @@
+package WeltaTra;
+
+import java.io.OutputStream;
+
+public class AssetDownloadAction extends ActionBase {
+
+    @Override
+    public void execute() throws ServiceException {
+        String localPath = input.getString("LocalPath");
+        OutputStream stream = (OutputStream) input.getObject("stream:FileStream");
+        boolean closeStream = false;
+        if (!OperationUtil.isEmpty(localPath)) {
+            connection.checkAccess("diskio", input.getString("operationname"));
+            try {
+                stream = FileStreams.openOutput(input, localPath, 2, false);
+                closeStream = true;
+            } catch (ServiceException ex) {
+                this.callback.fail(input, ex);
+                return;
+            }
+        }
+        SelectQuery src = new SelectQuery(null);
+        src.setTable(TableName.of(connection.getCatalog(), "Information", "Assets").toNode());
+        ArgumentList<ColumnRef> projections = new ArgumentList<>();
+        projections.add(new ColumnRef("PublicUrl"));
+        src.setColumns(projections);
+        String id = input.getString("AssetId");
+        ComparisonFilter condition = new ComparisonFilter(new ColumnRef("Id"), FilterOperator.EQUAL, new LiteralNode(new Literal(LiteralType.STRING, id)));
+        src.setWhere(condition);
+        ExecutionContext context = new ExecutionContext(src);
+        ResultRow[] records = MetadataHelper.readTable(context, connection);
+        if (records.length == 0) {
+            this.callback.fail(input, MessageFormatter.error("Download failed. Could not find a file that matches the provided Asset ID."));
+            return;
+        }
+        String path = records[0].get("PublicUrl");
+
+        HttpRequest req = MondayUtils.createClient(connection);
+        req.setUrl(path);
+        req.setData(null);
+        ResponseHandler resp = new ResponseHandler(req, null);
+
+        MemoryOutput responseStream = null;
+
+        if (stream == null) {
+            responseStream = new MemoryOutput();
+            resp.getOptions().setOutput(responseStream);
+        } else {
+            req.setOutputStream(stream);
+        }
+        try {
+            resp.execute();
+            if (responseStream != null) {
+                byte[] data = responseStream.toByteArray();
+                input.set("FileData", OperationUtil.encode(data));
+            }
+        } catch (ServiceException ex) {
+            this.callback.fail(input, ex);
+            return;
+        } finally {
+            if (closeStream) {
+                try {
+                    stream.close();
+                } catch (Exception ex) {
+                }
+            }
+        }
+        this.callback.succeed(input);
+    }
+}

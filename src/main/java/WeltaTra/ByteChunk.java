@@ -1,0 +1,6 @@
+package WeltaTra;
+
+class ByteChunk {
+  public int mark = -1;
+  public byte[] bytes = Constants.DEFAULT_BYTES;
+}

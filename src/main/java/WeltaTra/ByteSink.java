@@ -1,0 +1,7 @@
+package WeltaTra;
+
+public interface ByteSink {
+    void write(byte[] bytes, int offset, int length);
+
+    void finish();
+}

@@ -1,0 +1,40 @@
+package WeltaTra;
+
+public final class CachedColumnResolver extends BaseResolver {
+
+	public CachedColumnResolver(ResolverOwner owner) {
+		super(owner);
+	}
+
+	@Override
+	public ResultValue evaluate(EvalContext context) throws Exception {
+		if (cached == null) {
+			QueryPlan plan = ((PlanHolder) owner.getHolder()).getPlan();
+			ArgumentList arguments = plan.getArguments();
+			if (arguments.size() == 1) {
+				Argument argument = (Argument) arguments.get(0);
+				if (context.find(argument) == null) {
+					Connection2 connection = (Connection2) context.getConnection();
+					Column[] columns = resolveMembers(plan, connection);
+					context = new ScopedEvalContext(connection, plan, columns);
+				}
+				cached = new ResultBuilder().forArgument(argument).build(context);
+			}
+		}
+		return cached;
+	}
+
+	private static Column[] resolveMembers(QueryPlan plan1, Connection2 connection1) throws Exception {
+		Rows rows1 = null;
+		QueryPlan plan2 = (QueryPlan) plan1.clone();
+		plan2.setCondition(ComparisonFilter.DEFAULT);
+		try {
+			rows1 = connection1.getExecutor().run(new QueryRequest(connection1, new RequestOptions(new ExecutionContext(plan2), 1)), null, 2);
+			return rows1.getColumns();
+		} finally {
+			if (rows1 != null) {
+				rows1.close();
+			}
+		}
+	}
+}

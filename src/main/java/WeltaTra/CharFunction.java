@@ -1,0 +1,22 @@
+package WeltaTra;
+
+public class CharFunction extends SqlFunction
+{
+	public CharFunction()
+	{
+		super("CHAR", 12, 1, 1);
+	}
+
+	public Object evaluate(EvalContext connect, Object values[])
+		throws Exception
+	{
+		checkArgs(values);
+		if(isNull(values[0]))
+			return null;
+		int code = converter.toInt(values[0], -1);
+		if(code < 0 || code > 255)
+			return null;
+		else
+			return "" + (char)code;
+	}
+}

@@ -1,0 +1,29 @@
+package WeltaTra;
+
+public class CharIndexFunction extends SqlFunction {
+
+	public CharIndexFunction() {
+		super("CHARINDEX", 4, 2, 3);
+	}
+
+	@Override
+	public Object evaluate(EvaluationContext ctx, Object[] params) throws Exception {
+		checkArguments(params);
+		if (isNull(params[0]) || isNull(params[1])) {
+			return null;
+		}
+		String str = ValueConverter.asString(params[1], (String)null);
+		String search = ValueConverter.asString(params[0], (String)null);
+		if (str.length() == 0 || search.length() == 0) {
+			return -1;
+		}
+		int start = 0;
+		if (params.length > 2) {
+			start = Math.max(StringUtils.toInt(ValueConverter.asString(params[2], (String)null), 0), 0);
+			if (start > str.length()) {
+				return -1;
+			}
+		}
+		return StringSearch.indexOf(ctx.getCollation(), str, search, start);
+	}
+}

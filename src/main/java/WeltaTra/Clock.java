@@ -1,0 +1,7 @@
+package WeltaTra;
+
+interface Clock {
+    long currentMillis();
+
+    void tick() throws RuntimeException;
+}

@@ -1,0 +1,88 @@
+package WeltaTra;
+
+public class ColumnDefinition extends SchemaElement
+{
+
+    public ColumnDefinition(ColumnExpr col, Scope owner, TableKey tableKey)
+    {
+        this(col, col.getParentFilter(), col.getName(), tableKey, col.getKey(), null, owner);
+        ColumnBinding colValue = col.getBinding();
+        if(colValue != null)
+        {
+            Column column = colValue.getColumn();
+            if(column != null)
+                setDataType(Comparisons.toDataType(column));
+        }
+    }
+
+    ColumnDefinition(String elementName, TableKey key)
+    {
+        this(null, null, elementName, key, elementName, null, null);
+    }
+
+    protected ColumnDefinition(IndexKey col)
+        throws Exception
+    {
+        this(col.getSourceFilter(), col.getInstanceFilter(), col.getElementName(), col.getTableKey(), col.getNameKey(), col.getQualifier(), col.getScope());
+        setDataType(col.getDataType());
+        setSize(col.getSize());
+        setFlags(col.getFlags());
+    }
+
+    protected ColumnDefinition(FilterNode sourceFilter, FilterNode instanceFilter, String elementName, TableKey tableKey, String nameKey, String superTypeName, Scope session)
+    {
+        super(sourceFilter, instanceFilter, elementName, tableKey, nameKey, superTypeName, session);
+    }
+
+    public void mergeFrom(IndexKey col)
+        throws Exception
+    {
+        if(col.isIgnored())
+        {
+            return;
+        } else
+        {
+            if(getOrdinal() == col.getOrdinal())
+                ElementCache.invalidate(getElementName(), getTableKey());
+            setOrdinal(col.getOrdinal());
+            setElementName(col.getElementName());
+            setTableKey(col.getTableKey());
+            return;
+        }
+    }
+
+    protected SchemaElement copy()
+        throws Exception
+    {
+        return new ColumnDefinition(this);
+    }
+
+    public String toString()
+    {
+        return "<" + getElementName() + ":" + getTableKey() + ":" + getQualifier() + ">";
+    }
+
+    public StringBuilder appendName(StringBuilder target)
+        throws Exception
+    {
+        if(!Comparisons.isEmpty(getQualifier()))
+        {
+            target = appendBracketed(target, getQualifier());
+            target.append(".");
+        }
+        return appendBracketed(target, getElementName());
+    }
+
+    public void refresh()
+        throws Exception
+    {
+    }
+
+    public static StringBuilder appendBracketed(StringBuilder builder, String content)
+    {
+        String escaped;
+        escaped = QuoteUtil.escape(content, "[", "]");
+        builder.append("[").append(escaped).append("]");
+        return builder;
+    }
+}

@@ -1,0 +1,22 @@
+package WeltaTra;
+
+public class CurrentTimeFunction extends SqlFunction {
+    public CurrentTimeFunction() {
+        super("CURRENT_TIME", 92, 0, 0);
+    }
+
+    @Override
+    public Object evaluate(FunctionContext aExecContext, Object[] args) throws Exception {
+        checkArgs(args);
+
+        DateTime time = DateTime.now();
+
+        if (getOption(aExecContext.getSettings(), EngineOption.UseRSBTime, false)) {
+            return TimeOfDay.of(time.getHour(), time.getMinute(), time.getSecond(), time.getMillisecond());
+        } else {
+            DateTime t = new DateTime(1, 1, 1, time.getHour(), time.getMinute(), time.getSecond(), time.getMillisecond());
+            t.setMode(2);
+            return t;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package WeltaTra;
+
+import static WeltaTra.TextHelper.*;
+
+import java.util.HashMap;
+
+public class CustomFieldValueMapper implements OutputContext {
+
+    private final HashMap<String, String> fieldIdMap;
+    private final OutputContext delegate;
+
+    public CustomFieldValueMapper(OutputContext delegate, Hook hook) throws ServiceException {
+        this.delegate = delegate;
+
+        this.fieldIdMap = new HashMap<>();
+        for (int i = 0; i < hook.size(); i++) {
+            String fieldId = hook.getString(i, "other:CustomFieldId");
+            if (!isBlank(fieldId)) {
+                this.fieldIdMap.put(fieldId, hook.getValue(i));
+            }
+        }
+    }
+
+    @Override
+    public void writeOperation(OperationData data) throws ServiceException {
+        this.delegate.writeOperation(data);
+    }
+
+    @Override
+    public void write(RequestData requestData) throws ServiceException {
+        RequestFields parameters = requestData.getFields();
+        String jsonCustomFields = parameters.get("custom_field_values");
+        if (!isBlank(jsonCustomFields)) {
+            String jsonRoot = "/json";
+
+            JsonReader jsonReader = new JsonReader();
+            jsonReader.setLenient(true);
+            jsonReader.setSource(jsonCustomFields);
+            jsonReader.parse();
+
+            jsonReader.setPath(jsonRoot);
+            int count = jsonReader.count();
+            for (int i = 1; i <= count; i++) {
+                jsonReader.setPath(jsonRoot + "/[" + i + "]/custom_field_meta_id");
+                Object fieldIdValue = jsonReader.getValue();
+
+                String customFieldId = toText(fieldIdValue, true);
+
+                customFieldId = fieldIdMap.get(customFieldId);
+                if (!isBlank(customFieldId)) {
+                    jsonReader.setPath(jsonRoot + "/[" + i + "]/value");
+
+                    Object value = jsonReader.getValue();
+                    parameters.put(customFieldId, toText(value, true));
+                }
+            }
+        }
+        this.delegate.write(requestData);
+    }
+}

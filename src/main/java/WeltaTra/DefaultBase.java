@@ -1,0 +1,7 @@
+package WeltaTra;
+
+/**
+ * {@link BaseComponent} without additions.
+ */
+class DefaultBase extends BaseComponent {
+}

@@ -1,0 +1,136 @@
+package WeltaTra;
+
+/**
+ * A scalar function which evaluates SQL expressions.
+ * <br/>
+ * There are two call syntax options for this function. The first is
+ * {@code function ::= EXPR ( [ expression ] ) }
+ * In this case, a string parameter is parsed as an expression and evaluated;
+ * other values are returned as they are.
+ * <br/>
+ * The second call syntax is
+ * {@code function ::= EXPR ( [ operator ], [ operand1 ], [operand2] ) }
+ * <br/>
+ * An example would be "EXPR ('+', ?, ?)".
+ *
+ * The second form supports the operators +, -, *, /, %, & and ||.
+ * The || operator indicates string concatenation.
+ */
+
+public class ExpressionFunction extends ScalarFunction {
+	private boolean exprOnly;
+
+	
+	public ExpressionFunction() {
+		this(false);
+	}
+	
+	public ExpressionFunction(boolean exprOnly) {
+		super("EXPR", -99, 1, 3);
+		this.exprOnly = exprOnly;
+	}
+	
+	@Override
+	public boolean isExpressionOnly() {
+		return exprOnly;
+	}
+
+	public static ArithmeticOperator toOperator(String operator) throws Exception {
+		if (operator.equals("||")) {
+			return ArithmeticOperator.CONCAT;
+		}
+		if (operator.equals("+")) {
+			return ArithmeticOperator.PLUS;
+		}
+		if (operator.equals("-")) {
+			return ArithmeticOperator.MINUS;
+		}
+		if (operator.equals("*")) {
+			return ArithmeticOperator.MULTIPLY;
+		}
+		if (operator.equals("/")) {
+			return ArithmeticOperator.DIVIDE;
+		}
+		if (operator.equals("%")) {
+			return ArithmeticOperator.MODULUS;
+		}
+		if (operator.equals("&")) {
+			return ArithmeticOperator.BitwiseAND;
+		}
+		throw ErrorFactory.create("Function", ErrorFactory.message("Invalid expression syntax {0}.",
+			new Object[] {operator}), new Object[0]);
+
+	}
+	
+	@Override
+	public Object evaluate(FunctionContext context, Object[] oparms) throws Exception {
+		
+
+		checkArguments(oparms);
+		int length = oparms.length;
+
+
+		Object result;
+		if (length == 3) {
+			String operator = oparms[0] != null ? oparms[0] + "" : "";
+			ArithmeticOperator op = toOperator(operator);
+	
+			TypedValue val1;
+	
+			if (isNullValue(oparms[1])) {
+				val1 = new TypedValue(ValueType.NULL, null);
+			} else {
+				val1 = ValueFactory.create(oparms[1]);
+			}
+	
+			TypedValue val2;
+			if (isNullValue(oparms[2])) {
+				val2 = new TypedValue(ValueType.NULL, null);
+			} else {
+				val2 = ValueFactory.create(oparms[2]);
+			}
+	
+	
+			TypedValue mresult = ExpressionEvaluator.apply(op, val1, val2);
+			if (mresult.getType() == ValueType.NULL) {
+				result = null;
+			} else {
+				result = mresult.getValue();
+			}
+		} else {
+			if (oparms[0] instanceof String) {
+				String str = (String) oparms[0];
+				if (StringUtils.isEmpty(str)) {
+					result = str;
+				}else {
+					try {
+						result = ExpressionParser.parse(str).evaluate(null);
+					}catch(ExpressionSyntaxException e) {
+						String errString = "";
+						if (e.getPosition() > 0) {
+							errString += StringUtils.NEWLINE;
+							errString += str;
+							errString += StringUtils.NEWLINE;
+							for (int i = 0; i < e.getPosition()-1; i++) {
+								errString += " ";
+							}
+							errString += "^";
+						}
+						throw ErrorFactory.create("Function", ErrorFactory.message("Invalid expression syntax {0}.",
+								new Object[] {errString}), new Object[0]);
+					}
+				}
+			} else {
+				result = oparms[0];
+			}
+		}
+
+		
+	   ResultValue returnType = context.getResultType();
+	   if (returnType != null) {
+	     result = converter.convert(result, returnType.dataType, returnType.columnSize, null);
+	   }
+		return result;
+	}
+
+}

@@ -1,0 +1,74 @@
+package WeltaTra;
+
+class FilteredSerializer extends RuleKind {
+
+	RowSource innerSource;
+	private boolean found;
+	private boolean leaf = true;
+
+	FilteredSerializer(RowSource innerSource) {
+		this.innerSource = innerSource;
+	}
+
+	@Override
+	public RowSource createSource(QueryStatement statement) throws Exception {
+		RowSource rowSource = super.createSource(statement);
+		return new FilteredRowSource(innerSource, rowSource, found, leaf);
+	}
+
+	@Override
+	protected boolean acceptArgument(Argument argument, Scope scope) {
+		return argument instanceof ListArgument;
+	}
+
+	@Override
+	protected boolean acceptBounds(Bounds bounds) {
+		leaf = false;
+		boolean r = bounds != null && NumericUtil.isValidRange(bounds.getLower(), bounds.getUpper(), bounds.getStep());
+		if (r) {
+			found = true;
+		}
+		return r;
+	}
+
+	@Override
+	protected boolean acceptFilter(FilterNode node, Scope scope) {
+		return false;
+	}
+
+	@Override
+	protected boolean acceptFilterNode(FilterNode node) {
+		return false;
+	}
+
+	@Override
+	protected boolean acceptFilterLeaf(FilterNode node) {
+		return false;
+	}
+
+	@Override
+	protected boolean acceptFilterScoped(FilterNode node, Scope scope) {
+		return false;
+	}
+
+	@Override
+	protected boolean acceptReference(Reference reference, Scope scope) {
+		return false;
+	}
+
+	@Override
+	protected boolean acceptStatement(Statement statement, Scope scope) {
+		acceptBounds(statement.getBounds());
+		return false;
+	}
+
+	@Override
+	protected boolean acceptExpression(Expression expression, Scope scope) {
+		return false;
+	}
+
+	@Override
+	protected boolean acceptLiteral(Literal literalArg) {
+		return false;
+	}
+}

@@ -1,0 +1,43 @@
+package WeltaTra;
+
+class KeyedStreamCipher extends CipherStreamBase {
+    /// <summary> Key as four 32-bit words
+    /// </summary>
+    private int[] keyWords = new int[4];
+
+    /// <summary> 标识算法的迭代次数。
+    /// </summary>
+    private int rounds = 32;
+
+    private int startCounter = 0;
+
+    KeyedStreamCipher(
+        byte[] key,
+        byte[] iv,
+        int vectorSize,
+        int vectorOffset,
+        int rounds,
+        int startCounter,
+        int blockSize) {
+        super(iv, 8, 8, vectorSize, vectorOffset, blockSize);
+
+        XteaCipher.toKeyWords(key, keyWords);
+
+        this.rounds = rounds;
+
+        this.startCounter = startCounter;
+
+        this.initialized = true;
+
+        this.streamMode = true;
+    }
+
+    @Override
+    protected void transformBlock() throws Exception {
+        XteaCipher.encipher(
+            block,
+            keyWords,
+            rounds,
+            startCounter);
+    }
+}

@@ -1,0 +1,100 @@
+package WeltaTra;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+class MergeJoinOperator extends JoinOperator {
+   private List<IndexKey> keys;
+   private Condition condition;
+
+   MergeJoinOperator(List<IndexKey> jkeys, JoinContext context) {
+      super(context);
+      this.keys = jkeys;
+   }
+
+   private Condition combine(Condition first, Condition second) {
+      if(first == null) {
+         return second;
+      } else {
+         CompoundFilter cc = new CompoundFilter(first.getFilter(), BooleanOperator.And, second.getFilter());
+         CompoundCondition c = new CompoundCondition(cc, null, null, false);
+         c.setLeft(first);
+         c.setRight(second);
+         return c;
+      }
+   }
+
+   private boolean matches(Row row) throws Exception {
+      return this.condition != null && this.condition.evaluate(row).equals(EvalResult.TRUE);
+   }
+
+   void prepare(KeyConditionMap bs, int pos) throws Exception {
+      HashSet<IndexKey> keysSeen = null;
+
+      try {
+         if(bs != null) {
+            keysSeen = new HashSet<>();
+            Condition cc = null;
+
+            for(KeyColumn kk : bs.keySet()) {
+               ConditionList details = bs.get(kk);
+               IndexKey detail = kk.getKey().copy();
+               detail.setPosition(detail.getPosition() + pos);
+               Iterator groups = details.iterator();
+
+               // only the first condition group of each key column is used
+               if(groups.hasNext()) {
+                  for(KeyCondition ir : (ConditionGroup)groups.next()) {
+                     if(ir.getOperator() != FilterOperator.EQUAL) {
+                        continue;
+                     }
+
+                     for(IndexKey mkey : this.keys) {
+                        IndexKey dkey = ir.getColumn().getKey();
+                        if(Comparisons.same(dkey.getName(), mkey.getName()) && Comparisons.same(dkey.getSource().getName(), mkey.getSource().getName())) {
+                           keysSeen.add(mkey);
+                           dkey = dkey.copy();
+                           ComparisonFilter jn = new ComparisonFilter(dkey.toFilter(), FilterOperator.EQUAL, detail.toFilter());
+                           ComparisonCondition cca = new ComparisonCondition(jn, null, null, false);
+                           cca.setLeft(dkey);
+                           cca.setRight(detail);
+                           cca.setOptions(bs.getOptions());
+                           cc = this.combine(cc, cca);
+                        }
+                     }
+                  }
+               }
+            }
+
+            this.condition = cc;
+         }
+      } finally {
+         // every master key needs an equality condition on the detail side
+         if(keysSeen == null || keysSeen.size() != this.keys.size() || this.condition == null) {
+            this.condition = null;
+            throw new Exception("Master keys cannot be joined by merge join");
+         }
+      }
+   }
+
+   @Override
+   protected Row joinRow(Row master, Row detail, Row emptyDetail) throws Exception {
+      Row baseResult = super.joinRow(master, detail, emptyDetail);
+      if(baseResult != null) {
+         return baseResult;
+      } else {
+         boolean m = this.matches(this.mergeRows(master, detail));
+         return !m?null:(this.getJoinType() == JoinType.LEFT?this.mergeRows(master, null):this.mergeRows(null, detail));
+      }
+   }
+
+   @Override
+   public void joinAll(Row master, List<Row> output) throws Exception {
+      super.joinAll(master, output);
+      if(output.size() == 0 && this.getJoinType() == JoinType.LEFT) {
+         output.add(this.mergeRows(master, null));
+      }
+
+   }
+}

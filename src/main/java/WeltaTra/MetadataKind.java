@@ -1,0 +1,18 @@
+package WeltaTra;
+
+public enum MetadataKind {
+   Catalogs,
+   Schemas,
+   Tables,
+   Views,
+   Procedures,
+   Functions,
+   Columns,
+   Indexes,
+   SpParameters,
+   FunctionParameters,
+   PrimaryKeys,
+   ImportedForeignKeys,
+   ExportedForeignKeys,
+   Root;
+}

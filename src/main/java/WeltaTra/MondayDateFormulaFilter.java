@@ -1,0 +1,94 @@
+package WeltaTra;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class MondayDateFormulaFilter implements OutputContext {
+  private final OutputContext next;
+  private final boolean skipWithoutParent;
+  private final HashMap<String, ArrayList<String>> columnsByType = new HashMap<String, ArrayList<String>>();
+
+  public MondayDateFormulaFilter(TableSchema schema, OutputContext next, boolean skipWithoutParent) {
+    this.next = next;
+    this.skipWithoutParent = skipWithoutParent;
+    for (Column column : schema.getColumns()) {
+      registerColumn(column, "date", "value");
+      registerColumn(column, "formula", "column/settings_str");
+    }
+  }
+
+  // Remembers the column under the given type when its monday type and relative path match.
+  private void registerColumn(Column column, String type, String path) {
+    String mondayType = column.getProperty("other:MondayType");
+    String relativePath = column.getProperty("other:relativePath");
+    if (StringUtil.matches(mondayType, type) && StringUtil.matches(relativePath, path)) {
+      ArrayList<String> list = columnsByType.get(type);
+      if (list == null) {
+        list = new ArrayList<String>();
+      }
+      list.add(column.getId());
+      columnsByType.put(type, list);
+    }
+  }
+
+  @Override
+  public void handleHeader(OutputHeader header) throws ServiceException {
+    next.handleHeader(header);
+  }
+
+  @Override
+  public void handleItem(RequestData item) throws ServiceException {
+    ItemRecord record = item.getRecord();
+    // Items without a parent are dropped when requested.
+    if (skipWithoutParent && record.getInt("ParentItemId") == 0) {
+      return;
+    }
+    ArrayList<String> dateColumns = columnsByType.get("date");
+    if (dateColumns != null) {
+      for (String columnId : dateColumns) {
+        String value = record.get(columnId);
+        if (!StringUtil.isEmpty(value)) {
+          record.set(columnId, toIsoDateTime(value));
+        }
+      }
+    }
+    ArrayList<String> formulaColumns = columnsByType.get("formula");
+    if (formulaColumns != null) {
+      for (String columnId : formulaColumns) {
+        String value = record.get(columnId);
+        if (!StringUtil.isEmpty(value)) {
+          record.set(columnId, StringUtil.convertFormula(value));
+        }
+      }
+    }
+    next.handleItem(item);
+  }
+
+  // Turns a JSON date value with "date" and optional "time" fields into a UTC timestamp.
+  private static String toIsoDateTime(String rawValue) {
+    JsonReader reader = new JsonReader();
+    reader.setLenient(true);
+    reader.setInput(rawValue);
+    reader.parse();
+    String date = readJsonField(reader, "/Json/date");
+    String time = readJsonField(reader, "/Json/time");
+    if (StringUtil.isEmpty(date)) {
+      return null;
+    }
+    if (StringUtil.isEmpty(time)) {
+      return date + "T00:00:00Z";
+    }
+    return date + "T" + time + "Z";
+  }
+
+  private static String readJsonField(JsonReader reader, String path) {
+    if (reader.hasPath(path)) {
+      reader.moveTo(path);
+      if (reader.getType() == 5) {
+        return null;
+      }
+      return StringUtil.normalize(reader.getValue(), true);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,5 @@
+package WeltaTra;
+
+interface NameValueSink {
+	void accept(String k, String v);
+}

@@ -1,0 +1,222 @@
+package WeltaTra;
+
+public class RecordCursor implements Rows, RowSource {
+    private ExecContext context;
+    private ResultBuffer resultSet;
+    private QueryContext connection;
+    private Row currentRow;
+    private int rowIndex = 0;
+    private boolean firstRow = true;
+
+    public static int NO_ROW_INDEX = -1;
+
+    RecordCursor(ExecContext aContext) {
+        context = aContext;
+    }
+
+    private QueryHelper createHelper() {
+        return new QueryHelper(connection);
+    }
+
+    private Binder createBinder(QueryMeta queryMeta, boolean isBuffered) throws Exception {
+        return (isBuffered)
+            ? new BufferedBinder(connection, context, queryMeta)
+            : new Binder(connection, context, queryMeta);
+    }
+
+    private RowReader createRowReader(QueryContext querySet, TableSource tableName) {
+        return new RowReader(querySet, context, tableName, null);
+    }
+
+    private BufferReader createBufferReader(QueryContext querySet, TableSource bufferName) {
+        return new BufferReader(querySet, context, bufferName, null);
+    }
+
+    private Object getValueAt(int columnIndex) throws Exception {
+        return (currentRow == null) ? null : currentRow.getCell(columnIndex).getValue();
+    }
+
+    private void prepareState() throws Exception {
+    }
+
+    private void closeResultSet() throws Exception {
+        if (resultSet != null)
+            resultSet.close(true);
+        resultSet = null;
+    }
+
+    void open(QueryCall queryCall, int columnCount, CallQueue queuedCall) throws Exception {
+        resultSet = createResultSet(new CallContext(queryCall, columnCount, queuedCall)); 
+        resetCursor();
+    }
+
+    protected ResultBuffer createResultSet(QueryContext querySet) throws Exception {
+        connection = querySet;
+
+        prepareState();
+
+        QueryHelper helper = createHelper(); 
+        
+        ReaderStage<QueryContext> reader = createReader(querySet);
+
+        reader.attachHelper(helper);
+
+        TableDescriptor descriptor = querySet.getQuery().getSelect().getFrom().getTable();
+
+        if (descriptor instanceof ItemTable)
+            helper.getQueryMeta().setItems(((ItemTable) descriptor).getItems());
+
+        Binder binder = createBinder(helper.getQueryMeta(), descriptor instanceof BufferTable);
+
+        reader.attachBinder(binder);
+ 
+        return binder.getResult();
+    }
+
+    private ReaderStage<QueryContext> createReader(QueryContext querySet) {
+        TableDescriptor descriptor = querySet.getQuery().getSelect().getFrom().getTable();
+
+        return descriptor instanceof BufferTable
+            ? createBufferReader(
+                querySet,
+                descriptor)
+            : createRowReader(
+                querySet,
+                descriptor);
+    }
+
+    private boolean resetCursor() {
+        if (resultSet == null)
+            return false;
+
+        currentRow = null;
+        rowIndex = NO_ROW_INDEX;
+        firstRow = true;
+
+        return true;
+    }
+
+    private boolean advanceRecord() throws Exception {
+        rowIndex = NO_ROW_INDEX + 1;
+        
+        boolean first = firstRow;
+        firstRow = false;
+
+        return resultSet.fetchNext(first);
+    }
+    
+    private boolean nextRow() throws Exception {
+        currentRow = resultSet.currentBatch().nextRow();
+
+        boolean hasMore = (currentRow != null);
+        if (hasMore)
+            rowIndex++;
+
+        return hasMore;
+    }
+
+    static Object convertValue(
+            Object value,
+            int columnIndex,
+            int toType,
+            ColumnInfo[] columnsMeta,
+            ValueConverter converter) throws Exception {
+        if (value == null)
+            return null;
+
+        // -99 asks for the value as it is
+        if (toType == -99)
+            return value;
+
+        return (toType == columnsMeta[columnIndex].getType())
+            ? value
+            : converter.convert(
+                value,
+                toType,
+                columnsMeta[columnIndex].getScale(),
+                null);
+    }
+
+    @Override
+    public int size() {
+        RowBatch resultSetMetaData = (resultSet == null)
+            ? null
+            : resultSet.currentBatch();
+
+        return (resultSetMetaData == null)
+            ? 0
+            : resultSetMetaData.size();
+    }
+
+    @Override
+    public boolean next() throws Exception {
+        Tracer tracer = connection.getSession().getTracer();
+        if (tracer != null) {
+            if (tracer.getLevel() >= 6) {
+                CallContext.trace(
+                    6,
+                    () -> "ExecRS.Cursor: " + (rowIndex+1) + " of " + size(),
+                    tracer);
+            }
+        }
+
+        return (resultSet == null)
+            ? false
+            : (nextRow() || (advanceRecord()
+                && nextRow()));
+    }
+
+    @Override
+    public boolean wasNull() throws Exception {
+        return false;
+    }
+
+    @Override
+    public void close() throws Exception {
+        closeResultSet();
+    }
+
+    @Override
+    public int getRowCount() throws Exception {
+        return -1;
+    }
+
+    @Override
+    public boolean resetToRow(int rowIndex) throws Exception {
+        return (rowIndex != NO_ROW_INDEX)
+            ? false
+            : resetCursor();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return resultSet.getColumnCount();
+    }
+
+    @Override
+    public ColumnInfo[] getColumns() throws Exception {
+        return resultSet.getColumns();
+    }
+
+    @Override
+    public Object getObject(int columnIndex) throws Exception { 
+        return getValue(
+            columnIndex,
+            getColumns()[columnIndex].getType());
+    }
+
+    @Override
+    public Object getValue(int columnIndex, int toType) throws Exception {
+        return convertValue(
+            getValueAt(columnIndex),
+            columnIndex,
+            toType,
+            getColumns(),
+            connection.getConverter(true));
+    }
+
+    @Override
+    public void setOptions(RowOptions options) {
+        resultSet.setOptions(options);
+    }
+}

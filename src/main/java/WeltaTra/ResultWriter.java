@@ -1,0 +1,159 @@
+package WeltaTra;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+public class ResultWriter implements RowSink {
+    protected RequestData context;
+    protected ArrayList<Record> rows;
+    protected Record template;
+    protected BaseOperation statement;
+    protected ArrayList<Column> columns;
+    protected int minRows;
+    protected OpType opType;
+    protected HashMap<Column, String[]> defaults;
+    protected boolean batch;
+    protected Connection2 conn;
+    protected Options options;
+    protected Hook listener;
+    private int affectedDefault;
+
+    public void init(RequestData context, Record template, BaseOperation statement, ArrayList<Column> columns, int minRows, OpType opType, HashMap<Column, String[]> defaults, boolean batch, Options options, Hook listener, int affectedDefault) throws ServiceException {
+        this.context = context;
+        this.template = template;
+        this.statement = statement;
+        this.rows = new ArrayList<>();
+        this.columns = columns;
+        this.minRows = minRows;
+        this.opType = opType;
+        this.defaults = defaults;
+        this.batch = batch;
+        this.conn = (Connection2) context.getAttribute("connection");
+        this.options = options;
+        this.listener = listener;
+        this.affectedDefault = affectedDefault;
+    }
+
+    @Override
+    public void addRow(Record record) throws ServiceException {
+        this.rows.add(record);
+    }
+
+    public void execute() throws ServiceException {
+        if (this.batch) {
+            writeBatch();
+        } else {
+            writeRows();
+        }
+    }
+
+    protected void writeRows() throws ServiceException {
+        checkError();
+        int affectedRows;
+        if (this.rows.isEmpty()) {
+            affectedRows = this.affectedDefault;
+            if (affectedRows > 0) {
+                this.rows.add(Records.newRecord());
+            }
+        } else {
+            affectedRows = this.rows.size();
+        }
+        this.context.setVariable("@affectedrows", OperationUtil.intToString(affectedRows));
+        this.context.nextRow();
+        Record outputRecord = this.context.currentRecord();
+        for (int i = 0; i < this.rows.size(); i++) {
+            Record srcRecord = this.rows.get(i);
+            if (srcRecord == null) {
+                srcRecord = Records.newRecord();
+            }
+            for (String colName : srcRecord.names()) {
+                int count = srcRecord.count(colName);
+                for (int j = 0; j < count; j++) {
+                    outputRecord.set(colName, srcRecord.get(colName, j), j);
+                }
+            }
+            // Columns missing from the row are taken from the template
+            for (Column column : this.columns) {
+                String colName2 = column.getName();
+                if (OperationUtil.isBlank(srcRecord.get(colName2))) {
+                    outputRecord.set(colName2, this.template.get(colName2));
+                }
+            }
+            this.context.nextRow();
+        }
+    }
+
+    protected void writeBatch() throws ServiceException {
+        writeResult(true);
+    }
+
+    protected void writeResult(boolean isBatch) throws ServiceException {
+        String errorMsg;
+        ArrayList<ServiceException> errors = this.statement.getErrors();
+        if (errors != null) {
+            errorMsg = OperationUtil.errorMessage(errors.get(0));
+        } else {
+            errorMsg = null;
+        }
+        int maxRows = Math.max(this.rows.size(), this.minRows);
+        Vector<Record> finalRows = new Vector<>();
+        for (int i = 0; i < maxRows; i++) {
+            Record row = (i >= this.rows.size() || this.rows.get(i) == null) ? fillRow(Records.newRecord(), i, errorMsg) : fillRow(this.rows.get(i), i, errorMsg);
+            if (row != null) {
+                finalRows.add(row);
+            }
+        }
+        send(finalRows, isBatch);
+    }
+
+    protected Record fillRow(Record row, int index, String errorMsg) throws ServiceException {
+        if (row instanceof LazyRecord) {
+            ((LazyRecord) row).setLoaded(true);
+        }
+        if (row.count("Success") == 0) {
+            if (errorMsg != null) {
+                row.set("Success", OperationUtil.booleanToString(this.opType != OpType.INSERT && this.opType != OpType.UPSERT));
+                row.set("AffectedRows", "0");
+                row.set("ErrorMessage", errorMsg);
+            } else {
+                row.set("Success", OperationUtil.booleanToString(true));
+                row.set("AffectedRows", OperationUtil.intToString(this.affectedDefault));
+            }
+        }
+        if (this.defaults == null) {
+            return row;
+        }
+        for (Column column : this.columns) {
+            String colName = column.getName();
+            if (row.get(colName) == null && this.defaults.containsKey(column)) {
+                String[] defVals = this.defaults.get(column);
+                row.set(colName, index >= defVals.length ? defVals[0] : defVals[index]);
+            }
+        }
+        return row;
+    }
+
+    protected void send(Vector<Record> rows, boolean isBatch) throws ServiceException {
+        if (isBatch) {
+            sendRows(rows);
+        } else {
+            ResultSender.send(this.conn.getOutput(), rows);
+        }
+    }
+
+    protected void sendRows(Vector<Record> rows) throws ServiceException {
+        ResultSender.sendWithColumns((Column[]) this.columns.toArray(new Column[this.columns.size()]), this.conn.getOutput(), rows);
+    }
+
+    protected void checkError() throws DbException {
+        ArrayList<ServiceException> errors = this.statement.getErrors();
+        if (errors != null && errors.size() > 0) {
+            throwError(errors.get(0));
+        }
+    }
+
+    protected void throwError(ServiceException exception) throws DbException {
+        throw ErrorFactory.create(ErrorCodes.of(exception).code(), exception);
+    }
+}

@@ -1,0 +1,21 @@
+package WeltaTra;
+
+public class RowFetcher {
+    private Table session;
+    private Storage store;
+    private boolean readOnly;
+
+    public RowFetcher(Storage table, Table session, boolean readOnly) {
+        this.session = session;
+        this.store = table;
+        this.readOnly = readOnly;
+    }
+
+    public Rows fetch(int recordId) throws Exception {
+        Transaction tx = TxManager.forSession(this.session);
+        return TxRunner.run(tx, () -> {
+                tx.enlist(this.session, TxOption.READ);
+                return this.store.read(this.session, recordId, !this.readOnly);
+        });
+    }
+}

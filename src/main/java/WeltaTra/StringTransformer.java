@@ -1,0 +1,5 @@
+package WeltaTra;
+
+public interface StringTransformer {
+   String transform(String first, String second);
+}

@@ -1,0 +1,87 @@
+package WeltaTra;
+
+import java.util.HashSet;
+
+public class WorkspaceSchemaLoader implements SchemaLoader {
+   private static final String[] SCHEMA_NAMES = new String[]{"Information", "AuditLog"};
+
+   @Override
+   public void loadSchema(Connection2 conn, ExecutionContext context, OperationInput input) throws ServiceException {
+      RequestData data = input.getData();
+      String catalogName = OperationUtil.firstNonEmpty(data.getString("CatalogName"), conn.getCatalog());
+      HashSet<String> allNames = new HashSet();
+      String[] fixedSchemas = SCHEMA_NAMES;
+      int fixedCount = fixedSchemas.length;
+
+      for(int i = 0; i < fixedCount; ++i) {
+         String schemaName = fixedSchemas[i];
+         writeSchemaParams(catalogName, schemaName, (String)null, allNames, conn, data);
+      }
+
+      String schemaName = conn.getProperty("schema");
+      if (!OperationUtil.contains(SCHEMA_NAMES, schemaName, true)) {
+         SelectQuery select = buildWorkspacesQuery(catalogName);
+         ExecutionContext queryContext = new ExecutionContext(select);
+         ResultRow[] tuples = MetadataHelper.readTable(queryContext, conn);
+         boolean hasMainWorkspace = this.hasDefaultWorkspace(tuples);
+         if (!hasMainWorkspace) {
+            writeSchemaParams(catalogName, "Main workspace", (String)null, allNames, conn, data);
+         }
+
+         boolean useDisplaySchemaNames = conn.getBooleanProperty("UseDisplaySchemaNames", true);
+         ResultRow[] rows = tuples;
+         int rowCount = tuples.length;
+
+         for(int j = 0; j < rowCount; ++j) {
+            ResultRow tuple = rows[j];
+            String workspaceName = tuple.getString("Name");
+            String workspaceId = tuple.getString("Id");
+            writeSchemaParams(catalogName, useDisplaySchemaNames ? workspaceName : "Workspace_" + workspaceId, workspaceId, allNames, conn, data);
+         }
+
+      }
+   }
+
+   private static SelectQuery buildWorkspacesQuery(String catalogName) {
+      SelectQuery select = new SelectQuery((SqlNode)null);
+      select.setFrom(ZTable.of(catalogName, "Information", "Workspaces").toReference());
+      ArgumentList<ColumnRef> queryCols = new ArgumentList();
+      queryCols.add(new ColumnRef("Id"));
+      queryCols.add(new ColumnRef("Name"));
+      queryCols.add(new ColumnRef("IsDefaultWorkspace"));
+      select.setColumns(queryCols);
+      ArgumentList<OrderByItem> orderCols = new ArgumentList();
+      orderCols.add(new OrderByItem(new ColumnRef("Name"), SortOrder.Asc, true, false));
+      select.setOrderBy(orderCols);
+      return select;
+   }
+
+   private static void writeSchemaParams(String catalogName, String schemaName, String workspaceId, HashSet<String> allNames, Connection2 conn, RequestData data) throws ServiceException {
+      data.setString("BaseCatalogName", catalogName);
+      data.setString("BaseSchemaName", MondayUtils.formatColumnName(schemaName, allNames, conn));
+      if (!OperationUtil.isEmpty(workspaceId)) {
+         data.setString("other:WorkspaceId", workspaceId);
+      }
+
+      data.addRow();
+   }
+
+   private boolean hasDefaultWorkspace(ResultRow[] tuples) throws ServiceException {
+      boolean mainWorkspaceContainedInResponse = false;
+      ResultRow[] rows = tuples;
+      int rowCount = tuples.length;
+
+      for(int i = 0; i < rowCount; ++i) {
+         ResultRow tuple = rows[i];
+         if (OperationUtil.parseBoolean(tuple.getString("IsDefaultWorkspace"), false)) {
+            return true;
+         }
+
+         if (OperationUtil.equalsIgnoreCase("Main workspace", tuple.getString("Name"))) {
+            mainWorkspaceContainedInResponse = true;
+         }
+      }
+
+      return mainWorkspaceContainedInResponse;
+   }
+}
