@@ -1,0 +1,7 @@
+package WeltaTra;
+
+class DigestException extends Exception {
+	DigestException(String message) {
+		super(message);
+	}
+}

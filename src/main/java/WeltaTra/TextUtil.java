@@ -1,0 +1,52 @@
+package WeltaTra;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HexFormat;
+
+public class TextUtil {
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	public static byte[] toBytes(String s) {
+		return s.getBytes(StandardCharsets.UTF_8);
+	}
+
+	public static byte[] getBytes(String s, String encoding) {
+		return s.getBytes(Charset.forName(encoding));
+	}
+
+	public static String asString(byte[] bytes) {
+		return new String(bytes, StandardCharsets.UTF_8);
+	}
+
+	// Line breaks and other whitespace in the text are skipped
+	public static byte[] fromBase64(String s) {
+		return Base64.getMimeDecoder().decode(s);
+	}
+
+	// lineBreaks: break the text into lines of 76 characters
+	public static byte[] encodeBase64(byte[] bytes, boolean lineBreaks) {
+		return (lineBreaks ? Base64.getMimeEncoder(76, new byte[] {'\n'}) : Base64.getEncoder()).encode(bytes);
+	}
+
+	public static String encodeBase64String(byte[] bytes) {
+		return asString(encodeBase64(bytes, false));
+	}
+
+	// 32 random hex digits
+	public static String randomString() {
+		byte[] bytes = new byte[16];
+		RANDOM.nextBytes(bytes);
+		return HexFormat.of().formatHex(bytes);
+	}
+}
