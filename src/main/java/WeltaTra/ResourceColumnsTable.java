@@ -32,7 +32,7 @@ implements ClipListener
 		{
 			if(req.isGet())
 				return listParams.getText();
-			listParams.setText(req.getText());
+			listParams.setText(req.getValue());
 		} else
 		if(req.is("SitesDisplayName") && req.isGet())
 		{
@@ -56,7 +56,7 @@ implements ClipListener
 		if(req.is("ResourceColumnsName"))
 		{
 			int index = req.getIndex();
-			if(index < 0 || index * 2 > resourceColumns.size())
+			if(index < 0 || index * 2 >= resourceColumns.size())
 				throw new PropertyException(0x25d, "Invalid index.");
 			if(req.isGet())
 				return resourceColumns.get(index * 2);
@@ -65,7 +65,7 @@ implements ClipListener
 		if(req.is("ResourceColumnsValue"))
 		{
 			int index = req.getIndex();
-			if(index < 0 || index * 2 > resourceColumns.size())
+			if(index < 0 || index * 2 >= resourceColumns.size())
 				throw new PropertyException(0x25d, "Invalid index.");
 			if(req.isGet())
 				return resourceColumns.get(index * 2 + 1);

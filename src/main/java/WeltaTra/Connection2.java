@@ -1,0 +1,4 @@
+package WeltaTra;
+
+public interface Connection2 {
+}

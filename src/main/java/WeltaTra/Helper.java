@@ -1,0 +1,5 @@
+package WeltaTra;
+
+class Helper
+{
+}

@@ -1,0 +1,4 @@
+package WeltaTra;
+
+public class Item extends Entry {
+}

@@ -1,0 +1,10 @@
+package WeltaTra;
+
+class ParseCommandElement extends ParseElement {
+  static final KeywordSet KEYWORDS = new KeywordSet ("rsb:command");
+
+  ParseCommandElement (ParseContext context)
+  {
+    super (context);
+  }
+}

@@ -1,0 +1,13 @@
+package WeltaTra;
+
+/**
+ * The element that {@link KeywordElementFactory} makes for a keyword.
+ */
+abstract class ParseElement {
+  protected final ParseContext context;
+
+  ParseElement (ParseContext context)
+  {
+    this.context = context;
+  }
+}

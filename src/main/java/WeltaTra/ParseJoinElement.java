@@ -1,0 +1,10 @@
+package WeltaTra;
+
+class ParseJoinElement extends ParseElement {
+  static final KeywordSet KEYWORDS = new KeywordSet ("rsb:join");
+
+  ParseJoinElement (ParseContext context)
+  {
+    super (context);
+  }
+}

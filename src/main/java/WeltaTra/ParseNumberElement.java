@@ -1,0 +1,10 @@
+package WeltaTra;
+
+class ParseNumberElement extends ParseElement {
+  static final KeywordSet KEYWORDS = new KeywordSet ("rsb:number");
+
+  ParseNumberElement (ParseContext context)
+  {
+    super (context);
+  }
+}

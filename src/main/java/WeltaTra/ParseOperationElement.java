@@ -1,0 +1,10 @@
+package WeltaTra;
+
+class ParseOperationElement extends ParseElement {
+  static final KeywordSet KEYWORDS = new KeywordSet ("rsb:operation");
+
+  ParseOperationElement (ParseContext context)
+  {
+    super (context);
+  }
+}

@@ -1,0 +1,10 @@
+package WeltaTra;
+
+class ParseOptionsElement extends ParseElement {
+  static final KeywordSet KEYWORDS = new KeywordSet ("rsb:options");
+
+  ParseOptionsElement (ParseContext context)
+  {
+    super (context);
+  }
+}

@@ -1,0 +1,10 @@
+package WeltaTra;
+
+class ParseUserElement extends ParseElement {
+  static final KeywordSet KEYWORDS = new KeywordSet ("rsb:user");
+
+  ParseUserElement (ParseContext context)
+  {
+    super (context);
+  }
+}

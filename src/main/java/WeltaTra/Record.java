@@ -1,0 +1,42 @@
+package WeltaTra;
+
+import java.util.ArrayList;
+import java.util.TreeMap;
+import java.util.regex.Pattern;
+
+/**
+ * A row of named attributes; names are matched without regard to case and one name may hold several values.
+ */
+public class Record {
+    private final TreeMap<String, ArrayList<String>> values = new TreeMap<String, ArrayList<String>>(String.CASE_INSENSITIVE_ORDER);
+
+    public void add(String name, String value) {
+        values.computeIfAbsent(name, k -> new ArrayList<String>()).add(value);
+    }
+
+    // the first value of the attribute, or null when it is missing
+    public String get(String name) {
+        return count(name) == 0 ? null : getAt(name, 0);
+    }
+
+    public int count(String name) {
+        ArrayList<String> list = values.get(name);
+        return list == null ? 0 : list.size();
+    }
+
+    public String getAt(String name, int index) {
+        return values.get(name).get(index);
+    }
+
+    // names matching a pattern where * stands for any characters, e.g. "other:*"
+    public String[] keysMatching(String pattern) {
+        Pattern p = Pattern.compile(("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q"), Pattern.CASE_INSENSITIVE);
+        ArrayList<String> keys = new ArrayList<String>();
+        for (String name : values.keySet()) {
+            if (p.matcher(name).matches()) {
+                keys.add(name);
+            }
+        }
+        return keys.toArray(new String[0]);
+    }
+}

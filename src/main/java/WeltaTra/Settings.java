@@ -1,0 +1,9 @@
+package WeltaTra;
+
+class Settings extends Entry {
+
+	// no setting chosen
+	void setDefaults() {
+		put(null, null);
+	}
+}

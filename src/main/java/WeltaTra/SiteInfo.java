@@ -1,0 +1,6 @@
+package WeltaTra;
+
+public interface SiteInfo
+{
+	String getDisplayName();
+}
