@@ -2,33 +2,33 @@ package WeltaTra;
 
 public class AesCipherSpec extends CipherSpec {
    public AesCipherSpec() {
-      this.keyRanges = new SizeRange[]{new SizeRange(128, 128, 0)};
-      this.ivRanges = new SizeRange[]{new SizeRange(64, 2147483615, 32)};
-      this.ivBits = 64;
-      this.blockBits = 64;
-      this.keyBits = 128;
-      this.mode = 1;
+      this.keySizes = new SizeRange[]{new SizeRange(128, 128, 0)};
+      this.blockSizes = new SizeRange[]{new SizeRange(64, 2147483615, 32)};
+      this.ivSize = 64;
+      this.blockSize = 64;
+      this.keySize = 128;
+      this.transformation = 1;
       this.padding = 1;
    }
 
    @Override
-   public void generateKey() throws CryptoException {
-      this.setKey(RandomBytes.next(this.keyBits / 8));
+   public void generateEncryptionKey() throws CryptoException {
+      this.setEncryptionKey(RandomBytes.next(this.keySize / 8));
    }
 
    @Override
-   public void generateIv() throws CryptoException {
-      this.setIv(RandomBytes.next(this.ivBits / 8));
+   public void generateInitVector() throws CryptoException {
+      this.setInitVector(RandomBytes.next(this.ivSize / 8));
    }
 
    @Override
    public CipherTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException {
-      return new EncryptTransform(key, iv, this.mode, this.padding, this.ivBits / 8, this.blockBits);
+      return new EncryptTransform(key, iv, this.transformation, this.padding, this.ivSize / 8, this.blockSize);
    }
 
    @Override
    public CipherTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException {
-      return new DecryptTransform(key, iv, this.mode, this.padding, this.ivBits / 8, this.blockBits);
+      return new DecryptTransform(key, iv, this.transformation, this.padding, this.ivSize / 8, this.blockSize);
    }
 }
 
@@ -46,7 +46,7 @@ class AesBlockCipherSpec extends CipherSpec {
 		blockSize = 128;
 		keySize = 256;
 		transformation = 1;
-		chainingMode = 1;
+		padding = 1;
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ class AesBlockCipherSpec extends CipherSpec {
 		if (transformation == 7) {
 			return new DirectAesCipher(key, false);
 		}
-		return new AesDecryptor(key, iv, transformation, chainingMode, blockSize);
+		return new AesDecryptor(key, iv, transformation, padding, blockSize);
 	}
 	
 	@Override
@@ -74,6 +74,6 @@ class AesBlockCipherSpec extends CipherSpec {
 		if (transformation == 7) {
 			return new DirectAesCipher(key, true);
 		}
-		return new AesEncryptor(key, iv, transformation, chainingMode, blockSize);
+		return new AesEncryptor(key, iv, transformation, padding, blockSize);
 	}
 }

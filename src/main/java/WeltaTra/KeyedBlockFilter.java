@@ -26,7 +26,7 @@ class KeyedBlockFilter extends BlockFilter {
 	KeyedBlockFilter(byte[] rawKey, byte[] block, int off, int len,
 		int rounds, int sum, int limit) {
 		super(block, 8, 8, off, len, limit);
-		XteaCipher.toKeyWords(rawKey, key);
+		XteaCipher.loadKey(rawKey, key);
 		this.rounds = rounds;
 		this.startSum = sum;
 		transformInput = true;
@@ -39,9 +39,9 @@ class KeyedBlockFilter extends BlockFilter {
 	@Override
 	protected void processBlock() throws Exception {
 		if (mode == 4 || mode == 3) {
-			XteaCipher.decipher(blockData, key, rounds, startSum);
+			XteaCipher.decrypt(blockData, key, rounds, startSum);
 		} else {
-			XteaCipher.encipher(blockData, key, rounds, startSum);
+			XteaCipher.encrypt(blockData, key, rounds, startSum);
 		}
 	}
 

@@ -21,7 +21,7 @@ class KeyedStreamCipher extends CipherStreamBase {
         int blockSize) {
         super(iv, 8, 8, vectorSize, vectorOffset, blockSize);
 
-        XteaCipher.toKeyWords(key, keyWords);
+        XteaCipher.loadKey(key, keyWords);
 
         this.rounds = rounds;
 
@@ -34,7 +34,7 @@ class KeyedStreamCipher extends CipherStreamBase {
 
     @Override
     protected void transformBlock() throws Exception {
-        XteaCipher.encipher(
+        XteaCipher.encrypt(
             block,
             keyWords,
             rounds,

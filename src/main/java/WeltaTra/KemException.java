@@ -1,0 +1,7 @@
+package WeltaTra;
+
+class KemException extends Exception {
+    KemException(String message) {
+        super(message);
+    }
+}
