@@ -1,5 +1,6 @@
 package WeltaTra;
 
+// Unchecked: MlKemKeyExchange and XmlSecUtils throw it from methods that declare no exceptions.
 public class CertificateException extends RuntimeException {
 	final int code;
 
@@ -10,6 +11,11 @@ public class CertificateException extends RuntimeException {
 	public CertificateException(int code, String message) {
 		super(message);
 		this.code = code;
+	}
+
+	public CertificateException(Throwable cause) {
+		super(cause);
+		this.code = 0;
 	}
 
 	public static String describe(Throwable e) {
