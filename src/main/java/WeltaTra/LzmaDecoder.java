@@ -4,15 +4,15 @@ import java.io.IOException;
 
 public final class LzmaDecoder extends LzmaDecoderBase {
 
-	public final RangeDecoder rangeDecoder;
-	public final BitDecoder bitDecoder;
+	public final DictionaryWindow rangeDecoder;
+	public final RangeInputBuffer bitDecoder;
 
 	private final LiteralDecoder literalDecoder;
 
 	private final LengthDecoder matchLengthDecoder = new LengthDecoder();
 	private final LengthDecoder repLengthDecoder = new LengthDecoder();
 
-	public LzmaDecoder(RangeDecoder rangeDecoder, BitDecoder bitDecoder, int lc, int lp, int pb) {
+	public LzmaDecoder(DictionaryWindow rangeDecoder, RangeInputBuffer bitDecoder, int lc, int lp, int pb) {
 		super(pb);
 		this.rangeDecoder = rangeDecoder;
 		this.bitDecoder = bitDecoder;
@@ -35,10 +35,10 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 		while (rangeDecoder.hasNext()) {
 			final int posState = rangeDecoder.readByte() & posMask;
 
-			if (bitDecoder.decodeBit(isMatch[state.getIndex()], posState) == 0) {
+			if (bitDecoder.decodeBit(isMatch[state.get()], posState) == 0) {
 				literalDecoder.decodeLiteral();
 			} else {
-				final int len = bitDecoder.decodeBit(isRep, state.getIndex()) == 0
+				final int len = bitDecoder.decodeBit(isRep, state.get()) == 0
 						? decodeMatch(posState)
 						: decodeRep(posState);
 				rangeDecoder.copyMatch(reps[0], len);
@@ -47,11 +47,11 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 
 		bitDecoder.flush();
 		if (!bitDecoder.isFinishedOk())
-			throw new DataErrorException();
+			throw new CorruptDataException();
 	}
 
 	private int decodeMatch(int posState) throws IOException {
-		state.updateMatch();
+		state.markFirst();
 		reps[3] = reps[2];
 		reps[2] = reps[1];
 		reps[1] = reps[0];
@@ -77,18 +77,18 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 	}
 
 	private int decodeRep(int posState) throws IOException {
-		if (bitDecoder.decodeBit(isRepG0, state.getIndex()) == 0) {
-			if (bitDecoder.decodeBit(isRep0Long[state.getIndex()], posState) == 0) {
-				state.updateShortRep();
+		if (bitDecoder.decodeBit(isRepG0, state.get()) == 0) {
+			if (bitDecoder.decodeBit(isRep0Long[state.get()], posState) == 0) {
+				state.markThird();
 				return 1;
 			}
 		} else {
 			final int distance;
 
-			if (bitDecoder.decodeBit(isRepG1, state.getIndex()) == 0) {
+			if (bitDecoder.decodeBit(isRepG1, state.get()) == 0) {
 				distance = reps[1];
 			} else {
-				if (bitDecoder.decodeBit(isRepG2, state.getIndex()) == 0) {
+				if (bitDecoder.decodeBit(isRepG2, state.get()) == 0) {
 					distance = reps[2];
 				} else {
 					distance = reps[3];
@@ -101,7 +101,7 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 			reps[0] = distance;
 		}
 
-		state.updateRep();
+		state.markSecond();
 
 		return repLengthDecoder.decodeLength(posState);
 	}
@@ -146,7 +146,7 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 			void decode() throws IOException {
 				int symbol = 1;
 
-				if (state.isPlainLiteral()) {
+				if (state.isLow()) {
 					do {
 						symbol = (symbol << 1) | bitDecoder.decodeBit(probs, symbol);
 					} while (symbol < 0x100);
@@ -165,7 +165,7 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 
 				rangeDecoder.writeByte((byte) symbol);
 
-				state.updateLiteral();
+				state.shiftDown();
 			}
 		}
 	}

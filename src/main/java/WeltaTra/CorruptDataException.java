@@ -1,0 +1,7 @@
+package WeltaTra;
+
+public class CorruptDataException extends DecoderIOException {
+    public CorruptDataException() {
+        super("Compressed data is corrupt");
+    }
+}
