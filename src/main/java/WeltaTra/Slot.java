@@ -1,0 +1,4 @@
+package WeltaTra;
+
+class Slot {
+}
