@@ -61,7 +61,7 @@ class DeflateCompressor extends CompressorBase {
         this.levelThresholds[4] = 200;
         this.levelThresholds[5] = 1000;
         this.tokenEncoder = new HuffmanEncoder();
-        this.sink = new ByteSink();
+        this.sink = new BitSink();
         this.mode = 0;
         this.totalIn = 0L;
         this.window = new byte[65535];
@@ -216,7 +216,7 @@ class DeflateCompressor extends CompressorBase {
     }
 
     private void fillWindow() {
-        if (this.end + this.inputEnd - this.inputPos >= 65535) {
+        if (this.end + this.inputEnd - this.inputPos >= 65535 && this.pos > 32768) {
             int shift = this.pos - 32768;
             System.arraycopy(this.window, shift, this.window, 0, this.end - shift);
             slideWindow(shift);
@@ -231,7 +231,7 @@ class DeflateCompressor extends CompressorBase {
 
     @Override
     public int read(byte[] buf, int off, int len) throws CompressionException {
-        if (!this.sink.hasData()) {
+        if (this.sink.hasData()) {
             return copyOutput(buf, off, len);
         }
         if (this.inputPos < this.inputEnd) {

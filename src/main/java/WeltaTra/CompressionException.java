@@ -1,0 +1,6 @@
+package WeltaTra;
+
+import java.io.IOException;
+
+public class CompressionException extends IOException {
+}
