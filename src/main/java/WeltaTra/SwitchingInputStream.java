@@ -7,8 +7,8 @@ public class SwitchingInputStream extends InputStream {
 
 	private InputStream source;
 	private int active;
-	private PrimaryInputStream primaryStream;
-	private SecondaryInputStream secondaryStream;
+	private InputStream primaryStream;
+	private InputStream secondaryStream;
 	private boolean closeSource;
 
 	@Override
