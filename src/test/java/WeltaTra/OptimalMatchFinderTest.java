@@ -25,7 +25,8 @@ class OptimalMatchFinderTest {
         OptimalMatchFinder finder = new OptimalMatchFinder(window, 0, data.length, 0, 1 << 16, 2, 64, 32, 0xFFFF);
         window.write(data, 0, data.length);
 
-        // replay the symbols as a decoder does, keeping the repeated distances as the coder would
+        // replay the symbols as a decoder does; as the coder would, move the distance used to the front
+        // and take the symbol off cachedLength
         byte[] rebuilt = new byte[data.length];
         int[] reps = finder.repDistances;
         int[] kinds = new int[3];
