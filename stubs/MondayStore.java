@@ -191,7 +191,11 @@ final class MondayStore {
             case "Folder.sub_folders": v = filter(where("folders", "parent_id", self), a); break;
             case "Item.column_values": v = filter(columnValues(o), a); break;
             case "Item.group": return group(board(o.get("board_id")), str(o.get("group_id")));
-            case "Item.subitems": v = filter(where("items", "parent_item_id", self), a); break;
+            case "Item.subitems":
+                v = where("items", "parent_item_id", self);
+                ((List<?>) v).removeIf(u -> "deleted".equals(m(u).get("state")));
+                v = filter(m2(v), a);
+                break;
             case "Item.updates":
                 v = sortDesc(where("updates", "item_id", self), "created_at");
                 ((List<?>) v).removeIf(u -> m(u).get("parent_id") != null);
@@ -249,13 +253,13 @@ final class MondayStore {
             }
             out.add(o);
         }
+        if ("created_at".equals(a.get("order_by")) || Boolean.TRUE.equals(a.get("newest_first"))) out = sortDesc(out, "created_at");
+        if ("used_at".equals(a.get("order_by"))) out = sortDesc(out, "updated_at");
         if (a.get("limit") != null) {
             int limit = num(a.get("limit")).intValue(), page = a.get("page") == null ? 1 : num(a.get("page")).intValue();
             int from = Math.min(out.size(), Math.max(0, (page - 1) * limit));
             out = new ArrayList<>(out.subList(from, Math.min(out.size(), from + limit)));
         }
-        if ("created_at".equals(a.get("order_by")) || Boolean.TRUE.equals(a.get("newest_first"))) out = sortDesc(out, "created_at");
-        if ("used_at".equals(a.get("order_by"))) out = sortDesc(out, "updated_at");
         return out;
     }
 
