@@ -2,14 +2,14 @@ package WeltaTra;
 
 import java.math.BigDecimal;
 
-public class AbsFunction extends ScalarFunction {
+public class AbsFunction extends SqlFunction {
 
     public AbsFunction() {
         super("ABS", -99, 1, 1);
     }
 
     @Override
-    public Object evaluate(ConnectionContext connection, Object[] arguments) throws Exception {
+    public Object evaluate(EvalContext connection, Object[] arguments) throws Exception {
         checkArguments(arguments);
         if (isNull(arguments[0])) {
             return null;
@@ -24,7 +24,7 @@ public class AbsFunction extends ScalarFunction {
                 return Math.abs(((Long) arguments[0]).longValue());
             if (arguments[0] instanceof Float)
                 return Math.abs(((Float) arguments[0]).floatValue());
-            return Math.abs(Double.valueOf(TypeConverter.toDouble(arguments[0], 0.00D)).doubleValue());
+            return Math.abs(Double.valueOf(ValueConverter.toDouble(arguments[0], 0.00D)).doubleValue());
         }
     }
 

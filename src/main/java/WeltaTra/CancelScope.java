@@ -23,8 +23,8 @@ public class CancelScope implements AutoCloseable {
 
    public static void markIfInterrupted(Throwable e) {
       boolean interrupted = false;
-      if (e instanceof ErrorCodeException) {
-         ErrorCodeException se = (ErrorCodeException)e;
+      if (e instanceof java.sql.SQLException) {
+         java.sql.SQLException se = (java.sql.SQLException)e;
          if (se.getErrorCode() == 301 && se.getMessage().equals("Thread interrupted.")) {
             interrupted = true;
          }

@@ -3,12 +3,12 @@ package WeltaTra;
 import java.util.List;
 
 public final class CaseExpression extends BaseFunction {
-    private final Expression baseExpr;
-    private final Expression elseExpr;
+    private final FilterNode baseExpr;
+    private final FilterNode elseExpr;
     private final List<WhenClause> whenClauses;
     private ResultValue resultType;
 
-    public CaseExpression(QueryContext queryContext, Expression baseExpr, List<WhenClause> whenClauses, Expression elseExpr) {
+    public CaseExpression(QueryContext queryContext, FilterNode baseExpr, List<WhenClause> whenClauses, FilterNode elseExpr) {
         super(queryContext, "CASE", null);
         this.baseExpr = baseExpr;
         this.whenClauses = whenClauses;
@@ -21,7 +21,7 @@ public final class CaseExpression extends BaseFunction {
         if (resolveOperandType(context).isColumnReference()) {
             Column column = context.findColumn((ColumnRef)this.operand);
             if (column == null) {
-                throw QueryErrors.createFormatted(DialectType.SQL, "Unable to find the '{0}' column in the ResultSet.", new Object[]{this.operand.getName()});
+                throw ErrorFactory.createFormatted(DialectType.SQL, "Unable to find the '{0}' column in the ResultSet.", new Object[]{this.operand.getName()});
             }
             return rows.getValue(column.getOrdinal());
         }
@@ -47,7 +47,7 @@ public final class CaseExpression extends BaseFunction {
             }
 
             if (this.resultType == null) {
-                throw QueryErrors.create(DialectType.SQL, "Unable to read the WHEN expression.");
+                throw ErrorFactory.create(DialectType.SQL, "Unable to read the WHEN expression.");
             }
 
             if (this.elseExpr != null) {

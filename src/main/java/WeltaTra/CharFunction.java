@@ -10,7 +10,7 @@ public class CharFunction extends SqlFunction
 	public Object evaluate(EvalContext connect, Object values[])
 		throws Exception
 	{
-		checkArgs(values);
+		checkArguments(values);
 		if(isNull(values[0]))
 			return null;
 		int code = converter.toInt(values[0], -1);

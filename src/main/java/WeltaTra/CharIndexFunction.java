@@ -7,7 +7,7 @@ public class CharIndexFunction extends SqlFunction {
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext ctx, Object[] params) throws Exception {
+	public Object evaluate(EvalContext ctx, Object[] params) throws Exception {
 		checkArguments(params);
 		if (isNull(params[0]) || isNull(params[1])) {
 			return null;

@@ -24,7 +24,7 @@ public class ColumnDefinition extends SchemaElement
         throws Exception
     {
         this(col.getSourceFilter(), col.getInstanceFilter(), col.getElementName(), col.getTableKey(), col.getNameKey(), col.getQualifier(), col.getScope());
-        setDataType(col.getDataType());
+        setDataType(col.getSqlType());
         setSize(col.getSize());
         setFlags(col.getFlags());
     }
@@ -65,7 +65,7 @@ public class ColumnDefinition extends SchemaElement
     public StringBuilder appendName(StringBuilder target)
         throws Exception
     {
-        if(!Comparisons.isEmpty(getQualifier()))
+        if(!StringUtils.isEmpty(getQualifier()))
         {
             target = appendBracketed(target, getQualifier());
             target.append(".");

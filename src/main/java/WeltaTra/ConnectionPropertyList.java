@@ -1,6 +1,6 @@
 package WeltaTra;
 
-class ConnectionPropertyList implements ConnectionPropertySource {
+class ConnectionPropertyList implements mod {
 
     public static ConnectionPropertyList INSTANCE = new ConnectionPropertyList();
 

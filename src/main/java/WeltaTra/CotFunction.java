@@ -6,7 +6,7 @@ public class CotFunction extends SqlFunction {
    }
 
    @Override
-   public Object evaluate(Evaluator evaluator, Object[] arguments) throws Exception {
+   public Object evaluate(EvalContext evaluator, Object[] arguments) throws Exception {
       this.checkArguments(arguments);
       if (isNull(arguments[0])) {
          return null;

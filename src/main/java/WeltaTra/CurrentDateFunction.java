@@ -5,14 +5,14 @@ package WeltaTra;
  * 
  */
 
-public class CurrentDateFunction extends ScalarFunction {
+public class CurrentDateFunction extends SqlFunction {
 
 	public CurrentDateFunction() {
 		super("CURRENT_DATE", 91, 0, 0);
 	}
 
 	@Override
-	public Object evaluate(FunctionContext context, Object[] args) throws Exception {
+	public Object evaluate(EvalContext context, Object[] args) throws Exception {
 		checkArguments(args);
 		DateTime now = DateTime.now();
 		DateTime result = new DateTime(now.getYear(), now.getMonth(), now.getDay());

@@ -6,8 +6,8 @@ public class CurrentTimeFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(FunctionContext aExecContext, Object[] args) throws Exception {
-        checkArgs(args);
+    public Object evaluate(EvalContext aExecContext, Object[] args) throws Exception {
+        checkArguments(args);
 
         DateTime time = DateTime.now();
 

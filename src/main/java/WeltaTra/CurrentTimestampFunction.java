@@ -6,8 +6,8 @@ public class CurrentTimestampFunction extends SqlFunction {
    }
 
    @Override
-   public Object evaluate(SessionContext conn, Object[] args) throws Exception {
-      this.checkArgs(args);
+   public Object evaluate(EvalContext conn, Object[] args) throws Exception {
+      this.checkArguments(args);
       return DateTime.now();
    }
 }

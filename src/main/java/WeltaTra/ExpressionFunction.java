@@ -17,7 +17,7 @@ package WeltaTra;
  * The || operator indicates string concatenation.
  */
 
-public class ExpressionFunction extends ScalarFunction {
+public class ExpressionFunction extends SqlFunction {
 	private boolean exprOnly;
 
 	
@@ -63,7 +63,7 @@ public class ExpressionFunction extends ScalarFunction {
 	}
 	
 	@Override
-	public Object evaluate(FunctionContext context, Object[] oparms) throws Exception {
+	public Object evaluate(EvalContext context, Object[] oparms) throws Exception {
 		
 
 		checkArguments(oparms);
@@ -75,24 +75,24 @@ public class ExpressionFunction extends ScalarFunction {
 			String operator = oparms[0] != null ? oparms[0] + "" : "";
 			ArithmeticOperator op = toOperator(operator);
 	
-			TypedValue val1;
+			Literal val1;
 	
-			if (isNullValue(oparms[1])) {
-				val1 = new TypedValue(ValueType.NULL, null);
+			if (isNull(oparms[1])) {
+				val1 = new Literal(LiteralType.NULL, null);
 			} else {
 				val1 = ValueFactory.create(oparms[1]);
 			}
 	
-			TypedValue val2;
-			if (isNullValue(oparms[2])) {
-				val2 = new TypedValue(ValueType.NULL, null);
+			Literal val2;
+			if (isNull(oparms[2])) {
+				val2 = new Literal(LiteralType.NULL, null);
 			} else {
 				val2 = ValueFactory.create(oparms[2]);
 			}
 	
 	
-			TypedValue mresult = ExpressionEvaluator.apply(op, val1, val2);
-			if (mresult.getType() == ValueType.NULL) {
+			Literal mresult = ExpressionEvaluator.apply(op, val1, val2);
+			if (mresult.getType() == LiteralType.NULL) {
 				result = null;
 			} else {
 				result = mresult.getValue();
@@ -105,7 +105,7 @@ public class ExpressionFunction extends ScalarFunction {
 				}else {
 					try {
 						result = ExpressionParser.parse(str).evaluate(null);
-					}catch(ExpressionSyntaxException e) {
+					}catch(ExpressionParseException e) {
 						String errString = "";
 						if (e.getPosition() > 0) {
 							errString += StringUtils.NEWLINE;

@@ -5,7 +5,7 @@ class MondayConnectionProperties implements mod {
   public static MondayConnectionProperties INSTANCE = new MondayConnectionProperties();
   private String[] propertyCache;
   @Override
-  public String[] getConnectionProperties() {
+  public String[] getProperties() {
       if (propertyCache != null)
           return propertyCache;
 

@@ -6,7 +6,7 @@ class MondayConnectionProperties2 implements mod {
 
     // Flat connection property metadata, 19 entries per property; built on first call and cached.
     @Override
-    public String[] getConnectionProperties() {
+    public String[] getProperties() {
         if (properties != null) {
             return properties;
         }

@@ -68,7 +68,7 @@ public abstract class ParameterMetadataBase {
     public int getPrecision(int parameterIndex) throws SQLException {
         ColumnDefinition table = lookupParameter(parameterIndex);
         if (table != null) {
-            return table.getPrecision();
+            return table.getSize();
         }
         return 0;
     }

@@ -5,17 +5,17 @@ import java.util.List;
 public final class SumFunction extends BaseFunction {
     private ResultValue cachedResult;
 
-    public SumFunction(NamedFilter filter, List<Expression> args) {
+    public SumFunction(QueryContext filter, List<FilterNode> args) {
         super(filter, "SUM", args);
     }
 
     @Override
-    public ResultValue evaluate(EvalContext env) throws Exception {
+    public ResultValue resolveType(EvalContext env) throws Exception {
         if (cachedResult == null) {
-            ResultValue baseResult = super.evaluate(env);
+            ResultValue baseResult = super.resolveType(env);
             int targetType = -1;
             // Widen the argument type so the sum has room to grow
-            switch (baseResult.type) {
+            switch (baseResult.dataType) {
                 case -6:
                     targetType = 4;
                     break;

@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** The operators {@link ExpressionEvaluator} applies. */
+enum ArithmeticOperator {
+    PLUS, MINUS, MULTIPLY, DIVIDE, MODULUS, BitwiseAND, CONCAT
+}

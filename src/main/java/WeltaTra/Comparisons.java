@@ -1,0 +1,8 @@
+package WeltaTra;
+
+/** Helpers for schema element comparisons. */
+class Comparisons {
+    public static int toDataType(Column column) {
+        return column.dataType;
+    }
+}

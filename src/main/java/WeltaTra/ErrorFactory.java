@@ -1,0 +1,21 @@
+package WeltaTra;
+
+/** Creates the driver's errors. */
+class ErrorFactory {
+    /** The error of a module (e.g. "Function"): the pattern filled with the arguments. */
+    public static DbException create(String module, String pattern, Object[] args) {
+        return create(DialectType.SQL, Messages.format(pattern, args));
+    }
+
+    public static DbException create(DialectType type, String message) {
+        return new DbException(new ErrorCodes(type, message));
+    }
+
+    public static DbException createFormatted(DialectType type, String pattern, Object[] args) {
+        return create(type, Messages.format(pattern, args));
+    }
+
+    public static String message(String pattern, Object[] args) {
+        return Messages.format(pattern, args);
+    }
+}

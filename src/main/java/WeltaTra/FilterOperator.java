@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** The comparison operators of conditions. */
+enum FilterOperator {
+    EQUAL, NOT_EQUAL, SMALLER, SMALLER_EQUAL, BIGGER, BIGGER_EQUAL, IS, IS_NOT
+}

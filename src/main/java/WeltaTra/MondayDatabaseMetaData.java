@@ -1,0 +1,242 @@
+package WeltaTra;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
+import java.sql.SQLException;
+
+/** What the driver says of itself; catalog metadata comes with a later issue. */
+class MondayDatabaseMetaData implements DatabaseMetaData {
+    private final MondayConnection connection;
+
+    MondayDatabaseMetaData(MondayConnection connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public Connection getConnection() {
+        return connection;
+    }
+
+    @Override
+    public String getURL() {
+        return connection.getUrl();
+    }
+
+    @Override
+    public String getDatabaseProductName() {
+        return "Monday";
+    }
+
+    @Override
+    public String getDatabaseProductVersion() {
+        return "v2";
+    }
+
+    @Override
+    public String getDriverName() {
+        return "Monday JDBC Driver";
+    }
+
+    @Override
+    public String getDriverVersion() {
+        return getDriverMajorVersion() + "." + getDriverMinorVersion();
+    }
+
+    @Override
+    public int getDriverMajorVersion() {
+        return 1;
+    }
+
+    @Override
+    public int getDriverMinorVersion() {
+        return 0;
+    }
+
+    @Override
+    public int getJDBCMajorVersion() {
+        return 4;
+    }
+
+    @Override
+    public int getJDBCMinorVersion() {
+        return 2;
+    }
+
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return ConnectionUtils.unwrap(this, iface);
+    }
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface) {
+        return iface.isInstance(this);
+    }
+
+    // Not supported yet:
+    @Override public boolean allProceduresAreCallable() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean allTablesAreSelectable() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getUserName() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean isReadOnly() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean nullsAreSortedHigh() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean nullsAreSortedLow() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean nullsAreSortedAtStart() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean nullsAreSortedAtEnd() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean usesLocalFiles() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean usesLocalFilePerTable() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsMixedCaseIdentifiers() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean storesUpperCaseIdentifiers() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean storesLowerCaseIdentifiers() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean storesMixedCaseIdentifiers() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean storesUpperCaseQuotedIdentifiers() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean storesLowerCaseQuotedIdentifiers() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean storesMixedCaseQuotedIdentifiers() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getIdentifierQuoteString() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getSQLKeywords() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getNumericFunctions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getStringFunctions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getSystemFunctions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getTimeDateFunctions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getSearchStringEscape() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getExtraNameCharacters() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsAlterTableWithAddColumn() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsAlterTableWithDropColumn() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsColumnAliasing() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean nullPlusNonNullIsNull() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsConvert() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsConvert(int fromType, int toType) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsTableCorrelationNames() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsDifferentTableCorrelationNames() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsExpressionsInOrderBy() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsOrderByUnrelated() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsGroupBy() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsGroupByUnrelated() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsGroupByBeyondSelect() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsLikeEscapeClause() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsMultipleResultSets() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsMultipleTransactions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsNonNullableColumns() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsMinimumSQLGrammar() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsCoreSQLGrammar() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsExtendedSQLGrammar() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsANSI92EntryLevelSQL() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsANSI92IntermediateSQL() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsANSI92FullSQL() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsIntegrityEnhancementFacility() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsOuterJoins() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsFullOuterJoins() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsLimitedOuterJoins() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getSchemaTerm() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getProcedureTerm() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getCatalogTerm() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean isCatalogAtStart() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getCatalogSeparator() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSchemasInDataManipulation() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSchemasInProcedureCalls() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSchemasInTableDefinitions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSchemasInIndexDefinitions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsCatalogsInDataManipulation() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsCatalogsInProcedureCalls() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsCatalogsInTableDefinitions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsCatalogsInIndexDefinitions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsPositionedDelete() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsPositionedUpdate() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSelectForUpdate() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsStoredProcedures() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSubqueriesInComparisons() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSubqueriesInExists() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSubqueriesInIns() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSubqueriesInQuantifieds() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsCorrelatedSubqueries() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsUnion() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsUnionAll() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsOpenCursorsAcrossCommit() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsOpenCursorsAcrossRollback() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsOpenStatementsAcrossCommit() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsOpenStatementsAcrossRollback() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxBinaryLiteralLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxCharLiteralLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxColumnNameLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxColumnsInGroupBy() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxColumnsInIndex() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxColumnsInOrderBy() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxColumnsInSelect() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxColumnsInTable() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxConnections() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxCursorNameLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxIndexLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxSchemaNameLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxProcedureNameLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxCatalogNameLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxRowSize() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean doesMaxRowSizeIncludeBlobs() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxStatementLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxStatements() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxTableNameLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxTablesInSelect() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxUserNameLength() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getDefaultTransactionIsolation() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsTransactions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsTransactionIsolationLevel(int level) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsDataManipulationTransactionsOnly() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean dataDefinitionCausesTransactionCommit() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean dataDefinitionIgnoredInTransactions() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String types[]) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getSchemas() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getCatalogs() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getTableTypes() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getTypeInfo() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsResultSetType(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean ownUpdatesAreVisible(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean ownDeletesAreVisible(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean ownInsertsAreVisible(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean othersUpdatesAreVisible(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean othersDeletesAreVisible(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean othersInsertsAreVisible(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean updatesAreDetected(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean deletesAreDetected(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean insertsAreDetected(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsBatchUpdates() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsSavepoints() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsNamedParameters() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsMultipleOpenResults() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsGetGeneratedKeys() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsResultSetHoldability(int holdability) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getResultSetHoldability() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getDatabaseMajorVersion() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getDatabaseMinorVersion() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getSQLStateType() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean locatorsUpdateCopy() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsStatementPooling() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public RowIdLifetime getRowIdLifetime() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getClientInfoProperties() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean generatedKeyAlwaysReturned() throws SQLException { throw ConnectionUtils.notSupported(); }
+}

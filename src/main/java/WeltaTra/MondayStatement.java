@@ -1,0 +1,121 @@
+package WeltaTra;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+
+/** A statement: parses SQL into the query model and runs it on the driver's engine. */
+class MondayStatement implements Statement {
+    protected final MondayConnection connection;
+    private ResultSet resultSet;
+    private boolean closed;
+
+    MondayStatement(MondayConnection connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public ResultSet executeQuery(String sql) throws SQLException {
+        run(sql, null);
+        return resultSet;
+    }
+
+    @Override
+    public boolean execute(String sql) throws SQLException {
+        return run(sql, null);
+    }
+
+    /** Runs sql, or its already parsed statement; its rows become the result set. */
+    protected boolean run(String sql, SqlNode statement) throws SQLException {
+        connection.log(1, "EXEC", "Executing: " + sql);
+        try {
+            SqlNode node = statement != null ? statement : SqlParser.parse(sql);
+            for (BoundParameter parameter : node.getContext().getParameters()) {
+                connection.log(2, "EXEC", "Parameter " + parameter.getName() + " = " + parameter.getValue());
+            }
+            resultSet = new MondayResultSet(this, node.execute(new EvalContext(connection.getSettings(), node.getContext().getParameters())));
+            return true;
+        } catch (Exception e) {
+            connection.log(0, "EXEC", e.getMessage());
+            throw ConnectionUtils.toSQLException(e);
+        }
+    }
+
+    @Override
+    public ResultSet getResultSet() {
+        return resultSet;
+    }
+
+    /** -1: every statement returns rows. */
+    @Override
+    public int getUpdateCount() {
+        return -1;
+    }
+
+    @Override
+    public Connection getConnection() {
+        return connection;
+    }
+
+    @Override
+    public void close() throws SQLException {
+        if (resultSet != null) {
+            resultSet.close();
+        }
+        closed = true;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return closed;
+    }
+
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return ConnectionUtils.unwrap(this, iface);
+    }
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface) {
+        return iface.isInstance(this);
+    }
+
+    // Not supported yet:
+    @Override public int executeUpdate(String sql) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxFieldSize() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void setMaxFieldSize(int max) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getMaxRows() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void setMaxRows(int max) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void setEscapeProcessing(boolean enable) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getQueryTimeout() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void setQueryTimeout(int seconds) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void cancel() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public SQLWarning getWarnings() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void clearWarnings() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void setCursorName(String name) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean getMoreResults() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void setFetchDirection(int direction) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getFetchDirection() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void setFetchSize(int rows) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getFetchSize() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getResultSetConcurrency() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getResultSetType() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void addBatch(String sql) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void clearBatch() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int[] executeBatch() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean getMoreResults(int current) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public ResultSet getGeneratedKeys() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int executeUpdate(String sql, int columnIndexes[]) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int executeUpdate(String sql, String columnNames[]) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean execute(String sql, int autoGeneratedKeys) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean execute(String sql, int columnIndexes[]) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean execute(String sql, String columnNames[]) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public int getResultSetHoldability() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void setPoolable(boolean poolable) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean isPoolable() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public void closeOnCompletion() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public boolean isCloseOnCompletion() throws SQLException { throw ConnectionUtils.notSupported(); }
+}

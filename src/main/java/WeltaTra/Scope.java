@@ -1,0 +1,5 @@
+package WeltaTra;
+
+/** The scope a schema element belongs to. */
+interface Scope {
+}

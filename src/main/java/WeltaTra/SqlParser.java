@@ -1,0 +1,293 @@
+package WeltaTra;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Parses the SQL the driver runs into its query model: SELECT of expressions with literals, ? parameters,
+ * arithmetic, comparisons, function calls, CASE and column aliases.
+ */
+final class SqlParser {
+    private static final int WORD = 0, QUOTED = 1, NUMBER = 2, STRING = 3, SYMBOL = 4, END = 5;
+    private static final Set<String> RESERVED = new HashSet<>(Arrays.asList("SELECT", "FROM", "WHERE", "GROUP", "ORDER", "BY", "LIMIT", "JOIN",
+        "ON", "AS", "CASE", "WHEN", "THEN", "ELSE", "END", "IS", "NOT", "NULL", "AND", "OR"));
+    private static final String[] SYMBOLS = { "<=", ">=", "<>", "!=", "||", "(", ")", ",", "+", "-", "*", "/", "%", "=", "<", ">", "?", ";" };
+
+    private record Token(int kind, String text, int start, int end) {
+    }
+
+    private final String sql;
+    private final List<Token> tokens = new ArrayList<>();
+    private final QueryContext context = new QueryContext();
+    private int position;
+
+    private SqlParser(String sql) throws ServiceException {
+        this.sql = sql;
+        tokenize();
+    }
+
+    public static SqlNode parse(String sql) throws ServiceException {
+        return new SqlParser(sql).statement();
+    }
+
+    private SqlNode statement() throws ServiceException {
+        expectKeyword("SELECT");
+        SelectQuery select = new SelectQuery(context);
+        ArgumentList<FilterNode> columns = new ArgumentList<>();
+        do {
+            columns.add(selectItem());
+        } while (acceptSymbol(","));
+        select.setColumns(columns);
+        acceptSymbol(";");
+        if (peek().kind != END) {
+            throw unexpected();
+        }
+        return select;
+    }
+
+    /** expression [[AS] alias]; without an alias the item is labelled with its text. */
+    private FilterNode selectItem() throws ServiceException {
+        int start = peek().start;
+        FilterNode node = expression();
+        String label = sql.substring(start, tokens.get(position - 1).end);
+        if (acceptKeyword("AS") || peek().kind == QUOTED || peek().kind == WORD && !isReserved(peek())) {
+            label = identifier();
+        }
+        node.setAlias(label);
+        return node;
+    }
+
+    private FilterNode expression() throws ServiceException {
+        FilterNode left = additive();
+        if (acceptKeyword("IS")) {
+            FilterOperator operator = acceptKeyword("NOT") ? FilterOperator.IS_NOT : FilterOperator.IS;
+            expectKeyword("NULL");
+            return new ComparisonFilter(left, operator, new ValueNode(new Literal(LiteralType.NULL, null)));
+        }
+        String[] symbols = { "=", "<>", "!=", "<", "<=", ">", ">=" };
+        FilterOperator[] operators = { FilterOperator.EQUAL, FilterOperator.NOT_EQUAL, FilterOperator.NOT_EQUAL, FilterOperator.SMALLER,
+            FilterOperator.SMALLER_EQUAL, FilterOperator.BIGGER, FilterOperator.BIGGER_EQUAL };
+        for (int i = 0; i < symbols.length; i++) {
+            if (acceptSymbol(symbols[i])) {
+                return new ComparisonFilter(left, operators[i], additive());
+            }
+        }
+        return left;
+    }
+
+    private FilterNode additive() throws ServiceException {
+        FilterNode node = multiplicative();
+        while (true) {
+            if (acceptSymbol("+")) {
+                node = new ArithmeticNode(ArithmeticOperator.PLUS, node, multiplicative());
+            } else if (acceptSymbol("-")) {
+                node = new ArithmeticNode(ArithmeticOperator.MINUS, node, multiplicative());
+            } else if (acceptSymbol("||")) {
+                node = new ArithmeticNode(ArithmeticOperator.CONCAT, node, multiplicative());
+            } else {
+                return node;
+            }
+        }
+    }
+
+    private FilterNode multiplicative() throws ServiceException {
+        FilterNode node = unary();
+        while (true) {
+            if (acceptSymbol("*")) {
+                node = new ArithmeticNode(ArithmeticOperator.MULTIPLY, node, unary());
+            } else if (acceptSymbol("/")) {
+                node = new ArithmeticNode(ArithmeticOperator.DIVIDE, node, unary());
+            } else if (acceptSymbol("%")) {
+                node = new ArithmeticNode(ArithmeticOperator.MODULUS, node, unary());
+            } else {
+                return node;
+            }
+        }
+    }
+
+    private FilterNode unary() throws ServiceException {
+        if (acceptSymbol("-")) {
+            return new ArithmeticNode(ArithmeticOperator.MINUS, new ValueNode(new Literal(Types.INTEGER, 0)), unary());
+        }
+        return acceptSymbol("+") ? unary() : primary();
+    }
+
+    private FilterNode primary() throws ServiceException {
+        Token token = peek();
+        if (token.kind == NUMBER) {
+            position++;
+            try {
+                return new ValueNode(ValueFactory.number(token.text));
+            } catch (NumberFormatException e) {
+                position--;
+                throw unexpected();
+            }
+        }
+        if (token.kind == STRING) {
+            position++;
+            return new ValueNode(new Literal(Types.VARCHAR, token.text));
+        }
+        if (acceptSymbol("?")) {
+            return context.addParameter();
+        }
+        if (acceptSymbol("(")) {
+            FilterNode node = expression();
+            expectSymbol(")");
+            return node;
+        }
+        if (acceptKeyword("NULL")) {
+            return new ValueNode(new Literal(LiteralType.NULL, null));
+        }
+        if (acceptKeyword("CASE")) {
+            return caseExpression();
+        }
+        String name = identifier();
+        if (token.kind == WORD && acceptSymbol("(")) {
+            List<FilterNode> arguments = new ArrayList<>();
+            if (!acceptSymbol(")")) {
+                do {
+                    arguments.add(expression());
+                } while (acceptSymbol(","));
+                expectSymbol(")");
+            }
+            return FunctionRegistry.call(context, name, arguments);
+        }
+        if (token.kind == WORD && FunctionRegistry.find(name) != null) {
+            return FunctionRegistry.call(context, name, new ArrayList<>());
+        }
+        return new ColumnRef(name);
+    }
+
+    /** CASE [operand] WHEN ... THEN ... [WHEN ...] [ELSE ...] END */
+    private FilterNode caseExpression() throws ServiceException {
+        FilterNode operand = isKeyword(peek(), "WHEN") ? null : expression();
+        List<WhenClause> whenClauses = new ArrayList<>();
+        while (acceptKeyword("WHEN")) {
+            FilterNode when = expression();
+            expectKeyword("THEN");
+            whenClauses.add(new WhenClause(when, expression()));
+        }
+        if (whenClauses.isEmpty()) {
+            throw unexpected();
+        }
+        FilterNode otherwise = acceptKeyword("ELSE") ? expression() : null;
+        expectKeyword("END");
+        return new CaseExpression(context, operand, whenClauses, otherwise);
+    }
+
+    private String identifier() throws ServiceException {
+        Token token = peek();
+        if (token.kind != QUOTED && (token.kind != WORD || isReserved(token))) {
+            throw unexpected();
+        }
+        position++;
+        return token.text;
+    }
+
+    private Token peek() {
+        return tokens.get(position);
+    }
+
+    private static boolean isKeyword(Token token, String keyword) {
+        return token.kind == WORD && token.text.equalsIgnoreCase(keyword);
+    }
+
+    private static boolean isReserved(Token token) {
+        return RESERVED.contains(token.text.toUpperCase(Locale.ROOT));
+    }
+
+    private boolean acceptKeyword(String keyword) {
+        if (isKeyword(peek(), keyword)) {
+            position++;
+            return true;
+        }
+        return false;
+    }
+
+    private void expectKeyword(String keyword) throws ServiceException {
+        if (!acceptKeyword(keyword)) {
+            throw unexpected();
+        }
+    }
+
+    private boolean acceptSymbol(String symbol) {
+        if (peek().kind == SYMBOL && peek().text.equals(symbol)) {
+            position++;
+            return true;
+        }
+        return false;
+    }
+
+    private void expectSymbol(String symbol) throws ServiceException {
+        if (!acceptSymbol(symbol)) {
+            throw unexpected();
+        }
+    }
+
+    private ServiceException unexpected() {
+        Token token = peek();
+        if (token.kind == END) {
+            return ErrorFactory.create(DialectType.SQL, "Malformed SQL statement: unexpected end of the statement.");
+        }
+        return ErrorFactory.createFormatted(DialectType.SQL, "Malformed SQL statement: unexpected '{0}' at position {1}.",
+            new Object[] { sql.substring(token.start, token.end), token.start + 1 });
+    }
+
+    /** Words, [quoted] or "quoted" names, numbers, 'strings' ('' for a quote) and symbols. */
+    private void tokenize() throws ServiceException {
+        int i = 0;
+        while (i < sql.length()) {
+            char c = sql.charAt(i);
+            int start = i;
+            if (Character.isWhitespace(c)) {
+                i++;
+            } else if (Character.isLetter(c) || c == '_' || c == '@') {
+                while (i < sql.length() && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '_' || sql.charAt(i) == '@')) {
+                    i++;
+                }
+                tokens.add(new Token(WORD, sql.substring(start, i), start, i));
+            } else if (Character.isDigit(c) || c == '.' && i + 1 < sql.length() && Character.isDigit(sql.charAt(i + 1))) {
+                while (i < sql.length() && (Character.isDigit(sql.charAt(i)) || sql.charAt(i) == '.')) {
+                    i++;
+                }
+                tokens.add(new Token(NUMBER, sql.substring(start, i), start, i));
+            } else if (c == '\'' || c == '[' || c == '"') {
+                char close = c == '[' ? ']' : c;
+                StringBuilder text = new StringBuilder();
+                for (i++; ; i++) {
+                    if (i >= sql.length()) {
+                        throw ErrorFactory.createFormatted(DialectType.SQL, "Malformed SQL statement: unclosed {0} at position {1}.", new Object[] { c, start + 1 });
+                    }
+                    if (sql.charAt(i) == close && (i + 1 >= sql.length() || sql.charAt(i + 1) != close)) {
+                        break;
+                    }
+                    if (sql.charAt(i) == close) {
+                        i++;
+                    }
+                    text.append(sql.charAt(i));
+                }
+                i++;
+                tokens.add(new Token(c == '\'' ? STRING : QUOTED, text.toString(), start, i));
+            } else {
+                String symbol = null;
+                for (String s : SYMBOLS) {
+                    if (sql.startsWith(s, i)) {
+                        symbol = s;
+                        break;
+                    }
+                }
+                if (symbol == null) {
+                    throw ErrorFactory.createFormatted(DialectType.SQL, "Malformed SQL statement: unexpected '{0}' at position {1}.", new Object[] { c, start + 1 });
+                }
+                i += symbol.length();
+                tokens.add(new Token(SYMBOL, symbol, start, i));
+            }
+        }
+        tokens.add(new Token(END, "", sql.length(), sql.length()));
+    }
+}

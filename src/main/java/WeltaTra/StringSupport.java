@@ -1,0 +1,5 @@
+package WeltaTra;
+
+/** The name some files use for {@link StringUtils}. */
+class StringSupport extends StringUtils {
+}

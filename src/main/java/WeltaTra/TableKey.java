@@ -1,0 +1,5 @@
+package WeltaTra;
+
+/** The key a table is known by. */
+class TableKey {
+}
