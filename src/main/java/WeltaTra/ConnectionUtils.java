@@ -25,12 +25,4 @@ class ConnectionUtils {
     public static SQLFeatureNotSupportedException notSupported() {
         return new SQLFeatureNotSupportedException("This operation is not supported.");
     }
-
-    /** The object as the interface, for Wrapper.unwrap. */
-    public static <T> T unwrap(Object object, Class<T> iface) throws SQLException {
-        if (!iface.isInstance(object)) {
-            throw createSQLException("Cannot unwrap to " + iface.getName());
-        }
-        return iface.cast(object);
-    }
 }

@@ -21,7 +21,7 @@ import java.util.Vector;
 import java.util.concurrent.Executor;
 
 /** A connection: the settings of its URL, its log and its statements. Opening it sends nothing to Monday. */
-class MondayConnection extends ConnectionPropertyValidator implements Connection {
+class MondayConnection extends ConnectionPropertyValidator implements Connection, JdbcWrapper {
     private final String url;
     private final TreeMap<String, String> settings;
     private final int verbosity;
@@ -127,16 +127,6 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     @Override
     public boolean isClosed() {
         return closed;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        return ConnectionUtils.unwrap(this, iface);
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
     }
 
     // Not supported yet:

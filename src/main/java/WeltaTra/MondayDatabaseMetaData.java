@@ -7,7 +7,7 @@ import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
 /** What the driver says of itself; catalog metadata comes with a later issue. */
-class MondayDatabaseMetaData implements DatabaseMetaData {
+class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     private final MondayConnection connection;
 
     MondayDatabaseMetaData(MondayConnection connection) {
@@ -62,16 +62,6 @@ class MondayDatabaseMetaData implements DatabaseMetaData {
     @Override
     public int getJDBCMinorVersion() {
         return 2;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        return ConnectionUtils.unwrap(this, iface);
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
     }
 
     // Not supported yet:

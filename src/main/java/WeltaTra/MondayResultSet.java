@@ -19,7 +19,7 @@ import java.sql.Types;
 import java.util.Calendar;
 
 /** The rows of a statement as a forward-only ResultSet. */
-class MondayResultSet implements ResultSet {
+class MondayResultSet implements ResultSet, JdbcWrapper {
     private final Statement statement;
     private final Rows rows;
     private final Column[] columns;
@@ -154,16 +154,6 @@ class MondayResultSet implements ResultSet {
     @Override
     public boolean isClosed() {
         return closed;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        return ConnectionUtils.unwrap(this, iface);
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
     }
 
     // Not supported yet:

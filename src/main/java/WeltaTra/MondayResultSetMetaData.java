@@ -4,7 +4,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 /** The columns of a result set: names and types. */
-class MondayResultSetMetaData implements ResultSetMetaData {
+class MondayResultSetMetaData implements ResultSetMetaData, JdbcWrapper {
     private final Column[] columns;
 
     MondayResultSetMetaData(Column[] columns) {
@@ -71,16 +71,6 @@ class MondayResultSetMetaData implements ResultSetMetaData {
     public int isNullable(int index) throws SQLException {
         column(index);
         return columnNullableUnknown;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        return ConnectionUtils.unwrap(this, iface);
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
     }
 
     // Not supported yet:

@@ -7,7 +7,7 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 
 /** A statement: parses SQL into the query model and runs it on the driver's engine. */
-class MondayStatement implements Statement {
+class MondayStatement implements Statement, JdbcWrapper {
     protected final MondayConnection connection;
     private ResultSet resultSet;
     private boolean closed;
@@ -70,16 +70,6 @@ class MondayStatement implements Statement {
     @Override
     public boolean isClosed() {
         return closed;
-    }
-
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        return ConnectionUtils.unwrap(this, iface);
-    }
-
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
     }
 
     // Not supported yet:

@@ -13,10 +13,6 @@ class SelectQuery extends SqlNode {
         super(context);
     }
 
-    public ArgumentList<FilterNode> getColumns() {
-        return columns;
-    }
-
     public void setColumns(ArgumentList<FilterNode> columns) {
         this.columns = columns;
     }
