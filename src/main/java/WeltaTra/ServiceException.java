@@ -1,14 +1,22 @@
 package WeltaTra;
 
+/** The base of the driver's own errors; code is the error's code where it has one. */
 public class ServiceException extends Exception {
-	private final String code;
+    private String code;
 
-	public ServiceException(String code, String message) {
-		super(message);
-		this.code = code;
-	}
+    public ServiceException() {
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public ServiceException(String message) {
+        super(message);
+    }
+
+    public ServiceException(String code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
 }
