@@ -8,14 +8,14 @@ class IntegerValueDecoder extends EncodedValue {
   }
 
   @Override
-  public void encode(ValueEncoder builder) throws DecodingException {
+  public void encode(Asn1Writer builder) throws CertificateException {
     builder.writeInteger(this.value, this.tag);
   }
 
   @Override
   protected void decode() {
     if (this.length > 4) {
-      throw new DecodingException(446, "Error decoding.");
+      throw new CertificateException(446, "Error decoding.");
     } else {
       // sign-extend from the most significant byte
       this.value = (this.content[0] & 128) != 0 ? -1 : 0;

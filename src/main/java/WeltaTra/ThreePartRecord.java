@@ -30,14 +30,14 @@ class ThreePartRecord extends Message {
 	 * @throws ProtocolException if the write fails
 	 */
 	@Override
-	public void write(PacketWriter out) throws ProtocolException {
+	public void write(PacketBuffer out) throws ProtocolException {
 
-		PacketWriter buffer = new PacketWriter();
+		PacketBuffer buffer = new PacketBuffer();
 		headerPart.write(buffer);
 		bodyPart.write(buffer);
 		footerPart.write(buffer);
 		buffer.writeHeader(type);
-		out.writeBytes(buffer.toBytes());
+		out.writeBytes(buffer.toByteArray());
 	}
 
 	/**

@@ -1,0 +1,20 @@
+package WeltaTra;
+
+import java.util.Arrays;
+
+public class ArrayUtil {
+    /**
+     * Tells whether length bytes of a from aOffset equal those of b from bOffset.
+     */
+    static boolean regionMatches(final byte a[], final int aOffset, final byte b[], final int bOffset, final int length) {
+        return aOffset + length <= a.length && bOffset + length <= b.length
+            && Arrays.equals(a, aOffset, aOffset + length, b, bOffset, bOffset + length);
+    }
+
+    static int indexOf(final byte array[], final byte pattern[]) {
+        for( int i = 0; i + pattern.length <= array.length; i++ )
+            if( regionMatches(array, i, pattern, 0, pattern.length) )
+                return i;
+        return -1;
+    }
+}

@@ -1,0 +1,7 @@
+package WeltaTra;
+
+/**
+ * The cipher state of a stream.
+ */
+interface CipherState {
+}

@@ -1,0 +1,5 @@
+package WeltaTra;
+
+final class Constants {
+   public static final byte[] EMPTY_BYTES = new byte[0];
+}

@@ -1,0 +1,7 @@
+package WeltaTra;
+
+/**
+ * An item queued on a stream.
+ */
+interface Packet {
+}

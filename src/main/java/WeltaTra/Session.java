@@ -1,0 +1,7 @@
+package WeltaTra;
+
+/**
+ * The session a stream belongs to.
+ */
+interface Session {
+}

@@ -1,0 +1,7 @@
+package WeltaTra;
+
+/**
+ * An error of a stream.
+ */
+public class StreamException extends Exception {
+}
