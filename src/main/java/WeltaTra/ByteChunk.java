@@ -2,5 +2,5 @@ package WeltaTra;
 
 class ByteChunk {
   public int mark = -1;
-  public byte[] bytes = Constants.DEFAULT_BYTES;
+  public byte[] bytes = Constants.EMPTY_BYTES;
 }

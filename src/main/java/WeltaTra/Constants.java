@@ -1,5 +1,5 @@
 package WeltaTra;
 
 public final class Constants {
-  public static final byte[] DEFAULT_BYTES = new byte[0];
+  public static final byte[] EMPTY_BYTES = new byte[0];
 }

@@ -20,7 +20,7 @@ public class Pkcs7CertificateSet extends CertificateBase implements CertificateS
     @Override
     public void loadBlob(final int type, byte array[], final String password) {
         if( type == 11 ) {
-            final String sFileName = TextUtil.bytesToString(array);
+            final String sFileName = TextUtil.asString(array);
             final File fileCert = new File( sFileName );
             if( !FileUtil.exists( sFileName ) )
                 throw new CertificateException(303, "Could not open file (" + fileCert.getName( ) + ").");
@@ -31,8 +31,8 @@ public class Pkcs7CertificateSet extends CertificateBase implements CertificateS
             }
         }
 
-        final byte abBegin[] = TextUtil.stringToBytes("-----BEGIN PKCS7-----");
-        final byte abEnd[] = TextUtil.stringToBytes("-----END PKCS7-----");
+        final byte abBegin[] = TextUtil.toBytes("-----BEGIN PKCS7-----");
+        final byte abEnd[] = TextUtil.toBytes("-----END PKCS7-----");
         if( ArrayUtil.regionMatches(abBegin, 0, array, 0, abBegin.length)) {
             int iBegin = abBegin.length;
             while( iBegin < array.length && (array[iBegin] == '\r' || array[iBegin] == '\n') ) 
@@ -46,12 +46,12 @@ public class Pkcs7CertificateSet extends CertificateBase implements CertificateS
                 iEnd--;
             
             final String enc = TextUtil.rangeToString(array, iBegin, iEnd-iBegin+1);
-            array = TextUtil.base64Decode( enc );
+            array = TextUtil.fromBase64( enc );
         }
         else if( TextUtil.isText(array) ) {
             // We are in the case of PKCS P7 PEM format encoding, 
             // We are going to pull directly the Base64 encoded data.
-            final String sPEMData = TextUtil.bytesToString(array);
+            final String sPEMData = TextUtil.asString(array);
             final String sHeader = "-----BEGIN PKCS #7 SIGNED DATA-----";
             final String sFooter = "-----END PKCS #7 SIGNED DATA-----";
 
@@ -61,7 +61,7 @@ public class Pkcs7CertificateSet extends CertificateBase implements CertificateS
                 if( nPosEnd > nPos ) {
                     final String sBase64Data = sPEMData.substring( nPos+sHeader.length( ), nPosEnd ).replace("\r", "").replace("\n", "").replace("\t", "").replace(" ", "");
                     try {
-                        final byte[] res = TextUtil.base64Decode( sBase64Data );
+                        final byte[] res = TextUtil.fromBase64( sBase64Data );
                         array = res;
                     } catch( final Exception e ) {}
                 }
@@ -170,8 +170,8 @@ public class Pkcs7CertificateSet extends CertificateBase implements CertificateS
             final String subject = getSubject(record.certificate);
             if( certId.equals("*") ) 
                 certFound = record;
-            else if( TextUtil.textEquals(subject, certId) ||
-                     TextUtil.textEquals(CryptoUtil.normalizeName(subject), CryptoUtil.normalizeName(certId)) ) 
+            else if( TextUtil.equalsIgnoreCase(subject, certId) ||
+                     TextUtil.equalsIgnoreCase(CryptoUtil.normalizeName(subject), CryptoUtil.normalizeName(certId)) ) 
                 certFound = record;
             else if( certFound == null && (
                      subject.toLowerCase( ).indexOf(certId.toLowerCase( )) > -1 ||

@@ -3,6 +3,7 @@ package WeltaTra;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HexFormat;
 
@@ -73,5 +74,34 @@ public class TextUtil {
 
 	public static String toHex(byte[] bytes) {
 		return HexFormat.of().formatHex(bytes);
+	}
+
+	static String rangeToString(byte[] data, int offset, int length) {
+		return new String(data, offset, length, StandardCharsets.UTF_8);
+	}
+
+	// Tells whether the data is printable ASCII text (tabs and line breaks allowed)
+	static boolean isText(byte[] data) {
+		for (byte b : data)
+			if ((b < 32 || b == 127) && b != '\t' && b != '\r' && b != '\n')
+				return false;
+		return true;
+	}
+
+	// Tells whether the thumbprint is the MD5, SHA-1 or SHA-256 digest (told by its length) of the data
+	static boolean matches(byte[] thumbprint, byte[] data) {
+		if (thumbprint == null)
+			return false;
+		String algorithm = thumbprint.length == 16 ? "MD5" : thumbprint.length == 32 ? "SHA256" : "SHA1";
+		return Arrays.equals(thumbprint, CryptoUtil.hash(algorithm, data));
+	}
+
+	// Reads count bytes (at most 4) from offset as a big-endian number
+	static int readInt(byte[] data, int offset, int count) {
+		return (int) bytesToLong(data, offset, count);
+	}
+
+	static long parseHex(String hex) {
+		return Long.parseLong(hex, 16);
 	}
 }
