@@ -53,7 +53,7 @@ public final class MondayApiStandIn {
         if (!Files.exists(keyStore)) createKeyStore(keyStore);
         HttpsServer s;
         try {
-            s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            s = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 443), 0);
         } catch (BindException e) {
             return false;
         }
