@@ -20,12 +20,12 @@ public class AssetDownloadAction extends ActionBase {
             }
         }
         SelectQuery src = new SelectQuery(null);
-        src.setTable(TableName.of(connection.getCatalog(), "Information", "Assets").toNode());
+        src.setTable(TableRef.of(connection.getCatalog(), "Information", "Assets"));
         ArgumentList<ColumnRef> projections = new ArgumentList<>();
         projections.add(new ColumnRef("PublicUrl"));
         src.setColumns(projections);
         String id = input.getString("AssetId");
-        ComparisonFilter condition = new ComparisonFilter(new ColumnRef("Id"), FilterOperator.EQUAL, new LiteralNode(new Literal(LiteralType.STRING, id)));
+        ComparisonFilter condition = new ComparisonFilter(new ColumnRef("Id"), FilterOperator.EQUAL, new ValueNode(new Literal(LiteralType.STRING, id)));
         src.setWhere(condition);
         ExecutionContext context = new ExecutionContext(src);
         ResultRow[] records = MetadataHelper.readTable(context, connection);

@@ -84,7 +84,7 @@ public class BoardColumnImporter implements Importer {
 	private static void importEnterpriseColumns(ColumnInfo ci, ConnectionContext ctx,
 		RequestData request, HashSet<String> existingColumnNames) throws TranslationException {
 		QueryBuilder query = new QueryBuilder(null);
-		TableRef from = TableRef.of(ci.getCatalog(), "Information", "UserCustomFieldMetas").build();
+		TableRef from = TableRef.of(ci.getCatalog(), "Information", "UserCustomFieldMetas");
 		ArgumentList argList = new ArgumentList();
 		argList.add(new ColumnRef(from, "Id"));
 		argList.add(new ColumnRef(from, "Title"));
@@ -209,7 +209,7 @@ public class BoardColumnImporter implements Importer {
 	 */
 	private static QueryBuilder buildColumnQuery(ConnectionContext ctx, String boardId) {
 		QueryBuilder query = new QueryBuilder(null);
-		TableRef from = TableRef.of(ctx.getDefaultCatalog(), "Information", "Columns").build();
+		TableRef from = TableRef.of(ctx.getDefaultCatalog(), "Information", "Columns");
 		query.setFrom(from);
 		ArgumentList argList = new ArgumentList();
 		String[] cols = {
@@ -225,7 +225,7 @@ public class BoardColumnImporter implements Importer {
 		}
 		query.setColumns(argList);
 		// conditions
-		query.setCriteria(new ComparisonFilter(new ColumnRef("BoardId"), FilterOperator.EQUAL, new FilterValue(ValueType.STRING, boardId)));
+		query.setCriteria(new ComparisonFilter(new ColumnRef("BoardId"), FilterOperator.EQUAL, new ValueNode(new Literal(LiteralType.STRING, boardId))));
 		return query;
 	}
 

@@ -1,11 +1,38 @@
 package WeltaTra;
 
-/** A reference to a column of the rows an expression is evaluated over. */
+/**
+ * A reference to a column of the rows an expression is evaluated over, by name, by the table it is qualified
+ * with (t.Name), or with the value a command sets it to (INSERT, UPDATE, EXEC name = value).
+ */
 class ColumnRef extends FilterNode {
     private final String name;
+    private final TableRef table;
+    private final FilterNode value;
 
     ColumnRef(String name) {
+        this(null, name, null);
+    }
+
+    ColumnRef(TableRef table, String name) {
+        this(table, name, null);
+    }
+
+    ColumnRef(String name, FilterNode value) {
+        this(null, name, value);
+    }
+
+    private ColumnRef(TableRef table, String name, FilterNode value) {
+        this.table = table;
         this.name = name;
+        this.value = value;
+    }
+
+    public TableRef getTableRef() {
+        return table;
+    }
+
+    public FilterNode getValue() {
+        return value;
     }
 
     @Override

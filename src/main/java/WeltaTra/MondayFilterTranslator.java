@@ -592,12 +592,12 @@ public class MondayFilterTranslator extends FilterTranslator {
 
                 if (cf instanceof ListFilter)
                     result = new ColumnLimit(ColumnLimit.ColumnLimitType.EvaluativeIn, -1);
-                else if (cf.getValueExpression() instanceof ValueListFilter) {
+                else if (cf.getRight() instanceof ValueListFilter) {
                     FilterValue right = new FilterValue();
-                    ValueListFilter vlf = (ValueListFilter) cf.getValueExpression();
+                    ValueListFilter vlf = (ValueListFilter) cf.getRight();
 
                     FilterSupport.readValues(vlf, right);
-                    if (vlf.getItems().length != right.getValues().size())
+                    if (vlf.getValues().length != right.getValues().size())
                         return null;
 
                     for (String msv : right.getValues()) {

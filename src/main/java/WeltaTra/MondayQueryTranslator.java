@@ -323,7 +323,7 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 		}
 		String limitName = "limit_" + i;
 		int value = limits.get(i).intValue();
-		int last = i == limits.size() ? ((SelectStatement) statement).getLimit() : -1;
+		int last = i == limits.size() ? ((SelectQuery) statement).getLimit() : -1;
 		if (last != -1 && last < value) {
 			limits.put(i, value = last);
 		}

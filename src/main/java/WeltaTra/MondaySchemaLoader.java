@@ -123,7 +123,7 @@ public class MondaySchemaLoader implements MetadataLoader {
 
     private static RequestFields[] queryBoards(Connection2 connection, String workspaceId) throws ServiceException {
         QueryBuilder builder = new QueryBuilder(null);
-        builder.setTable(TableRef.of(connection.getDefaultCatalog(), "Information", "Boards").build());
+        builder.setTable(TableRef.of(connection.getDefaultCatalog(), "Information", "Boards"));
 
         ArgumentList columns = new ArgumentList();
         for (String columnName : new String[] { "Id", "Name", "Description", "BoardFolderId", "ItemTerminology", "Type" }) {
@@ -141,7 +141,7 @@ public class MondaySchemaLoader implements MetadataLoader {
             ));
         }
         ArgumentList sorts = new ArgumentList();
-        sorts.add(new SortSpec(new ColumnRef("Name"), SortDirection.Asc, true, false));
+        sorts.add(new OrderByItem(new ColumnRef("Name"), SortDirection.Asc, true, false));
         builder.setSorts(sorts);
 
         return MetadataHelper.readTable(new ExecutionContext(builder), connection);

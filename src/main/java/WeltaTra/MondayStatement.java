@@ -35,7 +35,8 @@ class MondayStatement implements Statement, JdbcWrapper {
             for (BoundParameter parameter : node.getContext().getParameters()) {
                 connection.log(2, "EXEC", "Parameter " + parameter.getName() + " = " + parameter.getValue());
             }
-            resultSet = new MondayResultSet(this, node.execute(new EvalContext(connection.getSettings(), node.getContext().getParameters())));
+            // no table source yet: the Monday tables join here as the connection's TableReader (issue 9)
+            resultSet = new MondayResultSet(this, node.execute(new EvalContext(connection.getSettings(), node.getContext().getParameters(), null)));
             return true;
         } catch (Exception e) {
             connection.log(0, "EXEC", e.getMessage());

@@ -1,10 +1,46 @@
 package WeltaTra;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 public class MondayTableDefinitions {
 
     private static Hashtable<String, Hashtable<String, String>> tableSettings = new Hashtable<String, Hashtable<String, String>>();
+
+    // by title, under the names the table record of a script uses (title -> info:title); the methods follow from the
+    // entry's is*able flags. A title given twice (AuditLogs) keeps its later entry: the Information table.
+    static {
+        List<String[]> definitions = new ArrayList<String[]>();
+        addDefinitions(definitions);
+        String[] methods = { "other:isInsertable", "post", "other:isUpdateable", "merge", "other:isDeletable", "delete" };
+        for (String[] definition : definitions) {
+            Hashtable<String, String> settings = new Hashtable<String, String>();
+            for (int i = 1; i + 1 < definition.length; i += 2) {
+                settings.put(ParseParentElement.recordKey(definition[i]), definition[i + 1]);
+            }
+            StringBuilder allowed = new StringBuilder("get");
+            for (int i = 0; i < methods.length; i += 2) {
+                if ("true".equals(settings.get(methods[i]))) {
+                    allowed.append(',').append(methods[i + 1]);
+                }
+            }
+            settings.put("info:methods", allowed.toString());
+            tableSettings.put(settings.get("info:title"), settings);
+        }
+    }
+
+    // adds to the record of a table script the table-level attributes of its title that the script does not give
+    static void addSettings(Record table) {
+        Hashtable<String, String> settings = tableSettings.get(String.valueOf(table.get("info:title")));
+        if (settings != null) {
+            for (Map.Entry<String, String> setting : settings.entrySet()) {
+                if (table.count(setting.getKey()) == 0) {
+                    table.add(setting.getKey(), setting.getValue());
+                }
+            }
+        }
+    }
 
     // Each entry starts with its kind (TABLE or VIEW), followed by key/value pairs.
     private static void addDefinitions(List<String[]> definitions) {

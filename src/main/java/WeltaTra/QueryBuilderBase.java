@@ -73,9 +73,9 @@ abstract class QueryBuilderBase
             ArgumentList orderBy = new ArgumentList();
             
             for (int i = 0; i < sortColumns.length; i++) {
-                OrderItem item = new OrderItem(
+                OrderByItem item = new OrderByItem(
                     new ColumnRef(sortColumns[i]),
-                    SortOrder.Asc, 
+                    SortDirection.Asc, 
                     false,
                     false);
                 orderBy.add(item);
@@ -222,9 +222,9 @@ abstract class QueryBuilderBase
         if (current instanceof CompoundFilter) {
             CompoundFilter where = (CompoundFilter)current;
             // Search primary child filter. 
-            collectMatches(where.getFirst(), rows, matchedCells);
+            collectMatches(where.getLeft(), rows, matchedCells);
             // Search secondary child filter. 
-            collectMatches(where.getSecond(), rows, matchedCells);
+            collectMatches(where.getRight(), rows, matchedCells);
             return;
         }
         if(current instanceof ComparisonFilter)

@@ -20,7 +20,8 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Reads the API scripts that define tables ("<table>.rsd" schema files, "<table>.rsb" rule files).
  * Each keyword of a script becomes a {@link ParseContext} handed to {@link KeywordElementFactory};
- * the records are those of its rsb:table elements. The scripts come from the folder given,
+ * the records are those of its rsb:table elements, the table's record completed by {@link MondayTableDefinitions}.
+ * The scripts come from the folder given,
  * else from the driver's resources under /schema.
  */
 public class SchemaProvider {
@@ -48,6 +49,9 @@ public class SchemaProvider {
                     records.addAll(((ParseTableElement) context.element).getRecords());
                 }
             }
+        }
+        if (!records.isEmpty()) {
+            MondayTableDefinitions.addSettings(records.get(0));
         }
         return records;
     }

@@ -1,11 +1,11 @@
 package WeltaTra;
 
-/** A parsed SQL statement. */
+/** A parsed SQL statement; a statement inside another (a subquery) shares its parameters. */
 abstract class SqlNode {
     protected final QueryContext context;
 
-    SqlNode(QueryContext context) {
-        this.context = context;
+    SqlNode(SqlNode parent) {
+        this.context = parent == null ? new QueryContext() : parent.context.nested();
     }
 
     public QueryContext getContext() {

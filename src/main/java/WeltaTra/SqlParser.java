@@ -10,20 +10,23 @@ import java.util.Set;
 
 /**
  * Parses the SQL the driver runs into its query model: SELECT of expressions with literals, ? parameters,
- * arithmetic, comparisons, function calls, CASE and column aliases.
+ * arithmetic, conditions, function calls, CASE and column aliases, FROM [schema.]table [alias] with JOINs, WHERE,
+ * ORDER BY and LIMIT; INSERT, UPDATE, DELETE and EXEC.
  */
 final class SqlParser {
     private static final int WORD = 0, QUOTED = 1, NUMBER = 2, STRING = 3, SYMBOL = 4, END = 5;
     private static final Set<String> RESERVED = new HashSet<>(Arrays.asList("SELECT", "FROM", "WHERE", "GROUP", "ORDER", "BY", "LIMIT", "JOIN",
-        "ON", "AS", "CASE", "WHEN", "THEN", "ELSE", "END", "IS", "NOT", "NULL", "AND", "OR"));
-    private static final String[] SYMBOLS = { "<=", ">=", "<>", "!=", "||", "(", ")", ",", "+", "-", "*", "/", "%", "=", "<", ">", "?", ";" };
+        "ON", "AS", "CASE", "WHEN", "THEN", "ELSE", "END", "IS", "NOT", "NULL", "AND", "OR", "IN", "LIKE", "INNER", "LEFT", "OUTER", "ASC", "DESC",
+        "SET", "VALUES"));
+    private static final String[] SYMBOLS = { "<=", ">=", "<>", "!=", "||", "(", ")", ",", "+", "-", "*", "/", "%", "=", "<", ">", "?", ";", "." };
 
     private record Token(int kind, String text, int start, int end) {
     }
 
     private final String sql;
     private final List<Token> tokens = new ArrayList<>();
-    private final QueryContext context = new QueryContext();
+    private SqlNode current;
+    private QueryContext context;
     private int position;
 
     private SqlParser(String sql) throws ServiceException {
@@ -36,18 +39,150 @@ final class SqlParser {
     }
 
     private SqlNode statement() throws ServiceException {
-        expectKeyword("SELECT");
-        SelectQuery select = new SelectQuery(context);
-        ArgumentList<FilterNode> columns = new ArgumentList<>();
-        do {
-            columns.add(selectItem());
-        } while (acceptSymbol(","));
-        select.setColumns(columns);
+        SqlNode statement;
+        if (isKeyword(peek(), "SELECT")) {
+            statement = select(null);
+        } else if (acceptKeyword("INSERT")) {
+            expectKeyword("INTO");
+            CommandQuery insert = command(CommandType.INSERT);
+            expectSymbol("(");
+            List<String> names = new ArrayList<>();
+            do {
+                names.add(identifier());
+            } while (acceptSymbol(","));
+            expectSymbol(")");
+            expectKeyword("VALUES");
+            expectSymbol("(");
+            for (int i = 0; i < names.size(); i++) {
+                if (i > 0) {
+                    expectSymbol(",");
+                }
+                insert.getColumns().add(new ColumnRef(names.get(i), expression()));
+            }
+            expectSymbol(")");
+            statement = insert;
+        } else if (acceptKeyword("UPDATE")) {
+            CommandQuery update = command(CommandType.UPDATE);
+            expectKeyword("SET");
+            assignments(update.getColumns());
+            update.setWhere(acceptKeyword("WHERE") ? expression() : null);
+            statement = update;
+        } else if (acceptKeyword("DELETE")) {
+            expectKeyword("FROM");
+            CommandQuery delete = command(CommandType.DELETE);
+            delete.setWhere(acceptKeyword("WHERE") ? expression() : null);
+            statement = delete;
+        } else if (acceptKeyword("EXEC") || acceptKeyword("EXECUTE")) {
+            CommandQuery exec = command(CommandType.EXECUTE);
+            if (peek().kind != END && !isSymbol(peek(), ";")) {
+                assignments(exec.getColumns());
+            }
+            statement = exec;
+        } else {
+            throw unexpected();
+        }
         acceptSymbol(";");
         if (peek().kind != END) {
             throw unexpected();
         }
+        return statement;
+    }
+
+    /** The statement of a command on the table (or procedure) named next. */
+    private CommandQuery command(CommandType type) throws ServiceException {
+        CommandQuery command = new CommandQuery(null, type);
+        current = command;
+        context = command.getContext();
+        command.setTable(tableName());
+        return command;
+    }
+
+    /** name = expression, ... */
+    private void assignments(ArgumentList<ColumnRef> pairs) throws ServiceException {
+        do {
+            String name = identifier();
+            expectSymbol("=");
+            pairs.add(new ColumnRef(name, expression()));
+        } while (acceptSymbol(","));
+    }
+
+    /**
+     * SELECT items | * [FROM table [alias] {[INNER | LEFT [OUTER]] JOIN table [alias] ON condition}] [WHERE condition]
+     * [ORDER BY expression [ASC | DESC], ...] [LIMIT n]; a subquery (parent not null) shares the parent's parameters.
+     */
+    private SelectQuery select(SqlNode parent) throws ServiceException {
+        expectKeyword("SELECT");
+        SqlNode outer = current;
+        SelectQuery select = new SelectQuery(parent);
+        current = select;
+        context = select.getContext();
+        ArgumentList<FilterNode> columns = new ArgumentList<>();
+        if (!acceptSymbol("*")) {
+            do {
+                columns.add(selectItem());
+            } while (acceptSymbol(","));
+        }
+        select.setColumns(columns);
+        if (acceptKeyword("FROM")) {
+            select.setTable(aliased(tableName()));
+            while (isKeyword(peek(), "JOIN") || isKeyword(peek(), "INNER") || isKeyword(peek(), "LEFT")) {
+                JoinType type = acceptKeyword("LEFT") ? JoinType.LEFT : JoinType.INNER;
+                if (type == JoinType.LEFT) {
+                    acceptKeyword("OUTER");
+                } else {
+                    acceptKeyword("INNER");
+                }
+                expectKeyword("JOIN");
+                TableRef table = aliased(tableName());
+                expectKeyword("ON");
+                select.getJoins().add(new TableJoin(type, table, expression()));
+            }
+        }
+        if (acceptKeyword("WHERE")) {
+            select.setWhere(expression());
+        }
+        if (acceptKeyword("ORDER")) {
+            expectKeyword("BY");
+            ArgumentList<OrderByItem> orderBy = new ArgumentList<>();
+            do {
+                FilterNode expression = expression();
+                SortDirection direction = acceptKeyword("DESC") ? SortDirection.Desc : SortDirection.Asc;
+                if (direction == SortDirection.Asc) {
+                    acceptKeyword("ASC");
+                }
+                orderBy.add(new OrderByItem(expression, direction, direction == SortDirection.Asc, false));
+            } while (acceptSymbol(","));
+            select.setOrderBy(orderBy);
+        }
+        if (acceptKeyword("LIMIT")) {
+            Token token = peek();
+            if (token.kind != NUMBER || !token.text.matches("\\d+")) {
+                throw unexpected();
+            }
+            position++;
+            select.setLimit(Integer.parseInt(token.text));
+        }
+        current = outer;
+        context = outer == null ? null : outer.getContext();
         return select;
+    }
+
+    /** [[catalog.]schema.]name */
+    private TableRef tableName() throws ServiceException {
+        List<String> parts = new ArrayList<>();
+        do {
+            parts.add(identifier());
+        } while (parts.size() < 3 && acceptSymbol("."));
+        int n = parts.size();
+        return TableRef.of(n == 3 ? parts.get(0) : null, n >= 2 ? parts.get(n - 2) : null, parts.get(n - 1));
+    }
+
+    /** The table with the [AS] alias written after it. */
+    private TableRef aliased(TableRef table) throws ServiceException {
+        if (acceptKeyword("AS") || peek().kind == QUOTED || peek().kind == WORD && !isReserved(peek())) {
+            table.setAlias(identifier());
+        }
+        return table;
     }
 
     /** expression [[AS] alias]; without an alias the item is labelled with its text. */
@@ -62,12 +197,59 @@ final class SqlParser {
         return node;
     }
 
+    /** condition OR condition: the loosest level of expressions. */
     private FilterNode expression() throws ServiceException {
+        FilterNode node = conjunction();
+        while (acceptKeyword("OR")) {
+            node = new CompoundFilter(BooleanOperator.Or, node, conjunction());
+        }
+        return node;
+    }
+
+    private FilterNode conjunction() throws ServiceException {
+        FilterNode node = negation();
+        while (acceptKeyword("AND")) {
+            node = new CompoundFilter(BooleanOperator.And, node, negation());
+        }
+        return node;
+    }
+
+    private FilterNode negation() throws ServiceException {
+        return acceptKeyword("NOT") ? new NotFilter(negation()) : predicate();
+    }
+
+    /** a IS [NOT] NULL, a [NOT] LIKE b, a [NOT] IN (list | SELECT ...), a op b, or a alone. */
+    private FilterNode predicate() throws ServiceException {
         FilterNode left = additive();
         if (acceptKeyword("IS")) {
             FilterOperator operator = acceptKeyword("NOT") ? FilterOperator.IS_NOT : FilterOperator.IS;
             expectKeyword("NULL");
             return new ComparisonFilter(left, operator, new ValueNode(new Literal(LiteralType.NULL, null)));
+        }
+        boolean not = acceptKeyword("NOT");
+        if (acceptKeyword("LIKE")) {
+            FilterNode like = new ComparisonFilter(left, FilterOperator.LIKE, additive());
+            return not ? new NotFilter(like) : like;
+        }
+        if (acceptKeyword("IN")) {
+            FilterOperator operator = not ? FilterOperator.NOT_IN : FilterOperator.IN;
+            expectSymbol("(");
+            FilterNode in;
+            if (isKeyword(peek(), "SELECT")) {
+                in = new ListFilter(left, operator, select(current));
+            } else {
+                List<FilterNode> values = new ArrayList<>();
+                do {
+                    values.add(expression());
+                } while (acceptSymbol(","));
+                in = new ComparisonFilter(left, operator, new ValueListFilter(values.toArray(new FilterNode[0])));
+            }
+            expectSymbol(")");
+            return in;
+        }
+        if (not) {
+            position--;
+            throw unexpected();
         }
         String[] symbols = { "=", "<>", "!=", "<", "<=", ">", ">=" };
         FilterOperator[] operators = { FilterOperator.EQUAL, FilterOperator.NOT_EQUAL, FilterOperator.NOT_EQUAL, FilterOperator.SMALLER,
@@ -157,6 +339,14 @@ final class SqlParser {
             }
             return FunctionRegistry.call(context, name, arguments);
         }
+        if (isSymbol(peek(), ".")) {
+            List<String> parts = new ArrayList<>(List.of(name));
+            while (acceptSymbol(".")) {
+                parts.add(identifier());
+            }
+            int n = parts.size();
+            return new ColumnRef(TableRef.of(n > 3 ? parts.get(n - 4) : null, n > 2 ? parts.get(n - 3) : null, parts.get(n - 2)), parts.get(n - 1));
+        }
         if (token.kind == WORD && FunctionRegistry.find(name) != null) {
             return FunctionRegistry.call(context, name, new ArrayList<>());
         }
@@ -215,8 +405,12 @@ final class SqlParser {
         }
     }
 
+    private static boolean isSymbol(Token token, String symbol) {
+        return token.kind == SYMBOL && token.text.equals(symbol);
+    }
+
     private boolean acceptSymbol(String symbol) {
-        if (peek().kind == SYMBOL && peek().text.equals(symbol)) {
+        if (isSymbol(peek(), symbol)) {
             position++;
             return true;
         }

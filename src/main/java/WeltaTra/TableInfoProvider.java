@@ -68,7 +68,7 @@ public class TableInfoProvider extends TableInfoBase {
 			else if (OperationUtil.equalsIgnoreCase("ColumnTypeSchema", tableName)) {
 				String fieldName = "Type";
 				Hook ds = ResultSender.createHook((ConnectionHolder) connection, catalog, schema, tableName);
-				FilterExpression exp = createValueFilter(ds, fieldName);
+				FilterNode exp = createValueFilter(ds, fieldName);
 				result.add(new Item(fieldName, null, null, exp));
 			}
 		}
@@ -91,16 +91,16 @@ public class TableInfoProvider extends TableInfoBase {
 	}
 
 	private boolean isVisibleInSchema(String schema, String tableName) throws Exception {
-		RuleFileReader reader = new RuleFileReader(connection, null);
-		List<RuleEntry> rules = reader.readRules(reader.resolvePath(tableName + ".rsb"));
+		SchemaProvider reader = new SchemaProvider(connection, null);
+		List<Record> rules = reader.readSchema(reader.resolveTable(tableName + ".rsb"));
 
 		if (rules == null || rules.size() == 0) {
 			return true;
 
 		} else {
-			RuleEntry ri = rules.get(0);
+			Record ri = rules.get(0);
 
-			String value = ri.getValue("other:schema");
+			String value = ri.get("other:schema");
 			String[] names = OperationUtil.split(value, true, ",", true);
 
 			if (names == null)
@@ -124,7 +124,7 @@ public class TableInfoProvider extends TableInfoBase {
 			new String[] { "AuditLog", "Information" }, schema, true);
 	}
 
-	private FilterExpression createValueFilter(Hook ds, String columnName) throws ServiceException {
+	private FilterNode createValueFilter(Hook ds, String columnName) throws ServiceException {
 		Column column = ResultSender.findColumn(columnName, ds);
 		String valuelist = OperationUtil.coalesce(
 				column.getProperty("values"), column.getProperty("info:value"));
@@ -135,16 +135,16 @@ public class TableInfoProvider extends TableInfoBase {
 			return null;
 		}
 
-		ColumnReference brand = new ColumnReference(columnName);
+		ColumnRef brand = new ColumnRef(columnName);
 
 		FilterNode[] types = new FilterNode[values.length];
 
 		for (int i = 0; i < types.length; i++) {
-			types[i] = new LiteralNode(DataType.STRING, values[i]);
+			types[i] = new ValueNode(new Literal(LiteralType.STRING, values[i]));
 		}
 
-		LiteralListNode type = new LiteralListNode(types);
+		ValueListFilter type = new ValueListFilter(types);
 
-		return new ComparisonExpression(brand, FilterOperator.IN, type);
+		return new ComparisonFilter(brand, FilterOperator.IN, type);
 	}
 }

@@ -2,6 +2,8 @@ package WeltaTra;
 
 import java.math.BigDecimal;
 import java.text.Collator;
+import java.util.List;
+import java.util.regex.Pattern;
 
 /** Compares values for conditions: numbers by value, text under the connection's collation. */
 class ValueComparator {
@@ -11,13 +13,29 @@ class ValueComparator {
         this.collation = collation;
     }
 
-    /** TRUE or FALSE, or null (unknown) when a side is NULL; IS / IS_NOT test the left side for NULL. */
+    /**
+     * TRUE or FALSE, or null (unknown) when a side is NULL; IS / IS_NOT test the left side for NULL;
+     * IN / NOT_IN look for the left value in the right list; LIKE matches a pattern of % and _.
+     */
     public Object compare(Object left, Object right, FilterOperator operator) {
         if (operator == FilterOperator.IS || operator == FilterOperator.IS_NOT) {
             return (left == null) == (operator == FilterOperator.IS);
         }
         if (left == null || right == null) {
             return null;
+        }
+        if (operator == FilterOperator.IN || operator == FilterOperator.NOT_IN) {
+            Object found = Boolean.FALSE;
+            for (Object value : (List<?>) right) {
+                found = value == null ? null : compareValues(left, value) == 0 ? Boolean.TRUE : found;
+                if (Boolean.TRUE.equals(found)) {
+                    break;
+                }
+            }
+            return found == null ? null : found.equals(operator == FilterOperator.IN);
+        }
+        if (operator == FilterOperator.LIKE) {
+            return like(ValueConverter.asString(left, ""), ValueConverter.asString(right, ""));
         }
         int c = compareValues(left, right);
         switch (operator) {
@@ -36,8 +54,18 @@ class ValueComparator {
         }
     }
 
+    /** % any characters, _ one character; case-insensitive unless the collation tells case apart. */
+    private boolean like(String value, String pattern) {
+        StringBuilder regex = new StringBuilder();
+        for (String part : pattern.split("(?=[%_])|(?<=[%_])")) {
+            regex.append(part.equals("%") ? ".*" : part.equals("_") ? "." : Pattern.quote(part));
+        }
+        int flags = Pattern.DOTALL | (collation.getStrength() == Collator.TERTIARY ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        return Pattern.compile(regex.toString(), flags).matcher(value).matches();
+    }
+
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    private int compareValues(Object left, Object right) {
+    int compareValues(Object left, Object right) {
         BigDecimal l = ValueConverter.toNumber(left);
         BigDecimal r = ValueConverter.toNumber(right);
         if (l != null && r != null && !(left instanceof String && right instanceof String)) {

@@ -44,14 +44,14 @@ public class WorkspaceSchemaLoader implements SchemaLoader {
 
    private static SelectQuery buildWorkspacesQuery(String catalogName) {
       SelectQuery select = new SelectQuery((SqlNode)null);
-      select.setFrom(ZTable.of(catalogName, "Information", "Workspaces").toReference());
+      select.setTable(TableRef.of(catalogName, "Information", "Workspaces"));
       ArgumentList<ColumnRef> queryCols = new ArgumentList();
       queryCols.add(new ColumnRef("Id"));
       queryCols.add(new ColumnRef("Name"));
       queryCols.add(new ColumnRef("IsDefaultWorkspace"));
       select.setColumns(queryCols);
       ArgumentList<OrderByItem> orderCols = new ArgumentList();
-      orderCols.add(new OrderByItem(new ColumnRef("Name"), SortOrder.Asc, true, false));
+      orderCols.add(new OrderByItem(new ColumnRef("Name"), SortDirection.Asc, true, false));
       select.setOrderBy(orderCols);
       return select;
    }

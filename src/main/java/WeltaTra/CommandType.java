@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** The statements that run a command rather than read rows. */
+enum CommandType {
+    INSERT, UPDATE, DELETE, EXECUTE
+}

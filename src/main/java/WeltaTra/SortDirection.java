@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** The direction of a sort item. */
+enum SortDirection {
+    Asc, Desc
+}

@@ -1,0 +1,44 @@
+package WeltaTra;
+
+/** A table a statement names: [catalog.][schema.]name, with the alias the statement gives it. */
+class TableRef {
+    private final String catalog;
+    private final String schema;
+    private final String name;
+    private String alias;
+
+    TableRef(String catalog, String schema, String name) {
+        this.catalog = catalog;
+        this.schema = schema;
+        this.name = name;
+    }
+
+    public static TableRef of(String catalog, String schema, String name) {
+        return new TableRef(catalog, schema, name);
+    }
+
+    public String getCatalog() {
+        return catalog;
+    }
+
+    public String getSchema() {
+        return schema;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    @Override
+    public String toString() {
+        return schema == null ? name : schema + "." + name;
+    }
+}
