@@ -14,10 +14,6 @@ class ListFilter extends ComparisonFilter {
         this.query = query;
     }
 
-    public SelectQuery getQuery() {
-        return query;
-    }
-
     @Override
     public Object evaluate(EvalContext context, Rows rows) throws Exception {
         if (readFor != context) {

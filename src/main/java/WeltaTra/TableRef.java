@@ -17,10 +17,6 @@ class TableRef {
         return new TableRef(catalog, schema, name);
     }
 
-    public String getCatalog() {
-        return catalog;
-    }
-
     public String getSchema() {
         return schema;
     }
@@ -37,8 +33,9 @@ class TableRef {
         this.alias = alias;
     }
 
+    /** The name as written: [catalog.][schema.]name. */
     @Override
     public String toString() {
-        return schema == null ? name : schema + "." + name;
+        return (catalog == null ? "" : catalog + ".") + (schema == null ? "" : schema + ".") + name;
     }
 }
