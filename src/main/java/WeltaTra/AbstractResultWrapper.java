@@ -52,20 +52,20 @@ public abstract class AbstractResultWrapper extends DatasetExpression
         child.accept(rewriter);
     }
 
-    protected Result evaluateInternal(QueryContext context) throws Exception
+    protected Rows evaluateInternal(EvalContext context) throws Exception
     {
         return wrapResult(child.evaluate(context));
     }
     
-    public Result evaluateRows(QueryContext context) throws Exception
+    public Rows evaluateRows(EvalContext context) throws Exception
     {
         return wrapResultAlt(child.evaluateRows(context));
     }
     
-    protected abstract Result wrapResult(Result result);
-    protected abstract Result wrapResultAlt(Result result);
+    protected abstract Rows wrapResult(Rows result);
+    protected abstract Rows wrapResultAlt(Rows result);
     
-    protected ColumnInfo getColumnInfoInternal(int columnIndex, int flags)
+    protected Column getColumnInfoInternal(int columnIndex, int flags)
     {
         return child == null ? defaultColumnInfo(columnIndex) : child.getColumnInfo(columnIndex, flags);
     }

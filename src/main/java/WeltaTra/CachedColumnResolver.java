@@ -1,5 +1,7 @@
 package WeltaTra;
 
+import java.util.List;
+
 public final class CachedColumnResolver extends BaseResolver {
 
 	public CachedColumnResolver(ResolverOwner owner) {
@@ -9,10 +11,10 @@ public final class CachedColumnResolver extends BaseResolver {
 	@Override
 	public ResultValue evaluate(EvalContext context) throws Exception {
 		if (cached == null) {
-			QueryPlan plan = ((PlanHolder) owner.getHolder()).getPlan();
-			ArgumentList arguments = plan.getArguments();
+			SelectQuery plan = ((PlanHolder) owner.getHolder()).getPlan();
+			List<? extends FilterNode> arguments = plan.getColumns();
 			if (arguments.size() == 1) {
-				Argument argument = (Argument) arguments.get(0);
+				FilterNode argument = arguments.get(0);
 				if (context.find(argument) == null) {
 					Connection2 connection = (Connection2) context.getConnection();
 					Column[] columns = resolveMembers(plan, connection);
@@ -24,10 +26,10 @@ public final class CachedColumnResolver extends BaseResolver {
 		return cached;
 	}
 
-	private static Column[] resolveMembers(QueryPlan plan1, Connection2 connection1) throws Exception {
+	private static Column[] resolveMembers(SelectQuery plan1, Connection2 connection1) throws Exception {
 		Rows rows1 = null;
-		QueryPlan plan2 = (QueryPlan) plan1.clone();
-		plan2.setCondition(ComparisonFilter.DEFAULT);
+		SelectQuery plan2 = (SelectQuery) plan1.clone();
+		plan2.setWhere(ComparisonFilter.DEFAULT);
 		try {
 			rows1 = connection1.getExecutor().run(new QueryRequest(connection1, new RequestOptions(new ExecutionContext(plan2), 1)), null, 2);
 			return rows1.getColumns();

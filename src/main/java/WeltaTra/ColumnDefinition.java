@@ -3,7 +3,7 @@ package WeltaTra;
 public class ColumnDefinition extends SchemaElement
 {
 
-    public ColumnDefinition(ColumnExpr col, Scope owner, TableKey tableKey)
+    public ColumnDefinition(ColumnExpr col, Scope owner, TableRef tableKey)
     {
         this(col, col.getParentFilter(), col.getName(), tableKey, col.getKey(), null, owner);
         ColumnBinding colValue = col.getBinding();
@@ -15,7 +15,7 @@ public class ColumnDefinition extends SchemaElement
         }
     }
 
-    ColumnDefinition(String elementName, TableKey key)
+    ColumnDefinition(String elementName, TableRef key)
     {
         this(null, null, elementName, key, elementName, null, null);
     }
@@ -29,7 +29,7 @@ public class ColumnDefinition extends SchemaElement
         setFlags(col.getFlags());
     }
 
-    protected ColumnDefinition(FilterNode sourceFilter, FilterNode instanceFilter, String elementName, TableKey tableKey, String nameKey, String superTypeName, Scope session)
+    protected ColumnDefinition(FilterNode sourceFilter, FilterNode instanceFilter, String elementName, TableRef tableKey, String nameKey, String superTypeName, Scope session)
     {
         super(sourceFilter, instanceFilter, elementName, tableKey, nameKey, superTypeName, session);
     }

@@ -1,10 +1,29 @@
 package WeltaTra;
 
-/** An expression naming a column, with its key and the filter it belongs to. */
+/**
+ * An expression naming a column: by its key, with the table it is qualified with; once bound, with the table source
+ * and scope it is read in and the column of the rows it reads. A plain reference is bound to nothing.
+ */
 abstract class ColumnExpr extends FilterNode {
-    public abstract FilterNode getParentFilter();
+    public abstract TableRef getTableRef();
 
-    public abstract String getKey();
+    public String getKey() {
+        return getName();
+    }
 
-    public abstract ColumnBinding getBinding();
+    public FilterNode getParentFilter() {
+        return null;
+    }
+
+    public TableSource getSource() {
+        return null;
+    }
+
+    public Scope getContext() {
+        return null;
+    }
+
+    public ColumnBinding getBinding() {
+        return null;
+    }
 }

@@ -4,7 +4,7 @@ package WeltaTra;
  * A reference to a column of the rows an expression is evaluated over, by name, by the table it is qualified
  * with (t.Name), or with the value a command sets it to (INSERT, UPDATE, EXEC name = value).
  */
-class ColumnRef extends FilterNode {
+class ColumnRef extends ColumnExpr {
     private final String name;
     private final TableRef table;
     private final FilterNode value;
@@ -27,6 +27,7 @@ class ColumnRef extends FilterNode {
         this.value = value;
     }
 
+    @Override
     public TableRef getTableRef() {
         return table;
     }

@@ -2,6 +2,10 @@ package WeltaTra;
 
 /** left op right: a condition comparing two values. */
 class ComparisonFilter extends BinaryFilter {
+    /** 1 = 1: the condition that keeps every row. */
+    static final ComparisonFilter DEFAULT = new ComparisonFilter(new ValueNode(new Literal(java.sql.Types.INTEGER, 1)), FilterOperator.EQUAL,
+        new ValueNode(new Literal(java.sql.Types.INTEGER, 1)));
+
     private final FilterOperator operator;
 
     ComparisonFilter(FilterNode left, FilterOperator operator, FilterNode right) {

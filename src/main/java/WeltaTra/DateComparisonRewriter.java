@@ -25,7 +25,7 @@ public final class DateComparisonRewriter extends QueryRewriter {
     }
     
     @Override
-    protected Predicate rewritePredicate(Predicate root) throws Exception {
+    protected FilterNode rewritePredicate(FilterNode root) throws Exception {
         if (root instanceof ComparisonFilter) {
             ComparisonFilter filter = (ComparisonFilter)root;
             FilterNode left = filter.getLeft();
@@ -35,7 +35,7 @@ public final class DateComparisonRewriter extends QueryRewriter {
                 if (tables == null) {
                     tables = executionContext.getTables(schema);
                 }
-                TableKey tableKey = schema.resolveTable(colexp.getTableRef() == null ? null: colexp.getTableRef().getIdentifier());
+                TableRef tableKey = schema.resolveTable(colexp.getTableRef() == null ? null: colexp.getTableRef().getIdentifier());
                 Hook table = (Hook)tables.get(tableKey.getName().toLowerCase());
                 if (table != null && table.findColumn(colexp.getName(), colexp.getKey()) != -1 && table.getColumn(colexp.getName()).getSqlType() == 91) {
                     ValueNode value = (ValueNode)right;
@@ -45,16 +45,16 @@ public final class DateComparisonRewriter extends QueryRewriter {
                         ValueNode newRight = null;
                         if (value.getType() == 12) {
                             // the date is given as a string literal
-                            DateTime ds = DateTime.parse(value.getString(), false);
+                            DateTime ds = DateTime.parse((String)value.getValue(), false);
                             ds.increment(1);
                             ds = new DateTime(ds.getYear(), ds.getMonth(), ds.getDay());
-                            newRight = new ValueNode(DataType.STRING, ds.toString());
+                            newRight = new ValueNode(new Literal(LiteralType.STRING, ds.toString()));
                         }
                         else if (value.getType() == 91 || value.getType() == 93) {
                             DateTime ds = (DateTime)value.getValue();
                             ds.increment(1);
                             ds = new DateTime(ds.getYear(), ds.getMonth(), ds.getDay());
-                            newRight = new ValueNode(value.getText(), new TypedValue(value.getType(), ds, TypedValue.DEFAULT));
+                            newRight = new ValueNode(new Literal(value.getType(), ds));
                         }
                         
                         if (newRight != null) {

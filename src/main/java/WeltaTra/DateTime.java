@@ -3,16 +3,28 @@ package WeltaTra;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoField;
+import java.time.temporal.TemporalAccessor;
 
 /** A date and time with the part it stands for: mode 0 timestamp, 1 date, 2 time. */
 class DateTime implements Comparable<DateTime> {
     private static final DateTimeFormatter[] FORMATS = {
         DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"), DateTimeFormatter.ofPattern("yyyy-MM-dd"),
         DateTimeFormatter.ofPattern("HH:mm:ss") };
+    /** yyyy-MM-dd[( |T)HH:mm[:ss[.f...]]][offset] */
+    private static final DateTimeFormatter PARSER = new DateTimeFormatterBuilder().append(DateTimeFormatter.ISO_LOCAL_DATE)
+        .optionalStart().appendLiteral(' ').append(DateTimeFormatter.ISO_LOCAL_TIME).optionalEnd()
+        .optionalStart().appendOffsetId().optionalEnd().toFormatter();
 
-    private final LocalDateTime value;
+    private LocalDateTime value;
     private int mode;
 
     public DateTime(int year, int month, int day) {
@@ -22,6 +34,31 @@ class DateTime implements Comparable<DateTime> {
 
     public DateTime(int year, int month, int day, int hour, int minute, int second, int millisecond) {
         this.value = LocalDateTime.of(year, month, day, hour, minute, second, millisecond * 1000000);
+    }
+
+    /** The date (mode 1) or timestamp the text writes; with utc, a time with an offset is moved to UTC, else its offset is dropped. */
+    public static DateTime parse(String text, boolean utc) throws ServiceException {
+        TemporalAccessor t;
+        try {
+            t = PARSER.parse(text.trim().replace('T', ' '));
+        } catch (DateTimeParseException e) {
+            throw ErrorFactory.createFormatted(DialectType.SQL, "Cannot convert the value '{0}' to the {1} type.", new Object[] { text, "DATE" });
+        }
+        LocalDate date = LocalDate.from(t);
+        if (!t.isSupported(ChronoField.HOUR_OF_DAY)) {
+            return new DateTime(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
+        }
+        LocalDateTime time = LocalDateTime.of(date, LocalTime.from(t));
+        if (utc && t.isSupported(ChronoField.OFFSET_SECONDS)) {
+            time = OffsetDateTime.of(time, ZoneOffset.from(t)).withOffsetSameInstant(ZoneOffset.UTC).toLocalDateTime();
+        }
+        return new DateTime(time.getYear(), time.getMonthValue(), time.getDayOfMonth(), time.getHour(), time.getMinute(), time.getSecond(),
+            time.getNano() / 1000000);
+    }
+
+    /** Moves the value by the number of days. */
+    public void increment(int days) {
+        value = value.plusDays(days);
     }
 
     public static DateTime now() {

@@ -9,7 +9,7 @@ import java.util.Map;
  * The context expressions and function calls are evaluated in: the connection settings, the bound parameters,
  * the tables statements read and the columns of the current rows.
  */
-class EvalContext {
+class EvalContext implements Connection2 {
     private final Map<String, String> settings;
     private final List<BoundParameter> parameters;
     private final TableReader tables;
@@ -27,8 +27,26 @@ class EvalContext {
         return new EvalContext(settings, parameters, tables);
     }
 
-    /** The rows of a table the query reads; an error when no table source knows the table. */
+    protected EvalContext(EvalContext outer) {
+        this(outer.settings, outer.parameters, outer.tables);
+    }
+
+    /** The connection the statement runs on: this context, which runs the queries of its requests. */
+    public Connection2 getConnection() {
+        return this;
+    }
+
+    @Override
+    public RequestExecutor getExecutor() {
+        return new RequestExecutor();
+    }
+
+    /**
+     * The rows of a table the query reads; an error when no table source knows the table. Its DATE comparisons are
+     * rewritten first, so that the source is given (and the statement applies) the rewritten condition.
+     */
     public Rows openTable(TableRef table, SelectQuery query) throws Exception {
+        new DateComparisonRewriter(new ExecutionContext(query)).rewrite(query);
         Rows rows = tables == null ? null : tables.read(table, query, this);
         if (rows == null) {
             throw ErrorFactory.createFormatted(DialectType.SQL, "Unable to find the table '{0}'.", new Object[] { table });
@@ -60,6 +78,16 @@ class EvalContext {
         return new ValueConverter();
     }
 
+    /** What key values are compared under: the collation. */
+    public Collator getFormatOptions() {
+        return getCollation();
+    }
+
+    /** The text key values are pushed as (plain, or quoted as SQL literals). */
+    public KeyFormatter getFormatter(boolean quoted) {
+        return new KeyFormatter(quoted);
+    }
+
     /** The type the function being called must return, or null when the function's value gives it. */
     public ResultValue getResultType() {
         return resultType;
@@ -73,13 +101,14 @@ class EvalContext {
         this.columns = columns;
     }
 
+    /** The column of the current rows a reference names; a qualified reference names a joined table's column by its alias or name. */
     public Column findColumn(ColumnRef column) {
-        for (Column c : columns) {
-            if (c.getName().equalsIgnoreCase(column.getName())) {
-                return c;
-            }
-        }
-        return null;
+        return TableSource.find(columns, column.getTableRef() == null ? null : column.getTableRef().getName(), column.getName());
+    }
+
+    /** The column of the current rows the argument is, or null when it is no column of them. */
+    public Column find(FilterNode argument) {
+        return argument instanceof ColumnRef ? findColumn((ColumnRef) argument) : null;
     }
 
     public BoundParameter getParameter(String name) {

@@ -6,14 +6,14 @@ import java.util.List;
 class InListCondition extends KeyListCondition {
 	private int kind;
 
-	InListCondition(TableRef t, String currentClause, ComparisonCondition condition, boolean isConstant, Storage where,
+	InListCondition(TableRef t, String currentClause, ComparisonCondition condition, boolean isConstant, FilterNode where,
 			Arguments currentArguments, KeyListCondition.Mode mode, int kind) {
 		super(t, currentClause, condition, isConstant, where, currentArguments, mode);
 		this.kind = kind;
 	}
 
 	@Override
-	protected ConditionPlan create(TableRef t, String currentClause, ConditionExpr condition, boolean isConstant, Storage where,
+	protected PlanNode create(TableRef t, String currentClause, Condition condition, boolean isConstant, FilterNode where,
 			Arguments currentArguments) {
 		return new InListCondition(t, currentClause, (ComparisonCondition) condition, isConstant, where, currentArguments, this.getMode(),
 				this.kind);
@@ -38,7 +38,7 @@ class InListCondition extends KeyListCondition {
 				Tuple row = new KeyTuple();
 
 				for (int i = 0; i < cols.length; ++i) {
-					Object val = rows.getObject(i);
+					Object val = rows.getValue(i);
 					row.add(new KeyValue(val, cols[i].getType(), this.getSettings().getFormatOptions()));
 				}
 
@@ -139,7 +139,7 @@ class InListCondition extends KeyListCondition {
 
 	@Override
 	protected List<IndexKey[]> toKeyTuples(boolean useRSB) throws Exception {
-		KeyIndex keys = (KeyIndex) this.getKeyIndex(useRSB);
+		KeySet keys = (KeySet) this.getKeyIndex(useRSB);
 		if (keys != null && keys.size() != 0) {
 			List<IndexKey[]> result = new ArrayList<>();
 

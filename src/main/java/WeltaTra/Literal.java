@@ -5,9 +5,14 @@ class Literal {
     private final int type;
     private final Object value;
 
+    /** A NULL literal has no value, whatever text it was written with. */
     Literal(int type, Object value) {
         this.type = type;
-        this.value = value;
+        this.value = type == LiteralType.NULL ? null : value;
+    }
+
+    public static Literal nullValue() {
+        return new Literal(LiteralType.NULL, null);
     }
 
     public int getType() {

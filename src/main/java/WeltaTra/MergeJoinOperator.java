@@ -17,7 +17,7 @@ class MergeJoinOperator extends JoinOperator {
       if(first == null) {
          return second;
       } else {
-         CompoundFilter cc = new CompoundFilter(first.getFilter(), BooleanOperator.And, second.getFilter());
+         CompoundFilter cc = new CompoundFilter(BooleanOperator.And, first.getFilter(), second.getFilter());
          CompoundCondition c = new CompoundCondition(cc, null, null, false);
          c.setLeft(first);
          c.setRight(second);
@@ -52,7 +52,7 @@ class MergeJoinOperator extends JoinOperator {
 
                      for(IndexKey mkey : this.keys) {
                         IndexKey dkey = ir.getColumn().getKey();
-                        if(Comparisons.same(dkey.getName(), mkey.getName()) && Comparisons.same(dkey.getSource().getName(), mkey.getSource().getName())) {
+                        if(Comparisons.same(dkey.getElementName(), mkey.getElementName()) && Comparisons.same(dkey.getTableKey().getIdentifier(), mkey.getTableKey().getIdentifier())) {
                            keysSeen.add(mkey);
                            dkey = dkey.copy();
                            ComparisonFilter jn = new ComparisonFilter(dkey.toFilter(), FilterOperator.EQUAL, detail.toFilter());

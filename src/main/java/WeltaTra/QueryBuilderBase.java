@@ -5,7 +5,7 @@ import java.util.List;
 
 abstract class QueryBuilderBase 
 {
-    protected TableKey m_table;
+    protected TableRef m_table;
     protected ArgumentList<ColumnSpec> columns;   
     protected TableQuery rowsQuery;
     protected FilterQuery selectQuery; 
@@ -15,7 +15,7 @@ abstract class QueryBuilderBase
     	cacheMillis = cacheMs;
     }
         
-    public TableKey getTable() {return  m_table;}
+    public TableRef getTable() {return  m_table;}
     public QueryRequest indexRows()
     { 
     	return new QueryRequest(new StatementNode(rowsQuery), new RowList());
@@ -279,7 +279,7 @@ abstract class QueryBuilderBase
     protected final String version = BuildInfo.get("Version");
     protected final String edition = BuildInfo.get("Edition");
 
-    protected final void initialize(TableKey table, int nColumns)
+    protected final void initialize(TableRef table, int nColumns)
     {
         m_table = table;
         columns = new ArgumentList<ColumnSpec>(nColumns);

@@ -1,7 +1,7 @@
 package WeltaTra;
 
 /** An element of a table's schema: its filters, names, table, scope, SQL type, size, flags and ordinal. */
-abstract class SchemaElement implements IndexKey {
+abstract class SchemaElement extends IndexKey {
     /** Flag: the element may hold NULL. */
     public static final int NULLABLE = 1;
     /** Flag: the element is left out of its table. */
@@ -10,7 +10,7 @@ abstract class SchemaElement implements IndexKey {
     private final FilterNode sourceFilter;
     private final FilterNode instanceFilter;
     private String elementName;
-    private TableKey tableKey;
+    private TableRef tableKey;
     private final String nameKey;
     private final String qualifier;
     private final Scope scope;
@@ -19,7 +19,7 @@ abstract class SchemaElement implements IndexKey {
     private int flags;
     private int ordinal;
 
-    protected SchemaElement(FilterNode sourceFilter, FilterNode instanceFilter, String elementName, TableKey tableKey, String nameKey,
+    protected SchemaElement(FilterNode sourceFilter, FilterNode instanceFilter, String elementName, TableRef tableKey, String nameKey,
         String qualifier, Scope scope) {
         this.sourceFilter = sourceFilter;
         this.instanceFilter = instanceFilter;
@@ -50,11 +50,11 @@ abstract class SchemaElement implements IndexKey {
     }
 
     @Override
-    public TableKey getTableKey() {
+    public TableRef getTableKey() {
         return tableKey;
     }
 
-    public void setTableKey(TableKey tableKey) {
+    public void setTableKey(TableRef tableKey) {
         this.tableKey = tableKey;
     }
 

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 class ScopedTableNode extends TableNode {
-   private ArgumentList<Argument> items = new ArgumentList();
+   private ArgumentList<FilterNode> items = new ArgumentList();
    private boolean includeChildren;
    private ScopedTableNode.ScopeMode mode;
    private HashSet<String> keys;
@@ -21,7 +21,7 @@ class ScopedTableNode extends TableNode {
       this.copyFrom(table);
    }
 
-   public ArgumentList<Argument> getItems() {
+   public ArgumentList<FilterNode> getItems() {
       return this.items;
    }
 
@@ -62,7 +62,7 @@ class ScopedTableNode extends TableNode {
       return this.mode == ScopedTableNode.ScopeMode.Full;
    }
 
-   public void addKey(TableReference key) {
+   public void addKey(TableRef key) {
       if (this.keys == null) {
          this.keys = new HashSet<>();
       }
@@ -74,7 +74,7 @@ class ScopedTableNode extends TableNode {
 
    }
 
-   public boolean containsKey(TableReference key) {
+   public boolean containsKey(TableRef key) {
       return this.keys == null ? false : (key.getName() == null ? false : this.keys.contains(key.getName().toLowerCase()));
    }
 

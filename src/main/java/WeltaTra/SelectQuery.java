@@ -1,6 +1,5 @@
 package WeltaTra;
 
-import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,16 +66,25 @@ class SelectQuery extends SqlNode {
         this.limit = limit;
     }
 
+    /** The table of the statement a column qualifier names (alias or name); the FROM table for none or an unknown one. */
+    public TableRef resolveTable(String identifier) {
+        for (TableJoin join : joins) {
+            if (Comparisons.same(identifier, join.getTable().getIdentifier())) {
+                return join.getTable();
+            }
+        }
+        return table;
+    }
+
     @Override
     public Rows execute(EvalContext eval) throws Exception {
-        if (!joins.isEmpty()) {
-            throw new SQLFeatureNotSupportedException("JOIN is not supported yet.");
-        }
         Rows source;
         if (table == null) {
             MemoryRows one = new MemoryRows(new Column[0]);
             one.add(new Object[0]);
             source = one;
+        } else if (!joins.isEmpty()) {
+            source = new PlanBuilder(eval, this).join();
         } else {
             source = eval.openTable(table, this);
         }

@@ -15,11 +15,11 @@ class SortedKeyMap extends TreeMap<IndexKey, IndexKey> {
             if (first.isUnbound() || second.isUnbound()) {
                 return -1;
             }
-            int nameCompare = Comparisons.compare(first.getName(), second.getName());
+            int nameCompare = Comparisons.compare(first.getElementName(), second.getElementName());
             if (nameCompare != 0) {
                 return nameCompare;
             }
-            return Comparisons.compare(first.getOwner().getId(), second.getOwner().getId());
+            return Comparisons.compare(first.getTableKey().getIdentifier(), second.getTableKey().getIdentifier());
         }
 
         @Override // java.util.Comparator

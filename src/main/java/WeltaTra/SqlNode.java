@@ -1,7 +1,7 @@
 package WeltaTra;
 
 /** A parsed SQL statement; a statement inside another (a subquery) shares its parameters. */
-abstract class SqlNode {
+abstract class SqlNode implements Cloneable {
     protected final QueryContext context;
 
     SqlNode(SqlNode parent) {
@@ -10,6 +10,16 @@ abstract class SqlNode {
 
     public QueryContext getContext() {
         return context;
+    }
+
+    /** A copy of the statement that shares its parts (a part set on the copy stays the copy's). */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the statement; its result rows. */

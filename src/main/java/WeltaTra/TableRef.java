@@ -33,6 +33,11 @@ class TableRef {
         this.alias = alias;
     }
 
+    /** The name the statement knows the table by: its alias, else its name. */
+    public String getIdentifier() {
+        return alias == null ? name : alias;
+    }
+
     /** The name as written: [catalog.][schema.]name. */
     @Override
     public String toString() {

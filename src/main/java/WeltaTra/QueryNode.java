@@ -1,0 +1,21 @@
+package WeltaTra;
+
+/** A node of the query model, named, that copies the state of a node of its kind. */
+abstract class QueryNode implements Cloneable {
+   private String name;
+
+   protected QueryNode(String name) {
+      this.name = name;
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   protected void copyFrom(QueryNode node) {
+      this.name = node.name;
+   }
+
+   @Override
+   public abstract Object clone();
+}

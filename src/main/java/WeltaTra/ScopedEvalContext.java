@@ -1,0 +1,9 @@
+package WeltaTra;
+
+/** The context of a connection scoped to the columns of a query's rows, for what reads them. */
+class ScopedEvalContext extends EvalContext {
+	ScopedEvalContext(Connection2 connection, SelectQuery plan, Column[] columns) {
+		super((EvalContext) connection);
+		setColumns(columns);
+	}
+}

@@ -1,5 +1,0 @@
-package WeltaTra;
-
-/** The key a table is known by. */
-class TableKey {
-}

@@ -1,0 +1,22 @@
+package WeltaTra;
+
+/** A table of a statement as a node of the query model, named by its identifier (alias or name). */
+class TableNode extends QueryNode implements Scope {
+   private final TableRef source;
+
+   public TableNode(TableRef source) {
+      super(source.getIdentifier());
+      this.source = source;
+   }
+
+   public TableRef getSource() {
+      return this.source;
+   }
+
+   @Override
+   public Object clone() {
+      TableNode clone = new TableNode(this.source);
+      clone.copyFrom(this);
+      return clone;
+   }
+}

@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** A row of key values being read. */
+interface Tuple {
+	boolean add(Key value);
+}
