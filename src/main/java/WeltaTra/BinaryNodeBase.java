@@ -44,7 +44,7 @@ abstract class BinaryNodeBase implements PlanNode {
         empty = false;
         expandKeys.clear();
         try {
-            return buildResult(left, right, true, false);
+            return buildResult(left, right, false, false);
         } catch (Exception e) {
             throw failureHandler.onFailure(source, e);
         }

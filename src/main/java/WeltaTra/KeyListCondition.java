@@ -17,19 +17,16 @@ abstract class KeyListCondition implements KeySourceNode {
 	/** The keys one lookup takes at most. */
 	private static final int MAX_KEYS = 100;
 
-	private final TableRef table;
 	private final ComparisonCondition condition;
-	private final FilterNode where;
 	private final Mode mode;
 	private Key keys;
 	private boolean started;
 	private boolean more;
 
+	/** The condition's key list for table t; the clause, constancy, own condition and arguments are the subclass's to keep. */
 	KeyListCondition(TableRef t, String currentClause, ComparisonCondition condition, boolean isConstant, FilterNode where,
 			Arguments currentArguments, Mode mode) {
-		this.table = t;
 		this.condition = condition;
-		this.where = where;
 		this.mode = mode;
 	}
 
@@ -45,16 +42,6 @@ abstract class KeyListCondition implements KeySourceNode {
 	protected abstract String buildClause(boolean useRSB) throws Exception;
 
 	protected abstract List<IndexKey[]> toKeyTuples(boolean useRSB) throws Exception;
-
-	/** The detail table the keys are looked up in. */
-	public TableRef getTable() {
-		return table;
-	}
-
-	/** The detail table's own condition, looked up together with the keys (null for none). */
-	public FilterNode getWhere() {
-		return where;
-	}
 
 	public Condition getCondition() {
 		return condition;
@@ -86,13 +73,10 @@ abstract class KeyListCondition implements KeySourceNode {
 		return total < MAX_KEYS;
 	}
 
-	/** Records whether rows are left for another lookup; the rows are closed when none is. */
-	protected void finishRead(boolean more, RowSet rows) throws Exception {
+	/** Records whether the rows have a row left for another lookup. */
+	protected void finishRead(boolean more, RowSet rows) {
 		this.started = true;
 		this.more = more;
-		if (!more) {
-			rows.close();
-		}
 	}
 
 	protected Key getKeyIndex(boolean useRSB) {

@@ -90,8 +90,13 @@ class PlanBuilder {
             }
             residual = residual == null ? c : new CompoundFilter(BooleanOperator.And, residual, c);
         }
+        LeveledNode lookups = new LeveledNode(level);
+        lookups.setTable(table);
+        SelectQuery template = new SelectQuery(query);
+        template.setTable(table);
+        lookups.addChild(template);
         IndexKey[] lookupKeys = pairs.isEmpty() ? new IndexKey[0] : new IndexKey[] { pairs.firstEntry().getValue() };
-        Transaction transaction = new Transaction(masters, columns, lookupKeys, level - 1);
+        Transaction transaction = new Transaction(masters, columns, lookupKeys, lookups.getLevel() - 1);
         context = new JoinContext(join.getType(), transaction, columns, residual, eval);
         MergeJoinOperator operator = new MergeJoinOperator(new ArrayList<>(masterKeys.keySet()), context);
         operator.prepare(conditions, columns.length);
@@ -100,12 +105,7 @@ class PlanBuilder {
         ComparisonCondition in = new ComparisonCondition(new ComparisonFilter(lookupKey.getSourceFilter(), FilterOperator.IN, null), eval, detail, false);
         in.setLeft(lookupKey);
         in.setRight(lookupKeys[0]);
-        InListCondition keys = new InListCondition(table, null, in, false, null, null, KeyListCondition.Mode.ExcludeNulls, level - 1);
-        LeveledNode lookups = new LeveledNode(level);
-        lookups.setTable(table);
-        SelectQuery template = new SelectQuery(query);
-        template.setTable(table);
-        lookups.addChild(template);
+        InListCondition keys = new InListCondition(table, null, in, false, null, null, KeyListCondition.Mode.ExcludeNulls, lookups.getLevel() - 1);
         SelectListNode lookup = new SelectListNode(this, new TableId(table.getIdentifier()), pairs, PlanBuilder::failed, false,
             join.getType() == JoinType.LEFT);
         SelectQueryNode right = new SelectQueryNode(lookups, lookupKey);
@@ -198,6 +198,7 @@ class PlanBuilder {
         return new KeyRangeFilter(new BoundColumn(filter.getElementName(), scope, new TableSource(source)), values.toArray(new FilterNode[0]));
     }
 
+    /** On a short circuit, the master rows' key cursor is closed. */
     public void record(PlanEvent event) {
         if (event == PlanEvent.SHORT_CIRCUIT) {
             context.getTransaction().close();

@@ -1,7 +1,7 @@
 package WeltaTra;
 
 /** A node of the query model, named, that copies the state of a node of its kind. */
-abstract class QueryNode implements Cloneable {
+abstract class QueryNode {
    private String name;
 
    protected QueryNode(String name) {
@@ -15,7 +15,4 @@ abstract class QueryNode implements Cloneable {
    protected void copyFrom(QueryNode node) {
       this.name = node.name;
    }
-
-   @Override
-   public abstract Object clone();
 }

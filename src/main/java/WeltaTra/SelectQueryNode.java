@@ -23,14 +23,9 @@ class SelectQueryNode implements PlanNode {
         query = null;
     }
 
-    /** The query of the lookup begun. */
-    public SelectQuery getQuery() {
-        return query;
-    }
-
-    /** The columns to read: all (none listed) when the column list is skipped. */
+    /** The columns the lookup begun reads (none listed: all); none when the column list is skipped. */
     public List<? extends FilterNode> getSelectKeys(boolean skipColumnList) {
-        return skipColumnList ? new ArrayList<>() : ((SelectQuery) level.getChildren().get(0)).getColumns();
+        return skipColumnList ? new ArrayList<>() : query.getColumns();
     }
 
     /** What the key list is looked up in: the detail key column of the level's table. */

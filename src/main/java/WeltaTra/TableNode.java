@@ -12,11 +12,4 @@ class TableNode extends QueryNode implements Scope {
    public TableRef getSource() {
       return this.source;
    }
-
-   @Override
-   public Object clone() {
-      TableNode clone = new TableNode(this.source);
-      clone.copyFrom(this);
-      return clone;
-   }
 }

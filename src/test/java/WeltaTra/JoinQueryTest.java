@@ -73,6 +73,29 @@ class JoinQueryTest {
     }
 
     @Test
+    void aLookupTakesTheKeysOfAHundredRowsLeavingNullsOutAndTheRestOfOnIsCheckedOnTheJoinedRows() throws Exception {
+        List<List<?>> lookups = new ArrayList<>();
+        TableReader tables = (table, query, context) -> {
+            MemoryRows rows = new MemoryRows(Tables.columns("Id", "Title"));
+            if (table.getName().equals("Boards")) {
+                for (int i = 0; i < 150; i++) {
+                    rows.add(new Object[] { i == 0 ? null : String.valueOf(i), "b" + i });
+                }
+            } else {
+                lookups.add((List<?>) ((ComparisonFilter) query.getWhere()).getRight().evaluate(null));
+                rows.add(new Object[] { "7", "x" });
+                rows.add(new Object[] { "7", "y" });
+                rows.add(new Object[] { "140", "x" });
+            }
+            return rows;
+        };
+        assertEquals(rows("b7", "y", "b140", null), SelectQueryTest.run("SELECT b.Title, g.Title FROM Boards b LEFT JOIN Groups g"
+            + " ON g.Id = b.Id AND g.Title <> 'x' WHERE b.Id IN ('7', '140')", tables));
+        assertEquals(List.of(99, 50), List.of(lookups.get(0).size(), lookups.get(1).size()));
+        assertEquals("1", lookups.get(0).get(0));
+    }
+
+    @Test
     void keysWithoutAnEqualityCannotBeJoined() {
         Tables tables = new Tables();
         assertEquals("Master keys cannot be joined by merge join", assertThrows(Exception.class, () -> SelectQueryTest.run(
