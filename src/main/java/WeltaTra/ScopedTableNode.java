@@ -31,7 +31,7 @@ class ScopedTableNode extends TableNode {
    }
 
    @Override
-   protected void copyFrom(QueryNode node) {
+   protected void copyFrom(ModelNode node) {
       super.copyFrom(node);
       if (node instanceof ScopedTableNode) {
          this.items = (ArgumentList)((ScopedTableNode)node).items.clone();

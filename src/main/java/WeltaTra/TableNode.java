@@ -1,7 +1,7 @@
 package WeltaTra;
 
 /** A table of a statement as a node of the query model, named by its identifier (alias or name). */
-class TableNode extends QueryNode implements Scope {
+class TableNode extends ModelNode implements Scope {
    private final TableRef source;
 
    public TableNode(TableRef source) {

@@ -1,10 +1,10 @@
 package WeltaTra;
 
 /** A node of the query model, named, that copies the state of a node of its kind. */
-abstract class QueryNode {
+abstract class ModelNode {
    private String name;
 
-   protected QueryNode(String name) {
+   protected ModelNode(String name) {
       this.name = name;
    }
 
@@ -12,7 +12,7 @@ abstract class QueryNode {
       return this.name;
    }
 
-   protected void copyFrom(QueryNode node) {
+   protected void copyFrom(ModelNode node) {
       this.name = node.name;
    }
 }
