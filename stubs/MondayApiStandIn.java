@@ -95,6 +95,8 @@ public final class MondayApiStandIn {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        // one request per connection: the JDK's HttpsServer at times leaves a kept-alive connection's next request unread
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             String path = ex.getRequestURI().getPath();
             if (path.matches("(/protected_static)?/\\d+/resources/\\d+/.+") && ex.getRequestMethod().equals("GET")) {

@@ -13,17 +13,17 @@ public class AuditLogQueryHandler implements ConnectionTest {
             request.send();
         } else {
             ErrorRules errorRules = MondayUtils.createDefaultRetryPolicy();
-            ServiceException ex1 = null;
+            TranslationException ex1 = null;
             ResponseHandler handler = null;
             try {
                 handler = new ResponseHandler(MondayUtils.createClient(connection), QueryBuilder.create(input.getOutput(), null, null, errorRules));
                 QueryBuilder rb = QueryBuilder.parse("query q {\r\naccount {\r\nid\r\n}\r\n}\r\n");
                 handler.setQuery(rb);
                 handler.send();
-            } catch (ServiceException ex) {
+            } catch (TranslationException ex) {
                 ex1 = ex;
             }
-            MondayUtils.handleRetry(handler, errorRules.getRules(), ex1, ResultSender.from(input.getOutput()));
+            MondayUtils.handleRetry(handler, errorRules.getException(), ex1, false);
         }
     }
 }

@@ -1,7 +1,11 @@
 package WeltaTra;
 
+import java.util.Hashtable;
+
 public class ColumnDefinition extends SchemaElement
 {
+    // properties from the column's definition, e.g. "other:MondayId"
+    private final Hashtable<String, String> properties = new Hashtable<String, String>();
 
     public ColumnDefinition(ColumnExpr col, Scope owner, TableRef tableKey)
     {
@@ -71,6 +75,11 @@ public class ColumnDefinition extends SchemaElement
             target.append(".");
         }
         return appendBracketed(target, getElementName());
+    }
+
+    public String getProperty(String name)
+    {
+        return properties.get(name);
     }
 
     public void refresh()

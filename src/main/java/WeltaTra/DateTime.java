@@ -7,12 +7,16 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
+import java.time.Year;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.time.temporal.ChronoField;
 import java.time.temporal.TemporalAccessor;
+import java.util.TimeZone;
 
 /** A date and time with the part it stands for: mode 0 timestamp, 1 date, 2 time. */
 class DateTime implements Comparable<DateTime> {
@@ -62,9 +66,45 @@ class DateTime implements Comparable<DateTime> {
     }
 
     public static DateTime now() {
-        LocalDateTime t = LocalDateTime.now();
+        return of(LocalDateTime.now());
+    }
+
+    private static DateTime of(LocalDateTime t) {
         return new DateTime(t.getYear(), t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond(),
             t.getNano() / 1000000);
+    }
+
+    /** Text read by a DateTimeFormatter pattern: a timestamp when withTime, else a date; lenient accepts e.g. day 32. */
+    public static DateTime parse(String text, String pattern, boolean withTime, boolean lenient) {
+        DateTimeFormatter format = DateTimeFormatter.ofPattern(pattern).withResolverStyle(lenient ? ResolverStyle.LENIENT : ResolverStyle.SMART);
+        if (withTime) {
+            return of(LocalDateTime.parse(text, format));
+        }
+        LocalDate d = LocalDate.parse(text, format);
+        return new DateTime(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+    }
+
+    public static boolean isLeapYear(int year) {
+        return Year.isLeap(year);
+    }
+
+    /** The same value as a timestamp (a date becomes its midnight). */
+    public DateTime normalize() {
+        return of(value);
+    }
+
+    /** The same instant on the clock of another time zone; values are on the JVM's clock, as now() gives them. */
+    public DateTime toTimeZone(TimeZone zone) {
+        return of(value.atZone(ZoneId.systemDefault()).withZoneSameInstant(zone.toZoneId()).toLocalDateTime());
+    }
+
+    public int getDayOfYear() {
+        return value.getDayOfYear();
+    }
+
+    /** 1 (Monday) to 7 (Sunday). */
+    public int getDayOfWeek() {
+        return value.getDayOfWeek().getValue();
     }
 
     public int getYear() {

@@ -10,6 +10,11 @@ class ErrorCodes {
         this.message = message;
     }
 
+    /** The description of any error: a driver error's own, else its message. */
+    public static ErrorCodes describe(Throwable e) {
+        return e instanceof DbException ? ((DbException) e).getErrors() : new ErrorCodes(DialectType.SQL, StringUtils.getMessage(e));
+    }
+
     public DialectType getType() {
         return type;
     }

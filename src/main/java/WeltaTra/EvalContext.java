@@ -15,6 +15,8 @@ class EvalContext implements Connection2 {
     private final TableReader tables;
     private Column[] columns = new Column[0];
     private ResultValue resultType;
+    /** The connection's cache (a statement's context shares its connection's). */
+    KeyValueStore cache = new MemoryCache();
 
     EvalContext(Map<String, String> settings, List<BoundParameter> parameters, TableReader tables) {
         this.settings = settings;
@@ -24,16 +26,29 @@ class EvalContext implements Connection2 {
 
     /** A context for a statement run inside this one (a subquery): the same settings, parameters and tables. */
     public EvalContext nested() {
-        return new EvalContext(settings, parameters, tables);
+        EvalContext nested = new EvalContext(settings, parameters, tables);
+        nested.cache = cache;
+        return nested;
     }
 
     protected EvalContext(EvalContext outer) {
         this(outer.settings, outer.parameters, outer.tables);
+        this.cache = outer.cache;
     }
 
     /** The connection the statement runs on: this context, which runs the queries of its requests. */
     public Connection2 getConnection() {
         return this;
+    }
+
+    @Override
+    public String getProperty(String name) {
+        return settings.get(name);
+    }
+
+    @Override
+    public KeyValueStore getCache() {
+        return cache;
     }
 
     @Override

@@ -20,12 +20,13 @@ import java.util.TreeMap;
 import java.util.Vector;
 import java.util.concurrent.Executor;
 
-/** A connection: the settings of its URL, its log and its statements. Opening it sends nothing to Monday. */
-class MondayConnection extends ConnectionPropertyValidator implements Connection, JdbcWrapper {
+/** A connection: the settings of its URL, its log, its cache and its statements. With ConnectOnOpen=true opening it runs the connection test. */
+class MondayConnection extends ConnectionPropertyValidator implements Connection, Connection2, JdbcWrapper {
     private final String url;
     private final TreeMap<String, String> settings;
     private final int verbosity;
     private final LogDriver log;
+    private final KeyValueStore cache = new MemoryCache();
     private boolean closed;
 
     MondayConnection(String url, TreeMap<String, String> settings) throws SQLException {
@@ -44,7 +45,51 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
             throw ConnectionUtils.toSQLException(e);
         }
         log(1, "INFO", "Opened the connection.");
-        // With ConnectOnOpen=true the connection test (AuditLogQueryHandler) runs here: issue 8.
+        if (getBoolean("ConnectOnOpen", false)) {
+            try {
+                test();
+            } catch (SQLException e) {
+                close();
+                throw e;
+            }
+        }
+    }
+
+    /** The connection test (AuditLogQueryHandler); the service's error reaches the caller as an SQLException. */
+    private void test() throws SQLException {
+        try {
+            new AuditLogQueryHandler().test(this, new ExecutionContext(null), new OperationInput());
+        } catch (ServiceException e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+    }
+
+    @Override
+    public String getProperty(String name) {
+        return settings.get(name);
+    }
+
+    @Override
+    public RequestExecutor getExecutor() {
+        return new RequestExecutor();
+    }
+
+    @Override
+    public KeyValueStore getCache() {
+        return cache;
+    }
+
+    /** Whether the connection is open and its test passes. */
+    @Override
+    public boolean isValid(int timeout) {
+        try {
+            if (!closed) {
+                test();
+            }
+            return !closed;
+        } catch (SQLException e) {
+            return false;
+        }
     }
 
     TreeMap<String, String> getSettings() {
@@ -165,7 +210,6 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     @Override public Blob createBlob() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public NClob createNClob() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public SQLXML createSQLXML() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public boolean isValid(int timeout) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setSchema(String schema) throws SQLException { throw ConnectionUtils.notSupported(); }

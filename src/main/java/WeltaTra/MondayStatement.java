@@ -36,7 +36,9 @@ class MondayStatement implements Statement, JdbcWrapper {
                 connection.log(2, "EXEC", "Parameter " + parameter.getName() + " = " + parameter.getValue());
             }
             // no table source yet: the Monday tables join here as the connection's TableReader (issue 9)
-            resultSet = new MondayResultSet(this, node.execute(new EvalContext(connection.getSettings(), node.getContext().getParameters(), null)));
+            EvalContext context = new EvalContext(connection.getSettings(), node.getContext().getParameters(), null);
+            context.cache = connection.getCache();
+            resultSet = new MondayResultSet(this, node.execute(context));
             return true;
         } catch (Exception e) {
             connection.log(0, "EXEC", e.getMessage());

@@ -1,5 +1,6 @@
 package WeltaTra;
 
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -252,9 +253,9 @@ public class ServerSettings {
 			);
 		}
 
-		final ParsedUrl uri;
+		final URI uri;
 		try {
-			uri = new ParsedUrl(url);
+			uri = new URI(url);
 		} catch (URISyntaxException e) {
 			throw ExceptionFactory.wrap(e);
 		}
@@ -359,7 +360,7 @@ public class ServerSettings {
         
         DateTime nowS = now.toTimeZone(serverTimeZone);
         List<String> ret = new ArrayList<String>();
-        if (nowS.getDayOfMonth() != now.getDayOfMonth()) {
+        if (nowS.getDay() != now.getDay()) {
             if (nowS.compareTo(now) < 0) {
                 ret.add("TOMORROW");
             }
@@ -517,9 +518,7 @@ public class ServerSettings {
 
 		String rootPath = "/json/data/me";
 		RowCollector collector = new RowCollector();
-		RequestSettings settings = new RequestSettingsFactory().create();
-		settings.put("connection", context);
-		JsonResponseParser interpreter = new JsonResponseParser(settings);
+		JsonResponseParser interpreter = new JsonResponseParser();
 		interpreter.setRootPath(rootPath);
 		interpreter.setCollector(collector);
 		ResponseHandler response = new ResponseHandler(createClient(context), interpreter);
@@ -530,14 +529,14 @@ public class ServerSettings {
 			response.close();
 		}
 		
-		Vector<ResultRow> results = collector.getRows();
+		Vector<Record> results = collector.getRows();
 		if (results.size() == 0) {
 			return new String[3];
 		}
-		ResultRow row = results.get(0);
-		String timezone = row.getString("time_zone_identifier");
-        String firstDayOfWeek = row.getString("account.first_day_of_the_week");
-        String tier = row.getString("account.tier");
+		Record row = results.get(0);
+		String timezone = row.get("time_zone_identifier");
+        String firstDayOfWeek = row.get("account.first_day_of_the_week");
+        String tier = row.get("account.tier");
 
 		KeyValueStore cache = context.getCache();
 		FilterSupport.putCached(cache, "ServerTimeZone", timezone);

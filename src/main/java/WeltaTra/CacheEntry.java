@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** A value kept in a connection's cache. */
+public interface CacheEntry {
+	Object getValue();
+}

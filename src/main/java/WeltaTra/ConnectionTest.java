@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** Checks that a connection reaches its service; throws the service's error when it does not. */
+public interface ConnectionTest {
+    void test(Connection2 connection, ExecutionContext executionContext, OperationInput input) throws ServiceException;
+}

@@ -1,0 +1,5 @@
+package WeltaTra;
+
+/** The name some files use for {@link ServerSettings}. */
+public class MondayUtils extends ServerSettings {
+}

@@ -1,0 +1,16 @@
+package WeltaTra;
+
+import java.util.Vector;
+
+/** The rows a parser turned out, in their order. */
+public class RowCollector {
+	private final Vector<Record> rows = new Vector<Record>();
+
+	public void add(Record row) {
+		rows.add(row);
+	}
+
+	public Vector<Record> getRows() {
+		return rows;
+	}
+}
