@@ -70,4 +70,15 @@ class BaseFunction extends FilterNode {
         context.setResultType(resultType);
         return function.evaluate(context, values);
     }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public ArgumentList<FilterNode> getArguments() {
+        ArgumentList<FilterNode> list = new ArgumentList<>();
+        list.addAll(arguments);
+        return list;
+    }
 }

@@ -82,6 +82,58 @@ public class ColumnDefinition extends SchemaElement
         return properties.get(name);
     }
 
+    public void setProperty(String name, String value)
+    {
+        properties.put(name, value);
+    }
+
+    public String getAttribute(String name)
+    {
+        return getProperty(name);
+    }
+
+    public String getName()
+    {
+        return getElementName();
+    }
+
+    public String getColumnName()
+    {
+        return getElementName();
+    }
+
+    public String getTableName()
+    {
+        return getTableKey().getName();
+    }
+
+    public String getSchema()
+    {
+        return getTableKey().getSchema();
+    }
+
+    public String getCatalog()
+    {
+        return getTableKey().getCatalog();
+    }
+
+    // the key column of a table of the API: its rows' ids
+    public boolean isIdColumn()
+    {
+        return StringUtils.toBoolean(getProperty("info:iskey"), false);
+    }
+
+    // a copy of column whose properties the given ones replace
+    public static ColumnDefinition withProperties(ColumnDefinition column, Hashtable<String, String> properties)
+    {
+        ColumnDefinition copy = new ColumnDefinition(column.getElementName(), column.getTableKey());
+        copy.setDataType(column.getSqlType());
+        copy.setOrdinal(column.getOrdinal());
+        copy.properties.putAll(column.properties);
+        copy.properties.putAll(properties);
+        return copy;
+    }
+
     public void refresh()
         throws Exception
     {

@@ -6,6 +6,13 @@ public interface ConnectionContext {
 
 	KeyValueStore getCache();
 
+	/** The log of the connection; null when it has none. */
+	JobLogger getLogger();
+
+	default int getInt(String name, int defaultValue) {
+		return StringUtils.toInt(getProperty(name), defaultValue);
+	}
+
 	default boolean getBoolean(String name, boolean defaultValue) {
 		return StringUtils.toBoolean(getProperty(name), defaultValue);
 	}

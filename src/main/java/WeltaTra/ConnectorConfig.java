@@ -5,4 +5,18 @@ interface ConnectorConfig {
     boolean contains(String name);
 
     Object get(String name) throws Exception;
+
+    int size();
+
+    ColumnDefinition get(int index);
+
+    /** The index of the column named name (or key), -1 when there is none. */
+    int indexOf(String name, String key);
+
+    ColumnDefinition getColumn(int index);
+
+    void setColumn(int index, ColumnDefinition column);
+
+    /** The column named name; an error when the table has none. */
+    ColumnDefinition lookupColumn(String name) throws TranslationException;
 }

@@ -60,6 +60,46 @@ class DateTime implements Comparable<DateTime> {
             time.getNano() / 1000000);
     }
 
+    /** parse(text, utc), for the filter translators; a date is read as its midnight when withTime. */
+    public static DateTime parse(String text, boolean utc, boolean withTime) throws TranslationException {
+        try {
+            DateTime value = parse(text, utc);
+            return withTime ? value.normalize() : value;
+        } catch (ServiceException e) {
+            throw new TranslationException(null, e.getMessage(), e);
+        }
+    }
+
+    /** A date or timestamp as yyyy-MM-dd[ HH:mm[:ss[.f]]] writes it. */
+    public static DateTime fromString(String text) throws TranslationException {
+        return parse(text, false, false);
+    }
+
+    /** The time zone of an id (e.g. "Europe/Paris"). */
+    public static TimeZone toTimeZone(String id) {
+        return TimeZone.getTimeZone(id);
+    }
+
+    /** Moves the value by the number of seconds. */
+    public void shift(int seconds) {
+        value = value.plusSeconds(seconds);
+    }
+
+    /** The part of the value below the second, in nanoseconds. */
+    public int getFraction() {
+        return value.getNano();
+    }
+
+    /** The value as a DateTimeFormatter pattern writes it, read as a UTC time. */
+    public String format(String pattern) {
+        return formatAs(pattern, true);
+    }
+
+    /** The value as the pattern writes it, read as a UTC time when utc, else as a time of the JVM's zone. */
+    public String formatAs(String pattern, boolean utc) {
+        return value.atZone(utc ? ZoneOffset.UTC : ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern(pattern));
+    }
+
     /** Moves the value by the number of days. */
     public void increment(int days) {
         value = value.plusDays(days);

@@ -5,7 +5,7 @@ class ErrorDetails {
 	private final String message;
 	private String code;
 
-	private ErrorDetails(String message) {
+	ErrorDetails(String message) {
 		this.message = message;
 	}
 
@@ -16,6 +16,24 @@ class ErrorDetails {
 	public ErrorDetails withCode(int code) {
 		this.code = String.valueOf(code);
 		return this;
+	}
+
+	/** The key of the message in the driver's texts; the error's code when it has no number. */
+	public ErrorDetails withKey(String key, Object... args) {
+		if (code == null)
+			code = key;
+		return this;
+	}
+
+	/** The area of the error; its SQLState is the error's code when it has no other. */
+	public ErrorDetails forDialect(DialectType dialect) {
+		if (code == null)
+			code = dialect.getSqlState();
+		return this;
+	}
+
+	public ErrorDetails type(DialectType dialect) {
+		return forDialect(dialect);
 	}
 
 	public TranslationException build() {

@@ -15,6 +15,18 @@ class ErrorFactory {
         return create(type, Messages.format(pattern, args));
     }
 
+    /** A built error as a driver error of its message. */
+    public static DbException create(ServiceException error) {
+        DbException result = create(DialectType.SQL, error.getMessage());
+        result.initCause(error);
+        return result;
+    }
+
+    /** Any error as a service error: itself when it is one. */
+    public static ServiceException wrap(Throwable error) {
+        return error instanceof ServiceException ? (ServiceException) error : create(new ServiceException(null, StringUtils.getMessage(error)));
+    }
+
     public static String message(String pattern, Object[] args) {
         return Messages.format(pattern, args);
     }

@@ -9,7 +9,7 @@ import java.util.Map;
  * The context expressions and function calls are evaluated in: the connection settings, the bound parameters,
  * the tables statements read and the columns of the current rows.
  */
-class EvalContext implements Connection2 {
+class EvalContext implements Connection2, ConnectionSource {
     private final Map<String, String> settings;
     private final List<BoundParameter> parameters;
     private final TableReader tables;
@@ -17,6 +17,9 @@ class EvalContext implements Connection2 {
     private ResultValue resultType;
     /** The connection's cache (a statement's context shares its connection's). */
     KeyValueStore cache = new MemoryCache();
+    /** The connection's log and last result (a statement's context shares its connection's). */
+    JobLogger logger;
+    RowCollector lastResult = new RowCollector();
 
     EvalContext(Map<String, String> settings, List<BoundParameter> parameters, TableReader tables) {
         this.settings = settings;
@@ -28,12 +31,16 @@ class EvalContext implements Connection2 {
     public EvalContext nested() {
         EvalContext nested = new EvalContext(settings, parameters, tables);
         nested.cache = cache;
+        nested.logger = logger;
+        nested.lastResult = lastResult;
         return nested;
     }
 
     protected EvalContext(EvalContext outer) {
         this(outer.settings, outer.parameters, outer.tables);
         this.cache = outer.cache;
+        this.logger = outer.logger;
+        this.lastResult = outer.lastResult;
     }
 
     /** The connection the statement runs on: this context, which runs the queries of its requests. */
@@ -49,6 +56,16 @@ class EvalContext implements Connection2 {
     @Override
     public KeyValueStore getCache() {
         return cache;
+    }
+
+    @Override
+    public JobLogger getLogger() {
+        return logger;
+    }
+
+    @Override
+    public RowCollector getLastResult() {
+        return lastResult;
     }
 
     @Override

@@ -11,6 +11,11 @@ public class ExecutionContext {
         this.plan = plan;
     }
 
+    /** The command the context runs: none, it runs a query. */
+    public CommandType getCommand() {
+        return null;
+    }
+
     public SelectQuery getPlan() {
         return plan;
     }

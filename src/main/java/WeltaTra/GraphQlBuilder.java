@@ -8,6 +8,7 @@ public class GraphQlBuilder {
 	protected QueryNode root = new QueryNode("/");
 	protected Hashtable<String, String> headers = new Hashtable<String, String>();
 	private String operationName;
+	private final Hashtable<String, String> fragments = new Hashtable<String, String>();
 
 	private final String QUERY_TYPE = "query";
 	private final String MUTATION_TYPE = "mutation";
@@ -76,6 +77,9 @@ public class GraphQlBuilder {
 			&& sb.length() > 0) {
 			String queryType = ((QueryNode)nodes.get(0)).getName();
 			sb.insert(queryType.length(), " " + operationName);
+		}
+		for (String name : OperationUtil.sortedKeys(fragments)) {
+			sb.append(fragments.get(name)).append("\r\n");
 		}
 		for (String key : OperationUtil.sortedKeys(headers)) {
 			String header = headers.get(key);
@@ -240,6 +244,31 @@ public class GraphQlBuilder {
 			path = path.substring(0, path.length() - 1);
 		}
 		return path;
+	}
+
+	/** A field of the query at path (below the query operation). */
+	public void addField(String path) {
+		field("/" + QUERY_TYPE + "/" + path);
+	}
+
+	/** An argument of the query's field at path; at path "/", a variable of the query ("$name", its type). */
+	public void addArgument(String path, String name, String value) {
+		fieldWithArgs("/" + QUERY_TYPE + "/" + path, name, value);
+	}
+
+	/** A spread of the fragment the last part of path names, in the query's field the rest of path names. */
+	public void addFragmentSpread(String path) {
+		fragmentField("/" + QUERY_TYPE + "/" + path);
+	}
+
+	/** The fragment name of the query; definition is its text ("fragment name on Type { ... }"). */
+	public void addFragment(String name, String definition) {
+		fragments.put(name, definition);
+	}
+
+	/** The query operation's node. */
+	public QueryNode getRoot() {
+		return getQueryNode();
 	}
 
 	public QueryNode getQueryNode() {

@@ -1,7 +1,6 @@
 package WeltaTra;
 
 import java.sql.Types;
-import java.util.List;
 
 /** A table the driver's schema files define: its columns, read when first asked for and kept in the element cache. */
 class Hook {
@@ -13,6 +12,10 @@ class Hook {
         this.provider = provider;
         this.table = table;
         this.fileName = fileName;
+    }
+
+    public TableRef getTable() {
+        return table;
     }
 
     /** The ordinal of the column named name (or key), -1 when the table has none. */
@@ -27,12 +30,9 @@ class Hook {
     public ColumnDefinition getColumn(String name) throws Exception {
         SchemaElement column = ElementCache.get(name, table);
         if (column == null) {
-            List<Record> records = provider.readSchema(provider.resolveTable(fileName));
-            for (int i = 1; i < records.size(); i++) {
-                ColumnDefinition c = new ColumnDefinition(records.get(i).get("info:name"), table);
-                c.setDataType(sqlType(records.get(i).get("info:datatype")));
-                c.setOrdinal(i - 1);
-                ElementCache.put(c);
+            TableColumns columns = new TableColumns(table, provider.readSchema(provider.resolveTable(fileName)));
+            for (int i = 0; i < columns.size(); i++) {
+                ElementCache.put(columns.get(i));
             }
             column = ElementCache.get(name, table);
         }
@@ -40,7 +40,7 @@ class Hook {
     }
 
     /** The SQL type of a schema file's datatype. */
-    private static int sqlType(String datatype) {
+    static int sqlType(String datatype) {
         switch (datatype == null ? "string" : datatype) {
             case "bool":
                 return Types.BOOLEAN;

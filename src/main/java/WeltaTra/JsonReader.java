@@ -24,6 +24,8 @@ public class JsonReader {
 	private final IdentityHashMap<Object, String> texts = new IdentityHashMap<Object, String>();
 	private List<Object> current = new ArrayList<Object>();
 
+	private boolean lenient;
+
 	public void setInput(String text) {
 		input = text;
 	}
@@ -61,6 +63,21 @@ public class JsonReader {
 			nodes = next;
 		}
 		current = nodes;
+	}
+
+	/** Whether strings may also be written in single quotes. */
+	public void setLenient(boolean lenient) {
+		this.lenient = lenient;
+	}
+
+	/** The number of members of the object at the current path. */
+	public int getChildCount() {
+		return current.isEmpty() || !(current.get(0) instanceof Map) ? 0 : ((Map<?, ?>) current.get(0)).size();
+	}
+
+	/** The name of member i of the object at the current path. */
+	public String getChildName(int i) {
+		return new ArrayList<Object>(((Map<?, ?>) current.get(0)).keySet()).get(i).toString();
 	}
 
 	/** The values at the current path. */
@@ -115,7 +132,7 @@ public class JsonReader {
 			if (!take('}')) {
 				do {
 					skipSpace();
-					if (pos >= input.length() || input.charAt(pos) != '"') {
+					if (pos >= input.length() || !isQuote(input.charAt(pos))) {
 						throw error("a name");
 					}
 					String name = readString();
@@ -138,7 +155,7 @@ public class JsonReader {
 			texts.put(list, input.substring(start, pos));
 			return list;
 		}
-		if (pos < input.length() && input.charAt(pos) == '"') {
+		if (pos < input.length() && isQuote(input.charAt(pos))) {
 			return readString();
 		}
 		for (Object literal : new Object[] { Boolean.TRUE, Boolean.FALSE, null }) {
@@ -156,12 +173,17 @@ public class JsonReader {
 		return new BigDecimal(number.group());
 	}
 
+	// a string in double quotes, or when lenient in single quotes
+	private boolean isQuote(char c) {
+		return c == '"' || lenient && c == '\'';
+	}
+
 	private String readString() {
 		StringBuilder sb = new StringBuilder();
-		pos++;
+		char quote = input.charAt(pos++);
 		while (pos < input.length()) {
 			char c = input.charAt(pos++);
-			if (c == '"') {
+			if (c == quote) {
 				return sb.toString();
 			}
 			if (c == '\\' && pos < input.length()) {

@@ -64,6 +64,8 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
         }
     }
 
+    private final RowCollector lastResult = new RowCollector();
+
     @Override
     public String getProperty(String name) {
         return settings.get(name);
@@ -77,6 +79,23 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     @Override
     public KeyValueStore getCache() {
         return cache;
+    }
+
+    /** No statement of the connection writes yet: its last result has no rows. */
+    @Override
+    public RowCollector getLastResult() {
+        return lastResult;
+    }
+
+    @Override
+    public JobLogger getLogger() {
+        return (level, category, line) -> {
+            try {
+                log(level, category.name(), line);
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        };
     }
 
     /** Whether the connection is open and its test passes. */
@@ -184,7 +203,7 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     @Override public void setReadOnly(boolean readOnly) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean isReadOnly() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setCatalog(String catalog) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public String getCatalog() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getCatalog() { return Connection2.super.getCatalog(); }
     @Override public void setTransactionIsolation(int level) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int getTransactionIsolation() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public SQLWarning getWarnings() throws SQLException { throw ConnectionUtils.notSupported(); }
@@ -213,7 +232,7 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     @Override public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setSchema(String schema) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public String getSchema() throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public String getSchema() { return Connection2.super.getSchema(); }
     @Override public void abort(Executor executor) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int getNetworkTimeout() throws SQLException { throw ConnectionUtils.notSupported(); }

@@ -171,9 +171,9 @@ public class MondayFilterTranslator extends FilterTranslator {
             FilterNode rightFilter = cf.getRight();
             boolean opNegated = false;
 
-            if (rightFilter instanceof NamedFilter) {
+            if (rightFilter instanceof BaseFunction) {
 
-                NamedFilter nf = (NamedFilter) rightFilter;
+                BaseFunction nf = (BaseFunction) rightFilter;
                 String funcName = nf.getName();
                 if (StringUtils.areEqual(funcName, "CONTAINS")) {
                     ArgumentList args = nf.getArguments();

@@ -93,7 +93,7 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 	@Override
 	protected void processColumns() throws TranslationException {
 		if (board) {
-			statement.getSelectItems().sort(new ColumnComparator(columns));
+			statement.getColumns().sort(new ColumnComparator(columns));
 		} else {
 			applyUpdatesFilter();
 		}
@@ -191,7 +191,7 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 			int complexityBudget = Math.min(MIN_QUERY_COST, settings.getInt("MaxPointsPerCall", 100000));
 			int uniqueIndexCount = itemIndexes.size();
 			
-			ComplexityEstimator complexityEstimator = new ComplexityEstimator(schema, uniqueFieldIndexes, paginations, board, uniqueIndexCount);
+			ComplexityEstimator complexityEstimator = new ComplexityEstimator(uniqueFieldIndexes, paginations, board, uniqueIndexCount);
 			QueryNode queryNode = queryBuilder.getRoot();
 			CostFunction estimation = null;
 			if (queryNode != null)
@@ -342,7 +342,7 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 			this.columns = columns;
 		}
 
-		public int compareValues(SelectItem a, SelectItem b) {
+		public int compareValues(FilterNode a, FilterNode b) {
 			ColumnDefinition COLUMN_A = lookupValue(a);
 	        if (COLUMN_A == null)
 	            return 1;
@@ -354,7 +354,7 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 	        return COLUMN_A.getOrdinal() - COLUMN_B.getOrdinal();
 		}
 		
-	    private ColumnDefinition lookupValue(SelectItem value) {
+	    private ColumnDefinition lookupValue(FilterNode value) {
 	        if (!isSortable(value))
 	            return null;
 	        try {
@@ -364,13 +364,13 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 	        }
 	    }
 	    
-	    private static boolean isSortable(SelectItem value) {
-	    	return value instanceof ColumnItem && !(value instanceof ComputedColumnItem);
+	    private static boolean isSortable(FilterNode value) {
+	    	return value instanceof ColumnRef && ((ColumnRef) value).getValue() == null;
 	    }
 
 		@Override
 		public int compare(Object a, Object b) {
-			return compareValues((SelectItem) a, (SelectItem) b);
+			return compareValues((FilterNode) a, (FilterNode) b);
 		}
 		
 	}

@@ -66,13 +66,13 @@ public class MondaySchemaLoader implements MetadataLoader {
     }
 
     private static void loadBoards(BoardSchema boardSchema, Connection2 connection, RequestData requestData) throws ServiceException {
-        final boolean useDisplayNames = connection.getBool("UseDisplayTableNames", true);
+        final boolean useDisplayNames = connection.getBoolean("UseDisplayTableNames", true);
 
         TableInfo.Builder builder = MetadataHelper.getTable(boardSchema.getCatalog(), boardSchema.getSchema(), "TEMPLATE_Board.rsd", connection);
 
-        final RequestFields[] boards = queryBoards(connection, boardSchema.getProperty("other:WorkspaceId"));
+        final Record[] boards = queryBoards(connection, boardSchema.getProperty("other:WorkspaceId"));
         final HashSet<String> nameRegister = new HashSet<String>();
-        for (RequestFields fields : boards) {
+        for (Record fields : boards) {
             String tableName;
             if (useDisplayNames) {
                 String boardName = fields.get("Name");
@@ -121,8 +121,8 @@ public class MondaySchemaLoader implements MetadataLoader {
         return name + "Subitems";
     }
 
-    private static RequestFields[] queryBoards(Connection2 connection, String workspaceId) throws ServiceException {
-        QueryBuilder builder = new QueryBuilder(null);
+    private static Record[] queryBoards(Connection2 connection, String workspaceId) throws ServiceException {
+        SelectQuery builder = new SelectQuery(null);
         builder.setTable(TableRef.of(connection.getDefaultCatalog(), "Information", "Boards"));
 
         ArgumentList columns = new ArgumentList();
@@ -142,7 +142,7 @@ public class MondaySchemaLoader implements MetadataLoader {
         }
         ArgumentList sorts = new ArgumentList();
         sorts.add(new OrderByItem(new ColumnRef("Name"), SortDirection.Asc, true, false));
-        builder.setSorts(sorts);
+        builder.setOrderBy(sorts);
 
         return MetadataHelper.readTable(new ExecutionContext(builder), connection);
     }
@@ -151,8 +151,8 @@ public class MondaySchemaLoader implements MetadataLoader {
         return equalsIgnoreCase(options.getGroup(), "Information") && equalsIgnoreCase(options.getName(), "Workspaces");
     }
 
-    public static boolean isUsersWithCustomFields(Connection2 connection, Options options) throws ServiceException {
-        return toBoolean(connection.getSetting("IncludeCustomFields"), false)
+    public static boolean isUsersWithCustomFields(Connection2 connection, Options options) throws TranslationException {
+        return toBoolean(connection.getProperty("IncludeCustomFields"), false)
                 && equalsIgnoreCase("Information", options.getGroup())
                 && equalsIgnoreCase("Users", options.getName());
     }

@@ -35,9 +35,9 @@ class MondayStatement implements Statement, JdbcWrapper {
             for (BoundParameter parameter : node.getContext().getParameters()) {
                 connection.log(2, "EXEC", "Parameter " + parameter.getName() + " = " + parameter.getValue());
             }
-            // no table source yet: the Monday tables join here as the connection's TableReader (issue 9)
-            EvalContext context = new EvalContext(connection.getSettings(), node.getContext().getParameters(), null);
+            EvalContext context = new EvalContext(connection.getSettings(), node.getContext().getParameters(), new MondayTableReader());
             context.cache = connection.getCache();
+            context.logger = connection.getLogger();
             resultSet = new MondayResultSet(this, node.execute(context));
             return true;
         } catch (Exception e) {

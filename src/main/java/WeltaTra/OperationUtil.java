@@ -20,10 +20,6 @@ class OperationUtil extends StringUtils {
 		return Messages.format(pattern, values);
 	}
 
-	public static String[] split(String s, String separator) {
-		return s.split(Pattern.quote(separator));
-	}
-
 	public static String replaceAll(String s, String regex, String replacement) {
 		return s.replaceAll(regex, replacement);
 	}
@@ -34,7 +30,40 @@ class OperationUtil extends StringUtils {
 		return keys;
 	}
 
-	public static boolean isEqual(String a, String b) {
-		return Objects.equals(a, b);
+	/** a, or b when a is empty. */
+	public static String ifEmpty(String a, String b) {
+		return isEmpty(a) ? b : a;
+	}
+
+	/** The first of the values that is not null. */
+	public static String coalesce(String a, String b) {
+		return a != null ? a : b;
+	}
+
+	/** The name as SQL quotes it: [name]. */
+	public static String asName(String name) {
+		return ColumnDefinition.appendBracketed(new StringBuilder(), name).toString();
+	}
+
+	/** Whether the value is the boolean expected. */
+	public static boolean hasValue(Object value, boolean expected) {
+		return value != null && toBoolean(String.valueOf(value), !expected) == expected;
+	}
+
+	public static String toBooleanString(boolean value) {
+		return value ? "true" : "false";
+	}
+
+	/** Whether the name matches the LIKE pattern (% any text, _ one character), without regard to case. */
+	public static boolean matchesFilter(String pattern, String name) {
+		StringBuilder regex = new StringBuilder();
+		for (char c : pattern.toCharArray())
+			regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+		return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(name).matches();
+	}
+
+	/** Whether the regions of a and b are the same text without regard to case. */
+	public static boolean regionMatches(String a, int offset, String b, int otherOffset, int length) {
+		return a.regionMatches(true, offset, b, otherOffset, length);
 	}
 }

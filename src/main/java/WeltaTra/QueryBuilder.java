@@ -44,7 +44,7 @@ public class QueryBuilder {
 		return sb.append('}').toString();
 	}
 
-	private static void quote(String s, StringBuilder sb) {
+	static void quote(String s, StringBuilder sb) {
 		sb.append('"');
 		for (char c : s.toCharArray()) {
 			int escape = "\"\\\b\f\n\r\t".indexOf(c);

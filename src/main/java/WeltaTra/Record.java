@@ -15,6 +15,12 @@ public class Record {
     }
 
     // the first value of the attribute, or null when it is missing
+    /** Sets the value of name, replacing those it had. */
+    public void set(String name, String value) {
+        values.remove(name);
+        add(name, value);
+    }
+
     public String get(String name) {
         return count(name) == 0 ? null : getAt(name, 0);
     }

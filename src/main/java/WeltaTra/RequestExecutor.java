@@ -13,4 +13,13 @@ class RequestExecutor {
         plan.setLimit(request.getOptions().getMaxRows());
         return plan.execute(((EvalContext) request.getConnection()).nested());
     }
+
+    /** Runs a bound query on its connection: its rows, at most maxRows (0: all). */
+    public Rows execute(Executable query, ExecutionOptions options, int maxRows) throws Exception {
+        SelectQuery plan = (SelectQuery) query.getBoundContext().getContext().getPlan().clone();
+        if (maxRows > 0) {
+            plan.setLimit(maxRows);
+        }
+        return plan.execute(((EvalContext) query.getConnection()).nested());
+    }
 }

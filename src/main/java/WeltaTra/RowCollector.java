@@ -1,5 +1,6 @@
 package WeltaTra;
 
+import java.util.List;
 import java.util.Vector;
 
 /** The rows a parser turned out, in their order. */
@@ -8,6 +9,10 @@ public class RowCollector {
 
 	public void add(Record row) {
 		rows.add(row);
+	}
+
+	public List<Record> getRecords() {
+		return rows;
 	}
 
 	public Vector<Record> getRows() {

@@ -49,6 +49,11 @@ class SelectQuery extends SqlNode {
         this.where = where;
     }
 
+    /** Adds a condition to WHERE (AND). */
+    public void addFilter(FilterNode filter) {
+        where = where == null ? filter : new CompoundFilter(BooleanOperator.And, where, filter);
+    }
+
     public List<OrderByItem> getOrderBy() {
         return orderBy;
     }

@@ -325,6 +325,9 @@ final class SqlParser {
         if (acceptKeyword("NULL")) {
             return new ValueNode(new Literal(LiteralType.NULL, null));
         }
+        if (isKeyword(peek(), "TRUE") || isKeyword(peek(), "FALSE")) {
+            return new ValueNode(new Literal(Types.BOOLEAN, acceptKeyword("TRUE") || !acceptKeyword("FALSE")));
+        }
         if (acceptKeyword("CASE")) {
             return caseExpression();
         }

@@ -1,6 +1,13 @@
 package WeltaTra;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.regex.Pattern;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -61,5 +68,105 @@ class StringUtils extends TextUtil {
             names.add(unique);
         }
         return unique;
+    }
+
+    public static String[] split(String s, String separator) {
+        return s.split(Pattern.quote(separator));
+    }
+
+    /** The parts of s between separators, trimmed when trim, without empty parts when skipEmpty; null for null. */
+    public static String[] split(String s, boolean trim, String separator, boolean skipEmpty) {
+        if (s == null)
+            return null;
+        ArrayList<String> parts = new ArrayList<String>();
+        for (String part : split(s, separator)) {
+            part = trim ? part.trim() : part;
+            if (!skipEmpty || !part.isEmpty())
+                parts.add(part);
+        }
+        return toArray(parts);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean areEqual(String a, String b) {
+        return isEqual(a, b);
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return isEmpty(s);
+    }
+
+    /** Whether the array holds s (without regard to case when ignoreCase). */
+    public static boolean arrayContains(String[] array, String s, boolean ignoreCase) {
+        for (String item : array) {
+            if (ignoreCase ? equalsIgnoreCase(item, s) : isEqual(item, s))
+                return true;
+        }
+        return false;
+    }
+
+    public static boolean contains(String[] array, String s) {
+        return arrayContains(array, s, false);
+    }
+
+    public static boolean contains(String[] array, String s, boolean ignoreCase) {
+        return arrayContains(array, s, ignoreCase);
+    }
+
+    public static boolean containsIgnoreCase(String[] array, String s, boolean ignoreCase) {
+        return arrayContains(array, s, ignoreCase);
+    }
+
+    public static boolean isOneOf(String[] array, String s) {
+        return arrayContains(array, s, false);
+    }
+
+    /** Whether s holds part (without regard to case when ignoreCase). */
+    public static boolean contains(String s, String part, boolean ignoreCase) {
+        if (s == null || part == null)
+            return false;
+        return ignoreCase ? s.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT)) : s.contains(part);
+    }
+
+    public static String join(String separator, List<String> parts) {
+        return String.join(separator, parts);
+    }
+
+    public static String replace(String s, String target, String replacement) {
+        return s == null ? null : s.replace(target, replacement);
+    }
+
+    public static String toText(int value) {
+        return String.valueOf(value);
+    }
+
+    /** s, or "" for null when nullAsEmpty. */
+    public static String toText(String s, boolean nullAsEmpty) {
+        return s == null && nullAsEmpty ? "" : s;
+    }
+
+    public static List<String> toList(String[] values) {
+        return new ArrayList<String>(Arrays.asList(values));
+    }
+
+    public static <K> Enumeration<K> keys(Map<K, ?> map) {
+        return Collections.enumeration(map.keySet());
+    }
+
+    /** A table or column name as names are looked up: lower case. */
+    public static String normalizeName(String name) {
+        return name == null ? null : name.toLowerCase(Locale.ROOT);
+    }
+
+    /** A label as labels are matched: trimmed, lower case. */
+    public static String normalizeLabel(String label) {
+        return normalize(label).toLowerCase(Locale.ROOT);
+    }
+
+    public static <T> void addAll(List<T> list, List<? extends T> values) {
+        list.addAll(values);
     }
 }

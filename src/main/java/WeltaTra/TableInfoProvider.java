@@ -125,7 +125,7 @@ public class TableInfoProvider extends TableInfoBase {
 	}
 
 	private FilterNode createValueFilter(Hook ds, String columnName) throws ServiceException {
-		Column column = ResultSender.findColumn(columnName, ds);
+		ColumnDefinition column = ResultSender.findColumn(columnName, ds);
 		String valuelist = OperationUtil.coalesce(
 				column.getProperty("values"), column.getProperty("info:value"));
 

@@ -17,6 +17,10 @@ class TableRef {
         return new TableRef(catalog, schema, name);
     }
 
+    public String getCatalog() {
+        return catalog;
+    }
+
     public String getSchema() {
         return schema;
     }

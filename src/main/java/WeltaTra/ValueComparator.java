@@ -66,6 +66,16 @@ class ValueComparator {
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     int compareValues(Object left, Object right) {
+        try {
+            // a time against a text: the text is read as a time
+            if (left instanceof DateTime && right instanceof String) {
+                right = DateTime.parse((String) right, false);
+            } else if (left instanceof String && right instanceof DateTime) {
+                left = DateTime.parse((String) left, false);
+            }
+        } catch (ServiceException e) {
+            // not a time: compared as text
+        }
         BigDecimal l = ValueConverter.toNumber(left);
         BigDecimal r = ValueConverter.toNumber(right);
         if (l != null && r != null && !(left instanceof String && right instanceof String)) {

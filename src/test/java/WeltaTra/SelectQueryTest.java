@@ -107,8 +107,8 @@ class SelectQueryTest {
             assertEquals("x", rows.getString("a"));
             assertEquals(false, connection.createStatement().executeQuery("SELECT 1 WHERE NULL = 1 OR 1 = 2").next());
             assertEquals(false, connection.createStatement().executeQuery("SELECT 1 LIMIT 0").next());
-            SQLException table = assertThrows(SQLException.class, () -> connection.createStatement().executeQuery("SELECT Id FROM Information.Boards"));
-            assertEquals("Unable to find the table 'Information.Boards'.", table.getMessage());
+            SQLException table = assertThrows(SQLException.class, () -> connection.createStatement().executeQuery("SELECT Id FROM Information.Nope"));
+            assertEquals("Unable to find the table 'Information.Nope'.", table.getMessage());
             assertThrows(SQLFeatureNotSupportedException.class, () -> connection.createStatement().execute("DELETE FROM Information.Boards WHERE Id = '1'"));
             assertThrows(SQLException.class, () -> connection.createStatement().execute("SELECT 1 WHERE 1 NOT = 1"));
         }

@@ -1,0 +1,8 @@
+package WeltaTra;
+
+/** A query bound to the connection it runs on. */
+interface Executable {
+    BoundContext getBoundContext();
+
+    Connection2 getConnection();
+}

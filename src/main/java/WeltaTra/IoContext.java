@@ -1,0 +1,5 @@
+package WeltaTra;
+
+/** Where a connection's transactions keep the writes they have not committed. */
+interface IoContext {
+}

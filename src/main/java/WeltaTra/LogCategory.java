@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** The modules of log lines. */
+enum LogCategory {
+    FILTERING, EXTENSIONS
+}

@@ -1,0 +1,139 @@
+package WeltaTra;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The tables of the driver's schema files (Information, AuditLog), read from Monday's API: MondayQueryTranslator
+ * makes the GraphQL request of the statement's table (pushing what it can of WHERE, ORDER BY and LIMIT), each page
+ * of it is sent through the Monday client, and the objects at the table's path become rows of its columns.
+ */
+class MondayTableReader implements TableReader {
+
+    @Override
+    public Rows read(TableRef table, SelectQuery query, EvalContext context) throws Exception {
+        Hook hook = new ExecutionContext(query).getTables(query).get(table.getName().toLowerCase(java.util.Locale.ROOT));
+        if (hook == null) {
+            return null;
+        }
+        TableRef ref = TableRef.of(context.getCatalog(), hook.getTable().getSchema(), hook.getTable().getName());
+        String fileName = ref.getSchema() + "_" + ref.getName() + ".rsd";
+        TableInfo info = MetadataHelper.getTable(ref.getCatalog(), ref.getSchema(), fileName, context).build();
+        TableColumns columns = new TableColumns(ref, new SchemaProvider(context, null).readSchema(new TableId(fileName)));
+        SelectQuery statement = query;
+        if (query.getWhere() != null || !query.getOrderBy().isEmpty() || !query.getContext().getAggregates().isEmpty()) {
+            // the statement's LIMIT counts rows after its own filter, sort or aggregate: every row is read
+            statement = (SelectQuery) query.clone();
+            statement.setLimit(-1);
+        }
+        MondayQueryTranslator translator = new MondayQueryTranslator(new PartialQuery(context, info, columns, statement));
+        translator.prepare();
+
+        Column[] output = new Column[columns.size()];
+        for (int i = 0; i < output.length; i++) {
+            output[i] = new Column(columns.get(i).getName(), i, ResultValue.of(context, columns.get(i).getSqlType(), null, null));
+        }
+        MemoryRows rows = new MemoryRows(output);
+        int level = translator.getPagedLevel();
+        int count = 0;
+        String label = null;
+        for (int page = 1; ; page++) {
+            JsonReader json = send(context, translator.getApiVersion(), translator.getPage(label));
+            ArrayList<Object[]> read = new ArrayList<>();
+            json.moveTo("/json/data");
+            addRows(json, json.getNodes().get(0), 0, "", StringUtils.split(translator.getRowsPath(), "/"), translator.getFieldNames(), columns, new Hashtable<>(), read);
+            for (Object[] row : read) {
+                rows.add(row);
+            }
+            count += read.size();
+            if (level == 0 || statement.getLimit() >= 0 && count >= statement.getLimit()) {
+                break;
+            }
+            if (translator.getPaginationMode() == PaginationMode.CURSOR) {
+                json.moveTo("/json/data/" + translator.levels.get(level) + "/cursor");
+                label = json.getValue();
+            } else {
+                json.moveTo("/json/data/" + translator.levels.get(level));
+                label = json.getNodes().size() < translator.limits.get(level) ? null : String.valueOf(page + 1);
+            }
+            if (StringUtils.isEmpty(label)) {
+                break;
+            }
+        }
+        return rows;
+    }
+
+    // the answer to a request body, through the Monday client at the API version the translator names
+    private static JsonReader send(EvalContext context, String apiVersion, String body) throws TranslationException {
+        HttpRequest request = MondayUtils.createClient(context);
+        request.addHeader("API-Version", apiVersion);
+        JsonResponseParser parser = QueryBuilder.create(null, null, null, null);
+        ResponseHandler handler = new ResponseHandler(request, parser);
+        try {
+            handler.send(body);
+            handler.readResponse();
+        } finally {
+            handler.close();
+        }
+        return parser.getJson();
+    }
+
+    /**
+     * Adds the rows below node, the object at level k of the rows' path (segments) whose field paths start with prefix:
+     * the values of its own fields join those of the levels above; at the last level each object is a row.
+     */
+    private static void addRows(JsonReader json, Object node, int k, String prefix, String[] segments, Map<String, String> fields,
+            ConnectorConfig columns, Hashtable<String, String> values, List<Object[]> rows) throws Exception {
+        Hashtable<String, String> own = new Hashtable<>(values);
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            String path = field.getKey();
+            if (!prefix.isEmpty() && !path.startsWith(prefix + "/")) {
+                continue;
+            }
+            String rest = prefix.isEmpty() ? path : path.substring(prefix.length() + 1);
+            if (k < segments.length && rest.startsWith(segments[k] + "/")) {
+                continue;
+            }
+            String value = valueAt(json, node, StringUtils.split(rest, "/"), 0);
+            if (value != null) {
+                own.put(field.getValue(), value);
+            }
+        }
+        if (k == segments.length) {
+            Object[] row = new Object[columns.size()];
+            for (int i = 0; i < row.length; i++) {
+                String text = own.get(columns.get(i).getName());
+                int type = columns.get(i).getSqlType();
+                row[i] = text == null ? null : ValueConverter.convert(type == Types.TIMESTAMP || type == Types.DATE ? DateTime.parse(text, true) : text, type, 0, null);
+            }
+            rows.add(row);
+            return;
+        }
+        Object child = node instanceof Map ? ((Map<?, ?>) node).get(segments[k]) : null;
+        String childPrefix = prefix.isEmpty() ? segments[k] : prefix + "/" + segments[k];
+        for (Object element : child instanceof List ? (List<?>) child : child == null ? List.of() : List.of(child)) {
+            addRows(json, element, k + 1, childPrefix, segments, fields, columns, own, rows);
+        }
+    }
+
+    // the text of the value at path below node; the values of a list joined by commas; null when there is none
+    private static String valueAt(JsonReader json, Object node, String[] path, int i) {
+        if (node instanceof List) {
+            ArrayList<String> texts = new ArrayList<>();
+            for (Object element : (List<?>) node) {
+                String text = valueAt(json, element, path, i);
+                if (text != null) {
+                    texts.add(text);
+                }
+            }
+            return texts.isEmpty() ? null : String.join(",", texts);
+        }
+        if (i == path.length) {
+            return node == null ? null : json.text(node);
+        }
+        return node instanceof Map ? valueAt(json, ((Map<?, ?>) node).get(path[i]), path, i + 1) : null;
+    }
+}

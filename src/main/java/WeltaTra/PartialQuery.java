@@ -1,0 +1,32 @@
+package WeltaTra;
+
+/** The part of a statement that one table of the API answers: the table, its columns and the statement reading it. */
+class PartialQuery {
+	private final Connection2 connection;
+	private final TableInfo table;
+	private final ConnectorConfig columns;
+	private final SelectQuery statement;
+
+	PartialQuery(Connection2 connection, TableInfo table, ConnectorConfig columns, SelectQuery statement) {
+		this.connection = connection;
+		this.table = table;
+		this.columns = columns;
+		this.statement = statement;
+	}
+
+	public Connection2 getConnection() {
+		return connection;
+	}
+
+	public TableInfo getTable() {
+		return table;
+	}
+
+	public ConnectorConfig getColumns() {
+		return columns;
+	}
+
+	public SelectQuery getStatement() {
+		return statement;
+	}
+}

@@ -1,0 +1,8 @@
+package WeltaTra;
+
+/** Creates rows. */
+class Records {
+    static Record create() {
+        return new Record();
+    }
+}

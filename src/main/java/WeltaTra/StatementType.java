@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** The kinds of statements, as messages name them. */
+enum StatementType {
+    SELECT
+}

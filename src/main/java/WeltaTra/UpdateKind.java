@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** The parent whose ids an argument gives (Users through teams, Updates through items): its level is not paged. */
+enum UpdateKind {
+    TEAM, ITEM
+}

@@ -1,0 +1,5 @@
+package WeltaTra;
+
+/** The name some files give LiteralType. */
+class ValueKind extends LiteralType {
+}

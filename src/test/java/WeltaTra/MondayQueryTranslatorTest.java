@@ -1,0 +1,72 @@
+package WeltaTra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** SELECT on the Information tables through MondayQueryTranslator, against the Monday API stand-in. */
+class MondayQueryTranslatorTest {
+    @BeforeAll
+    static void startStandIn() throws Exception {
+        stubs.MondayApiStandIn.start();
+    }
+
+    static List<String> rows(String sql) throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-api-token");
+                Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
+            while (rs.next()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    row.append(i > 1 ? "|" : "").append(rs.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    void boardsWithIdsArgumentAndLocalRules() throws Exception {
+        String boards = "SELECT Id, Name FROM Information.Boards";
+        assertEquals(List.of("103|Campaigns", "101|Projects", "102|Subitems of Projects"), rows(boards + " ORDER BY Name"));
+        assertEquals(List.of("101|Projects"), rows(boards + " WHERE Id = '101'"));
+        assertEquals(List.of("101|Projects"), rows(boards + " LIMIT 1"));
+        assertEquals(List.of("101", "102", "103"), rows("SELECT Id FROM Information.Boards WHERE Name LIKE '%o%' OR Id = '103'"));
+        assertEquals(List.of("104"), rows("SELECT Id FROM Information.Boards WHERE State = 'archived'"));
+    }
+
+    @Test
+    void valueOutsideTheColumnsValuesFails() {
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT Id FROM Information.Boards WHERE State = 'gone'"));
+        assertEquals("The value [gone] is not supported by State for statement type SELECT. Supported values are: active,archived,deleted,all.",
+                e.getMessage());
+    }
+
+    @Test
+    void usersIsGuestAsKind() throws Exception {
+        assertEquals(List.of("1003|Gina Guest"), rows("SELECT Id, Name FROM Information.Users WHERE IsGuest = true"));
+        assertEquals(List.of("1001", "1002", "1004"), rows("SELECT Id FROM Information.Users WHERE IsGuest = false ORDER BY Id"));
+    }
+
+    @Test
+    void workspacesWithNestedFields() throws Exception {
+        assertEquals(List.of("201|Main workspace|open|core|#579bfc", "202|Marketing|closed|core|#00c875"),
+                rows("SELECT Id, Name, Kind, AccountProductKind, IconColor FROM Information.Workspaces"));
+    }
+
+    @Test
+    void updatesOfAnItemReadThroughItems() throws Exception {
+        assertEquals(List.of("901|1111|101|Kickoff done", "902|1111|101|Mockups attached"),
+                rows("SELECT Id, ItemId, BoardId, TextBody FROM Information.Updates WHERE ItemId = '1111' ORDER BY Id"));
+    }
+}
