@@ -80,7 +80,7 @@ class FilterSupport {
 		}
 	}
 
-	// a value as the API reads it: times as yyyy-MM-dd HH:mm:ss.SSS, others as their text
+	// a value as arguments take it: its text
 	private static String textOf(Object value) {
 		return String.valueOf(value);
 	}

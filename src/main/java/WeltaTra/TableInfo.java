@@ -59,10 +59,14 @@ class TableInfo implements Options, ColumnInfo, SchemaEntry, ObjectInfo {
         return properties;
     }
 
+    /** The property named name, without regard to case (the definitions write "other:possiblepaths" too). */
     @Override
     public String getProperty(String name) {
-        Object value = properties.get(name);
-        return value == null ? null : value.toString();
+        for (String key : properties.keySet()) {
+            if (key.equalsIgnoreCase(name))
+                return properties.get(key).toString();
+        }
+        return null;
     }
 
     @Override
