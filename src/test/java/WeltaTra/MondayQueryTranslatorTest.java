@@ -69,4 +69,16 @@ class MondayQueryTranslatorTest {
         assertEquals(List.of("901|1111|101|Kickoff done", "902|1111|101|Mockups attached"),
                 rows("SELECT Id, ItemId, BoardId, TextBody FROM Information.Updates WHERE ItemId = '1111' ORDER BY Id"));
     }
+
+    @Test
+    void joinsSubqueriesAndDateRewriteOverMondayTables() throws Exception {
+        String join = "SELECT b.Name, g.Title FROM Information.Boards b %s JOIN Information.Groups g ON g.BoardId = b.Id";
+        List<String> expected = List.of("Projects|Planned", "Projects|Done", "Subitems of Projects|Subitems", "Campaigns|Active", "Campaigns|Past");
+        assertEquals(expected, rows(String.format(join, "")));
+        assertEquals(expected, rows(String.format(join, "LEFT")));
+        assertEquals(List.of("Campaigns"), rows("SELECT Name FROM Information.Boards WHERE Id IN (SELECT BoardId FROM Information.Groups WHERE Title = 'Past')"));
+        assertEquals(List.of("1001", "1002"), rows("SELECT Id FROM Information.Users WHERE JoinDate <= '2023-02-01'"));
+        assertEquals(List.of("1003"), rows("SELECT Id FROM Information.Users WHERE JoinDate > '2023-02-01'"));
+        assertThrows(SQLException.class, () -> rows("SELECT b.Name FROM Information.Boards b JOIN Information.Groups g ON g.BoardId > b.Id"));
+    }
 }
