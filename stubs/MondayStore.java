@@ -818,6 +818,12 @@ final class MondayStore {
 
     // ---------------------------------------------------------------- mutations
 
+    private static final Map<String, String> GROUP_COLORS = Map.ofEntries(Map.entry("dark-green", "#037f4c"), Map.entry("orange", "#fdab3d"),
+            Map.entry("blue", "#579bfc"), Map.entry("red", "#e2445c"), Map.entry("green", "#00c875"), Map.entry("grey", "#c4c4c4"),
+            Map.entry("dark-blue", "#0086c0"), Map.entry("purple", "#a25ddc"), Map.entry("yellow", "#ffcb00"), Map.entry("lime-green", "#9cd326"),
+            Map.entry("brown", "#7f5347"), Map.entry("dark-red", "#bb3354"), Map.entry("trolley-grey", "#808080"), Map.entry("dark-purple", "#784bd1"),
+            Map.entry("dark-orange", "#ff642e"), Map.entry("dark-pink", "#ff158a"), Map.entry("turquoise", "#66ccff"), Map.entry("light-pink", "#ff5ac4"));
+
     private Object mutate(String name, Map<String, Object> a) {
         Object me = db.get("me");
         switch (name) {
@@ -911,7 +917,8 @@ final class MondayStore {
                     list.remove(group);
                     list.add(list.indexOf(rel) + (attribute.endsWith("after") ? 1 : 0), group);
                 } else {
-                    group.put(attribute, a.get("new_value"));
+                    // a group's colour is set by its name (dark-green, ...) and reads back as its hex code
+                    group.put(attribute, attribute.equals("color") ? GROUP_COLORS.getOrDefault(str(a.get("new_value")), str(a.get("new_value"))) : a.get("new_value"));
                 }
                 return group;
             }

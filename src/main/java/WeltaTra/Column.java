@@ -1,10 +1,16 @@
 package WeltaTra;
 
-/** A column of a row set: its name, 0-based ordinal and type; in a join, the table (alias or name) it comes from. */
+import java.util.TreeMap;
+
+/**
+ * A column of a row set: its name, 0-based ordinal and type; in a join, the table (alias or name) it comes from;
+ * for a column of a schema file, its attributes ("other:MondayType", "Values", ...).
+ */
 class Column extends ResultValue {
     private final String table;
     private final String name;
     private final int ordinal;
+    private final TreeMap<String, String> attributes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     Column(String name, int ordinal, ResultValue type) {
         this(null, name, ordinal, type);
@@ -37,5 +43,13 @@ class Column extends ResultValue {
     @Override
     public boolean isColumnReference() {
         return true;
+    }
+
+    public String getAttribute(String name) {
+        return attributes.get(name);
+    }
+
+    public void setAttribute(String name, String value) {
+        attributes.put(name, value);
     }
 }

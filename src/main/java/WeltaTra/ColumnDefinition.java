@@ -87,6 +87,11 @@ public class ColumnDefinition extends SchemaElement
         properties.put(name, value);
     }
 
+    public Hashtable<String, String> getProperties()
+    {
+        return properties;
+    }
+
     public String getAttribute(String name)
     {
         return getProperty(name);

@@ -8,6 +8,9 @@ public interface Connection2 extends ConnectionContext {
     /** The rows the last INSERT, UPDATE or DELETE on this connection reported. */
     RowCollector getLastResult();
 
+    /** Sets a property of the connection for what runs after (e.g. the operation a log names). */
+    void setProperty(String name, String value);
+
     /** The catalog of the driver's tables. */
     default String getCatalog() {
         return "Monday";

@@ -10,6 +10,10 @@ class ErrorCodes {
         this.message = message;
     }
 
+    ErrorCodes(String message) {
+        this(DialectType.SQL, message);
+    }
+
     /** The description of any error: a driver error's own, else its message. */
     public static ErrorCodes describe(Throwable e) {
         return e instanceof DbException ? ((DbException) e).getErrors() : new ErrorCodes(DialectType.SQL, StringUtils.getMessage(e));

@@ -7,6 +7,10 @@ class ErrorFactory {
         return create(DialectType.SQL, Messages.format(pattern, args));
     }
 
+    public static DbException create(ErrorCodes codes) {
+        return new DbException(codes);
+    }
+
     public static DbException create(DialectType type, String message) {
         return new DbException(new ErrorCodes(type, message));
     }

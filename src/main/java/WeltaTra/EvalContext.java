@@ -54,6 +54,11 @@ class EvalContext implements Connection2, ConnectionSource {
     }
 
     @Override
+    public void setProperty(String name, String value) {
+        settings.put(name, value);
+    }
+
+    @Override
     public KeyValueStore getCache() {
         return cache;
     }

@@ -21,7 +21,13 @@ public class HttpRequest {
 	private int timeout;
 	private HttpURLConnection connection;
 	private int status;
+	private byte[] content;
 	private final Hashtable<String, String[]> answerHeaders = new Hashtable<String, String[]>();
+
+	/** A body of bytes (a multipart upload) sent instead of a text body. */
+	public void setContent(byte[] content) {
+		this.content = content;
+	}
 
 	public void setUrl(String url) {
 		this.url = url;
@@ -57,11 +63,11 @@ public class HttpRequest {
 		for (Map.Entry<String, String> header : headers.entrySet()) {
 			connection.setRequestProperty(header.getKey(), header.getValue());
 		}
-		if (body != null) {
+		if (body != null || content != null) {
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
+				out.write(content != null ? content : body.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		status = connection.getResponseCode();

@@ -23,6 +23,7 @@ public class JsonReader {
 	// the JSON text of each object and array
 	private final IdentityHashMap<Object, String> texts = new IdentityHashMap<Object, String>();
 	private List<Object> current = new ArrayList<Object>();
+	private String currentPath = "/json";
 
 	private boolean lenient;
 
@@ -43,6 +44,7 @@ public class JsonReader {
 	}
 
 	public void moveTo(String path) {
+		currentPath = path;
 		List<Object> nodes = new ArrayList<Object>();
 		boolean atRoot = true;
 		for (String part : path.split("/")) {
@@ -70,9 +72,39 @@ public class JsonReader {
 		this.lenient = lenient;
 	}
 
-	/** The number of members of the object at the current path. */
+	/** The number of members of the object (elements of the array) at the current path. */
 	public int getChildCount() {
+		if (!current.isEmpty() && current.get(0) instanceof List) {
+			return ((List<?>) current.get(0)).size();
+		}
 		return current.isEmpty() || !(current.get(0) instanceof Map) ? 0 : ((Map<?, ?>) current.get(0)).size();
+	}
+
+	/** Whether there is a value at path; the current path stays. */
+	public boolean hasPath(String path) {
+		List<Object> at = current;
+		String last = currentPath;
+		moveTo(path);
+		boolean found = !current.isEmpty();
+		current = at;
+		currentPath = last;
+		return found;
+	}
+
+	/** The name of the value at the current path: its member name ("[n]" the n-th member of an object). */
+	public String getName() {
+		String[] parts = StringUtils.split(currentPath, true, "/", true);
+		String last = parts[parts.length - 1];
+		if (!last.startsWith("[")) {
+			return last;
+		}
+		List<Object> at = current;
+		String path = currentPath;
+		moveTo(currentPath.substring(0, currentPath.lastIndexOf(last)));
+		String name = getChildName(StringUtils.toInt(last.substring(1, last.length() - 1), 0) - 1);
+		current = at;
+		currentPath = path;
+		return name;
 	}
 
 	/** The name of member i of the object at the current path. */
@@ -112,6 +144,8 @@ public class JsonReader {
 			int index = StringUtils.toInt(part.substring(1, part.length() - 1), 0);
 			if (node instanceof List && index >= 1 && index <= ((List<?>) node).size()) {
 				next.add(((List<?>) node).get(index - 1));
+			} else if (node instanceof Map && index >= 1 && index <= ((Map<?, ?>) node).size()) {
+				next.add(new ArrayList<Object>(((Map<?, ?>) node).values()).get(index - 1));
 			}
 		} else if (node instanceof Map) {
 			if (((Map<?, ?>) node).containsKey(part)) {

@@ -22,4 +22,9 @@ class Literal {
     public Object getValue() {
         return value;
     }
+
+    /** The value as text; defaultValue when it is NULL. */
+    public String asString(String defaultValue) {
+        return value == null ? defaultValue : value instanceof java.math.BigDecimal ? ((java.math.BigDecimal) value).toPlainString() : String.valueOf(value);
+    }
 }

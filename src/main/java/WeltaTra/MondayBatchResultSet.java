@@ -22,7 +22,7 @@ public class MondayBatchResultSet extends ResultWriter
 		if(MondayUtils.isBatch(options) == false && OperationUtil.equalsIgnoreCase(options.getTable(), "TeamUsers"))
 		{
 			ArrayList list = new ArrayList();
-			for(Row row : rows)
+			for(Record row : rows)
 				if(OperationUtil.contains(OperationUtil.split(template.get("Id"), ","), row.get("Id"), true))
 					list.add(row);
 			this.rows = list;
@@ -63,7 +63,7 @@ public class MondayBatchResultSet extends ResultWriter
 			Vector columns = new Vector(ids.length);
 			columns.setSize(ids.length);
 			HashMap mapRows = new HashMap();
-			for(Row row : rows)
+			for(Record row : rows)
 			{
 				String strId = row.get("Id");
 				if(OperationUtil.isEmpty(strId) == false)
@@ -74,7 +74,7 @@ public class MondayBatchResultSet extends ResultWriter
 			String strDefaultError = OperationUtil.ifEmpty(messages != null ? ((String)messages.get(0)) : null, MessageFormatter.text("Key not found."));
 			for(int nIndex = 0; nIndex < ids.length; nIndex++)
 			{
-				Row row = (Row)mapRows.get(ids[nIndex].toLowerCase());
+				Record row = (Record)mapRows.get(ids[nIndex].toLowerCase());
 				if(row != null)
 				{
 					row = fillRow(row, nIndex, row.get("message"));
@@ -118,7 +118,7 @@ public class MondayBatchResultSet extends ResultWriter
 		int nErrPos = 0, nRowPos = 0;
 		for(int i = 0; i < minRows; i++)
 		{
-			Row row = null;
+			Record row = null;
 			if(bAllFailed)
 				row = fillRow(Records.create(), i, ((ServiceException)errs.get(0)).getMessage());
 			else
@@ -128,7 +128,7 @@ public class MondayBatchResultSet extends ResultWriter
 				row = fillRow(Records.create(), i, strMessage);
 			}
 			else
-				row = fillRow((Row)rows.get(nRowPos++), i, null);
+				row = fillRow((Record)rows.get(nRowPos++), i, null);
 			columns.setElementAt(row, i);
 		}
 		sendRows(columns);
@@ -142,8 +142,8 @@ public class MondayBatchResultSet extends ResultWriter
 		//needs to find id value
 		String strCol = listener.getColumn("Id");
 		String[] ids = defaults.get(strCol);
-		RegexMatch match = new RegexFinder("'id'=(\\d+)").match(OperationUtil.getErrorText((Throwable)statement.getErrors().get(0)));
-		if(!match.found())
+		RegexPattern.Match match = new RegexPattern("'id'=(\\d+)", 0).match(OperationUtil.getMessage((Throwable)statement.getErrors().get(0)));
+		if(!match.isSuccess())
 			return false;
 		
 		
@@ -156,13 +156,13 @@ public class MondayBatchResultSet extends ResultWriter
 			if(i < nFirstIndex)
 			{
 				String strMessage = null;
-				Row row = fillRow(Records.create(), i, strMessage);
+				Record row = fillRow(Records.create(), i, strMessage);
 				columns.setElementAt(row, i);
 			}
 			else
 			{
 				String strMessage = MessageFormatter.text("Key not found.");
-				Row row = fillRow(Records.create(), i, strMessage);
+				Record row = fillRow(Records.create(), i, strMessage);
 				columns.setElementAt(row, i);
 			}
 		}
@@ -178,11 +178,11 @@ public class MondayBatchResultSet extends ResultWriter
 		String strCol = listener.getColumn("Id");
 		String[] ids = defaults.get(strCol);
 		HashMap mapFailed = new HashMap();
-		for(Row row : rows)
+		for(Record row : rows)
 		{
 			String strPath = row.get("path");
 			if(OperationUtil.isEmpty(strPath) == false)
-				parseUpdateErrors(OperationUtil.parseInt(OperationUtil.afterLast(strPath, "_")), row.get("message"), ids, mapFailed);
+				parseUpdateErrors(OperationUtil.toInt(OperationUtil.afterLast(strPath, "_"), -1), row.get("message"), ids, mapFailed);
 		}
 		Vector columns = new Vector(ids.length);
 		columns.setSize(ids.length);
@@ -190,7 +190,7 @@ public class MondayBatchResultSet extends ResultWriter
 		for(int i = 0; i < ids.length; i++)
 		{
 			String strMessage = (String)mapFailed.get(ids[i]);
-			Row row = fillRow(Records.create(), i, strMessage);
+			Record row = fillRow(Records.create(), i, strMessage);
 			columns.setElementAt(row, i);
 		}
 		sendRows(columns);
@@ -204,7 +204,7 @@ public class MondayBatchResultSet extends ResultWriter
 		ArrayList listMessages = new ArrayList();
 		for(ServiceException err : arrErrors)
 		{
-			String strMessage = OperationUtil.getErrorText(err);
+			String strMessage = OperationUtil.getMessage(err);
 			if(OperationUtil.isEmpty(strMessage) == false)
 				listMessages.add(strMessage);
 		}
@@ -220,13 +220,13 @@ public class MondayBatchResultSet extends ResultWriter
 		String strErrors = strErrorsMessage.substring(nBegin, nEnd + 1);
 		JsonReader jr = new JsonReader();
 		jr.setLenient(true);
-		jr.setText(strErrors);
+		jr.setInput(strErrors);
 		jr.parse();
 		// each batch holds 200 updates
 		int nIndexInBatch = nBatchIndex * 200;
 		String strPath = "/json/response/errors/";
 		jr.moveTo(strPath);
-		int nErrorsCount = jr.getCount();
+		int nErrorsCount = jr.getChildCount();
 		for(int nErrorIndex = 1; nErrorIndex <= nErrorsCount; nErrorIndex++)
 		{
 			String strErrorPath = strPath + "[" + nErrorIndex + "]/";
@@ -237,7 +237,7 @@ public class MondayBatchResultSet extends ResultWriter
 			{
 				//we know indexes to provide details
 				jr.moveTo(strUsersPath);
-				int nUsersCount = jr.getCount();
+				int nUsersCount = jr.getChildCount();
 				for(int nUserIndex = 1; nUserIndex <= nUsersCount; nUserIndex++)
 				{
 					String strUserPath = strUsersPath + "[" + nUserIndex + "]/";
@@ -251,7 +251,7 @@ public class MondayBatchResultSet extends ResultWriter
 			{
 				jr.moveTo("/json/request/variables/updates");
 				//no index errors, all updates will fail
-				int nUpdatesCount = jr.getCount();
+				int nUpdatesCount = jr.getChildCount();
 				for(int nUpdateIndex = 0; nUpdateIndex < nUpdatesCount; nUpdateIndex++)
 				{
 					mapMessages.put(ids[nIndexInBatch], strMessage);

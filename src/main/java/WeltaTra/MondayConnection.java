@@ -72,6 +72,11 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     }
 
     @Override
+    public void setProperty(String name, String value) {
+        settings.put(name, value);
+    }
+
+    @Override
     public RequestExecutor getExecutor() {
         return new RequestExecutor();
     }

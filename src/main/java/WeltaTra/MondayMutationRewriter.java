@@ -200,7 +200,7 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
   @Override
   protected String resolveValue(Column column, String value) throws ServiceException {
     String values = column.getAttribute("Values");
-    if (!OperationUtil.isEmpty(values) && !OperationUtil.containsIgnoreCase(OperationUtil.split(values, true, ",", true), value)) {
+    if (!OperationUtil.isEmpty(values) && !OperationUtil.containsIgnoreCase(OperationUtil.split(values, true, ",", true), value, true)) {
       throw MessageFormatter.format("The value [{0}] is not supported by {1} for statement type {2}. Supported values are: {3}.", value, column.getName(), ResultSender.typeName(opType), values);
     }
     if (column.getType() == Types.TIMESTAMP) {
@@ -275,7 +275,7 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
       }
       builder.append(curChar);
     }
-    return OperationUtil.toLowerCase(builder.toString());
+    return builder.toString().toLowerCase(java.util.Locale.ROOT);
   }
 
   private void buildColumnValues() throws ServiceException {
@@ -283,7 +283,7 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
       return;
     }
     String pathAttr = pathFor(opType, PathKind.PATH);
-    QueryBuilder builder = newColumnValueBuilder();
+    JsonBody builder = newColumnValueBuilder();
     ArgumentList<Argument> arguments = new ArgumentList<>();
     for (Argument argument : mutation.getArguments()) {
       Column column = columnSet.get(argument.getName());
@@ -298,15 +298,15 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
     if (!OperationUtil.isEmpty(columnValues)) {
       arguments.add(new NamedArgument("ColumnValues", new ValueHolder(new Literal(LiteralType.STRING, columnValues))));
     }
-    if (opType == OpType.UPDATE || !MondayUtils.isSubItemsBoard(board)) {
+    if (opType == CommandType.UPDATE || !MondayUtils.isSubItemsBoard(board)) {
       Argument lastArgument = null;
-      if (opType == OpType.UPDATE) {
+      if (opType == CommandType.UPDATE) {
         ServiceException message = MessageFormatter.format("GroupId, State and column values cannot be updated in the same statement.");
         lastArgument = findSingleColumn(arguments, message, "ColumnValues", "GroupId", "State");
         validateColumnPairs(columnSet.getAll(), mutation, pathAttr);
       }
       if (lastArgument == null || OperationUtil.equalsIgnoreCase(lastArgument.getName(), "ColumnValues")) {
-        String boardId = board.get("other:BoardId");
+        String boardId = board.getProperty("other:BoardId");
         arguments.add(new NamedArgument("BoardId", new ValueHolder(new Literal(LiteralType.STRING, boardId))));
       }
     }
@@ -332,7 +332,7 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
     schemaAccess.ensureBoard(boardId);
     ItemColumns itemColumns = ((ColumnResolver) schemaAccess.resolve(columnSpec)).resolve(columnSpec, true);
     boolean hasColumnValues = false;
-    boolean columnBoardId = (opType == OpType.UPDATE || !MondayUtils.isSubItemsBoard(board));
+    boolean columnBoardId = (opType == CommandType.UPDATE || !MondayUtils.isSubItemsBoard(board));
     if (columnBoardId) {
       itemColumns.addColumn(columnSet.get("BoardId"));
     }
@@ -358,9 +358,9 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
       itemColumns.addColumn(columnSet.get("ColumnValues"));
     }
     itemColumns.addColumns(restricted);
-    String boardRef = board.get("other:BoardId");
+    String boardRef = board.getProperty("other:BoardId");
     while (columnCursor.hasNext()) {
-      QueryBuilder builder = newColumnValueBuilder();
+      JsonBody builder = newColumnValueBuilder();
       Record record = Records.create();
       record.setIncludeAll(true);
       record.setKeys(itemColumns.getKeys());
@@ -371,14 +371,14 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
         if (hasColumnValues && OperationUtil.startsWith(path, "column_values/", false)) {
           appendColumnValue(column, path, builder, new Literal(LiteralType.STRING, value));
         } else {
-          record.put(name, value);
+          record.set(name, value);
         }
       }
       if (hasColumnValues) {
-        record.put("ColumnValues", builder.toString());
+        record.set("ColumnValues", builder.toString());
       }
       if (columnBoardId) {
-        record.put("BoardId", boardRef);
+        record.set("BoardId", boardRef);
       }
       itemColumns.addRecord(record);
     }
@@ -413,7 +413,7 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
     return null;
   }
 
-  private void appendColumnValue(Column column, String path, QueryBuilder builder, Literal value) throws ServiceException {
+  private void appendColumnValue(Column column, String path, JsonBody builder, Literal value) throws ServiceException {
     Literal literal = convertColumnValue(column, value);
     if (literal.getType() == LiteralType.NULL) {
       // a null value clears the whole column, so only the first two path segments are used
@@ -431,7 +431,7 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
     String _value = literal.asString("");
     String value;
     if (OperationUtil.equalsIgnoreCase("date", monType)) {
-      QueryBuilder builder = newColumnValueBuilder();
+      JsonBody builder = newColumnValueBuilder();
       if (column.getType() == Types.TIMESTAMP) {
         DateTime time = DateTime.parse(_value, false, true);
         String[] dateTime = OperationUtil.split(time.format("u"), true, " ", true);
@@ -445,10 +445,10 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
 
       value = MondayFilterTranslator.formatDate(_value);
     } else if (OperationUtil.equalsIgnoreCase("hour", monType)) {
-      QueryBuilder builder = newColumnValueBuilder();
+      JsonBody builder = newColumnValueBuilder();
       TimeOfDay time = TimeOfDay.parse(_value);
-      builder.put("/Json/hour", OperationUtil.valueOf(time.getHour()), ApiConstants.NUMBER);
-      builder.put("/Json/minute", OperationUtil.valueOf(time.getMinute()), ApiConstants.NUMBER);
+      builder.put("/Json/hour", OperationUtil.toText(time.getHours()), ApiConstants.NUMBER);
+      builder.put("/Json/minute", OperationUtil.toText(time.getMinutes()), ApiConstants.NUMBER);
       value = builder.toString();
     } else if (OperationUtil.equalsIgnoreCase("checkbox", monType) && !OperationUtil.toBoolean(_value, true)) {
       return Literal.nullValue();
@@ -511,11 +511,11 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
       ArrayList<String> list1 = references.get(key);
       if (list1 != null) {
         ArrayList<String> list2 = columnsFound.get(key);
-        OperationUtil.sort(list1, null);
-        OperationUtil.sort(list2, null);
+        list1.sort(null);
+        list2.sort(null);
         if (!sameValues(list1, list2)) {
           if (stringBuilder.length() > 0) {
-            stringBuilder.append(OperationUtil.LINE_SEPARATOR);
+            stringBuilder.append(OperationUtil.NEWLINE);
           }
           String join = OperationUtil.join(", ", list2);
           stringBuilder.append(MessageFormatter.formatList("The following columns must all be specified to update the '{0}' Monday column: {1}.", key, join));
@@ -544,7 +544,7 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
       for (int i = 0; i < list1.size(); i++) {
         String v1 = list1.get(i);
         String v2 = list2.get(i);
-        if (!OperationUtil.equalsAnyCase(v1, v2)) {
+        if (!OperationUtil.equalsIgnoreCase(v1, v2)) {
           return false;
         }
       }
@@ -554,9 +554,9 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
     }
   }
 
-  private static QueryBuilder newColumnValueBuilder() {
-    QueryBuilder builder = new QueryBuilder();
-    builder.setFlag(false);
+  private static JsonBody newColumnValueBuilder() {
+    JsonBody builder = new JsonBody();
+    builder.setFormatted(false);
     return builder;
   }
 

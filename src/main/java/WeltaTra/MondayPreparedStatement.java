@@ -45,6 +45,14 @@ class MondayPreparedStatement extends MondayStatement implements PreparedStateme
     }
 
     @Override
+    public int executeUpdate() throws SQLException {
+        if (run(sql, statement)) {
+            throw ConnectionUtils.createSQLException("The statement returned rows: run it with executeQuery.");
+        }
+        return getUpdateCount();
+    }
+
+    @Override
     public ParameterMetaData getParameterMetaData() {
         return new MondayParameterMetaData(statement.getContext().getParameters(), null);
     }
@@ -105,7 +113,6 @@ class MondayPreparedStatement extends MondayStatement implements PreparedStateme
     }
 
     // Not supported yet:
-    @Override public int executeUpdate() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setByte(int parameterIndex, byte x) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setShort(int parameterIndex, short x) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setFloat(int parameterIndex, float x) throws SQLException { throw ConnectionUtils.notSupported(); }

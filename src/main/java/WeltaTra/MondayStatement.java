@@ -1,15 +1,20 @@
 package WeltaTra;
 
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
+import java.util.ArrayList;
 
 /** A statement: parses SQL into the query model and runs it on the driver's engine. */
 class MondayStatement implements Statement, JdbcWrapper {
     protected final MondayConnection connection;
     private ResultSet resultSet;
+    private ResultSet generatedKeys;
+    private int updateCount = -1;
+    private final ArrayList<String> batch = new ArrayList<>();
     private boolean closed;
 
     MondayStatement(MondayConnection connection) {
@@ -27,7 +32,10 @@ class MondayStatement implements Statement, JdbcWrapper {
         return run(sql, null);
     }
 
-    /** Runs sql, or its already parsed statement; its rows become the result set. */
+    /**
+     * Runs sql, or its already parsed statement: a query's rows become the result set (true); an INSERT, UPDATE or
+     * DELETE gives the update count, and its rows the generated keys (false).
+     */
     protected boolean run(String sql, SqlNode statement) throws SQLException {
         connection.log(1, "EXEC", "Executing: " + sql);
         try {
@@ -38,7 +46,15 @@ class MondayStatement implements Statement, JdbcWrapper {
             EvalContext context = new EvalContext(connection.getSettings(), node.getContext().getParameters(), new MondayTableReader());
             context.cache = connection.getCache();
             context.logger = connection.getLogger();
-            resultSet = new MondayResultSet(this, node.execute(context));
+            Rows rows = node.execute(context);
+            if (node instanceof CommandQuery) {
+                resultSet = null;
+                generatedKeys = new MondayResultSet(this, rows);
+                updateCount = ((CommandQuery) node).getUpdateCount();
+                return false;
+            }
+            resultSet = new MondayResultSet(this, rows);
+            updateCount = -1;
             return true;
         } catch (Exception e) {
             connection.log(0, "EXEC", e.getMessage());
@@ -51,10 +67,54 @@ class MondayStatement implements Statement, JdbcWrapper {
         return resultSet;
     }
 
-    /** -1: every statement returns rows. */
+    /** The rows the last INSERT, UPDATE or DELETE changed; -1 after a query. */
     @Override
     public int getUpdateCount() {
-        return -1;
+        return updateCount;
+    }
+
+    @Override
+    public int executeUpdate(String sql) throws SQLException {
+        if (run(sql, null)) {
+            throw ConnectionUtils.createSQLException("The statement returned rows: run it with executeQuery.");
+        }
+        return updateCount;
+    }
+
+    /** The rows of the last INSERT, UPDATE or DELETE: the ids it created or changed, each with its result. */
+    @Override
+    public ResultSet getGeneratedKeys() {
+        return generatedKeys;
+    }
+
+    @Override
+    public void addBatch(String sql) {
+        batch.add(sql);
+    }
+
+    @Override
+    public void clearBatch() {
+        batch.clear();
+    }
+
+    /** Runs the statements added; one that fails counts EXECUTE_FAILED and, after the others ran, fails the batch. */
+    @Override
+    public int[] executeBatch() throws SQLException {
+        int[] counts = new int[batch.size()];
+        SQLException failure = null;
+        for (int i = 0; i < counts.length; i++) {
+            try {
+                counts[i] = executeUpdate(batch.get(i));
+            } catch (SQLException e) {
+                counts[i] = EXECUTE_FAILED;
+                failure = failure == null ? e : failure;
+            }
+        }
+        batch.clear();
+        if (failure != null) {
+            throw new BatchUpdateException(failure.getMessage(), failure.getSQLState(), counts, failure);
+        }
+        return counts;
     }
 
     @Override
@@ -76,7 +136,6 @@ class MondayStatement implements Statement, JdbcWrapper {
     }
 
     // Not supported yet:
-    @Override public int executeUpdate(String sql) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int getMaxFieldSize() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setMaxFieldSize(int max) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int getMaxRows() throws SQLException { throw ConnectionUtils.notSupported(); }
@@ -95,11 +154,7 @@ class MondayStatement implements Statement, JdbcWrapper {
     @Override public int getFetchSize() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int getResultSetConcurrency() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int getResultSetType() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public void addBatch(String sql) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public void clearBatch() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public int[] executeBatch() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean getMoreResults(int current) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getGeneratedKeys() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int executeUpdate(String sql, int columnIndexes[]) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int executeUpdate(String sql, String columnNames[]) throws SQLException { throw ConnectionUtils.notSupported(); }

@@ -20,11 +20,11 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
 
     @Override
     public int getBatchLimit() {
-        if (OperationUtil.matchesAny(new String[]{"update_multiple_users", "update_users_role"}, operationName, true)) {
+        if (OperationUtil.containsIgnoreCase(new String[]{"update_multiple_users", "update_users_role"}, operationName, true)) {
             return 200;
         }
 
-        if (OperationUtil.sameText("create_doc_blocks", operationName)) {
+        if (OperationUtil.equalsIgnoreCase("create_doc_blocks", operationName)) {
             return 25;
         }
 
@@ -37,13 +37,13 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
      */
     @Override
     protected boolean needsRequiredInputs() throws ServiceException {
-        if (OperationUtil.sameText("change_column_metadata", operationName)) {
-            return OperationUtil.sameText(OperationUtil.readValue(inputs.getString("columnproperty"), null), "title");
+        if (OperationUtil.equalsIgnoreCase("change_column_metadata", operationName)) {
+            return OperationUtil.equalsIgnoreCase(OperationUtil.nvl(inputs.getString("columnproperty"), null), "title");
         } else if (OperationUtil.isOneOf(new String[]{"update_column", "update_dropdown_column", "update_status_column"}, operationName)) {
             return !OperationUtil.isEmpty(inputs.getString("title"));
-        } else if (OperationUtil.sameText("update_board", operationName)) {
-            return OperationUtil.sameText(OperationUtil.readValue(inputs.getString("boardattributes"), null), "name");
-        } else if (OperationUtil.sameText("update_workspace", operationName)) {
+        } else if (OperationUtil.equalsIgnoreCase("update_board", operationName)) {
+            return OperationUtil.equalsIgnoreCase(OperationUtil.nvl(inputs.getString("boardattributes"), null), "name");
+        } else if (OperationUtil.equalsIgnoreCase("update_workspace", operationName)) {
             return !OperationUtil.isEmpty(inputs.getString("name"))
                     || !OperationUtil.isEmpty(inputs.getString("kind"));
         }
@@ -54,7 +54,7 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
 
     @Override
     protected boolean isUpdateError(ServiceException ex) {
-        String errorMessage = OperationUtil.messageOf(ex);
+        String errorMessage = OperationUtil.getMessage(ex);
         for (String value : autoOutputColumnErrorActionValues) {
             if (OperationUtil.contains(errorMessage, value, true)) {
                 return true;
@@ -66,7 +66,7 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
 
     @Override
     public String resolveInput(String endpointOperation, String inputName) {
-        if (OperationUtil.sameText(operationName, "add_content_to_doc_from_markdown")) {
+        if (OperationUtil.equalsIgnoreCase(operationName, "add_content_to_doc_from_markdown")) {
             return inputName;
         }
 
@@ -74,7 +74,7 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
     }
 
     @Override
-    protected ParameterSet buildRequest(RequestData input, ArrayList<String> requestInputPaths, Hashtable outputPaths, ErrorRules rules, OutputContext context) throws ServiceException {
+    protected JsonResponseParser buildRequest(RequestData input, ArrayList<String> requestInputPaths, Hashtable outputPaths, ErrorRules rules, OutputContext context) throws ServiceException {
         requestInputPaths.addAll(extraOutputPaths);
 
         for (int i = 0; i < extraOutputColumns.size(); i += 2) {
@@ -85,9 +85,9 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
     }
 
     @Override
-    protected ResponseHandler createRequest(GraphQlBuilder query, QueryBuilder predefinedQuery, ParameterSet uploadParams) throws ServiceException {
+    protected ResponseHandler createRequest(GraphQlBuilder query, JsonBody predefinedQuery, JsonResponseParser uploadParams) throws ServiceException {
         String operationType = inputs.getString("operationtype");
-        if (OperationUtil.sameText(operationType, "upload")) {
+        if (OperationUtil.equalsIgnoreCase(operationType, "upload")) {
             HttpRequest request = createHttpRequest(connection);
             request.setUrl("https://api.monday.com/v2/file");
 
@@ -99,7 +99,7 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
         return super.createRequest(query, predefinedQuery, uploadParams);
     }
 
-    private void addFileUpload(HttpRequest request, GraphQlBuilder query, QueryBuilder predefinedQuery) throws ServiceException {
+    private void addFileUpload(HttpRequest request, GraphQlBuilder query, JsonBody predefinedQuery) throws ServiceException {
         // Parameters check
         String localPath = inputs.getString("LocalPath");
         InputStream content = (InputStream) inputs.getObject("stream:content");
@@ -114,7 +114,7 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
         final MultipartBuilder queryBuilder = new MultipartBuilder();
         queryBuilder.addText(query.toString()).withName("query");
 
-        predefinedQuery.setValue("/json/file", null, UpdateKind.FILE);
+        predefinedQuery.setValue("/json/file", null, JsonValueType.FILE);
         predefinedQuery.setFormatted(false);
         queryBuilder.addText(predefinedQuery.toString()).withName("variables");
 
@@ -149,16 +149,16 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
 
     @Override
     protected ErrorRules buildErrorRules() throws ServiceException {
-        if (OperationUtil.matchesAny(new String[]{"update_multiple_users", "update_users_role"}, operationName, true)) {
+        if (OperationUtil.containsIgnoreCase(new String[]{"update_multiple_users", "update_users_role"}, operationName, true)) {
             ArrayList<String> codePaths = new ArrayList<>();
             ArrayList<String> messagePaths = new ArrayList<>();
 
             for (int i = 0; i < outputCount; i++) {
                 String output = getOutputName(i);
                 String group = getGroupName(output);
-                responsePaths.addPath("/" + group + "/errors/code");
-                responsePaths.addPath("/" + group + "/errors/message");
-                responsePaths.addPath("/" + group + "/errors/user_id");
+                responsePaths.add("/" + group + "/errors/code");
+                responsePaths.add("/" + group + "/errors/message");
+                responsePaths.add("/" + group + "/errors/user_id");
             }
 
             codePaths.add("/json/data/*/errors/code");
@@ -171,12 +171,12 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
             extraOutputPaths.add("/json/errors");
 
             return MondayUtils.createRetryPolicy(codePaths, messagePaths);
-        } else if (OperationUtil.sameText("duplicate_doc", operationName)) {
+        } else if (OperationUtil.equalsIgnoreCase("duplicate_doc", operationName)) {
             ArrayList<String> messages = new ArrayList<>();
             messages.add("/json/data/duplicate_doc/error");
 
             return MondayUtils.createRetryPolicy(null, messages);
-        } else if (OperationUtil.matchesAny(new String[]{"create_item", "create_subitem", "change_multiple_column_values", "delete_item"}, operationName,
+        } else if (OperationUtil.containsIgnoreCase(new String[]{"create_item", "create_subitem", "change_multiple_column_values", "delete_item"}, operationName,
                 true)) {
             ArrayList<String> codes = new ArrayList<>();
             ArrayList<String> messages = new ArrayList<>();

@@ -1,5 +1,7 @@
 package WeltaTra;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -65,5 +67,49 @@ class OperationUtil extends StringUtils {
 	/** Whether the regions of a and b are the same text without regard to case. */
 	public static boolean regionMatches(String a, int offset, String b, int otherOffset, int length) {
 		return a.regionMatches(true, offset, b, otherOffset, length);
+	}
+
+	/** The text after the last separator; all of it when there is none. */
+	public static String afterLast(String s, String separator) {
+		int i = s.lastIndexOf(separator);
+		return i < 0 ? s : s.substring(i + separator.length());
+	}
+
+	/** The text without control characters, trimmed when trim is true. */
+	public static String clean(String s, boolean trim) {
+		if (s == null)
+			return null;
+		String text = s.replaceAll("\\p{Cntrl}", " ");
+		return trim ? text.trim() : text;
+	}
+
+	/** The name of the file at path. */
+	public static String fileNameOf(String path) throws IOException {
+		return new File(path).getCanonicalFile().getName();
+	}
+
+	/** The index of the value in the array (without regard to case), -1 when it is not there. */
+	public static int indexOf(String[] array, String value) {
+		for (int i = 0; i < array.length; i++)
+			if (equalsIgnoreCase(array[i], value))
+				return i;
+		return -1;
+	}
+
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	/** The parts from index from up to (not including) to, joined by separator. */
+	public static String join(String separator, String[] parts, int from, int to) {
+		return String.join(separator, java.util.Arrays.asList(parts).subList(from, Math.min(to, parts.length)));
+	}
+
+	public static String removeSuffix(String s, String suffix) {
+		return s != null && s.endsWith(suffix) ? s.substring(0, s.length() - suffix.length()) : s;
+	}
+
+	public static boolean startsWith(String s, String prefix, boolean caseSensitive) {
+		return s != null && s.regionMatches(!caseSensitive, 0, prefix, 0, prefix.length());
 	}
 }

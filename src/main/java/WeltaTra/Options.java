@@ -7,4 +7,10 @@ interface Options {
     String getName();
 
     String getOption(String name);
+
+    String getSchema();
+
+    default String getTable() {
+        return getName();
+    }
 }

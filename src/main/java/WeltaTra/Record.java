@@ -9,6 +9,8 @@ import java.util.regex.Pattern;
  */
 public class Record {
     private final TreeMap<String, ArrayList<String>> values = new TreeMap<String, ArrayList<String>>(String.CASE_INSENSITIVE_ORDER);
+    private String[] keys = new String[0];
+    private boolean includeAll;
 
     public void add(String name, String value) {
         values.computeIfAbsent(name, k -> new ArrayList<String>()).add(value);
@@ -44,5 +46,32 @@ public class Record {
             }
         }
         return keys.toArray(new String[0]);
+    }
+
+    /** The names of the row's attributes. */
+    public String[] names() {
+        return values.keySet().toArray(new String[0]);
+    }
+
+    public void clear() {
+        values.clear();
+    }
+
+    /** The names of the row's key values. */
+    public String[] getKeys() {
+        return keys;
+    }
+
+    public void setKeys(String[] keys) {
+        this.keys = keys;
+    }
+
+    /** Whether the row is kept even without values of its keys. */
+    public boolean isIncludeAll() {
+        return includeAll;
+    }
+
+    public void setIncludeAll(boolean includeAll) {
+        this.includeAll = includeAll;
     }
 }

@@ -1,5 +1,6 @@
 package WeltaTra;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** A regular expression with .NET-style option bits: 1 ignores case; 4 (explicit capture) changes no match. */
@@ -11,18 +12,24 @@ class RegexPattern {
 	}
 
 	public Match match(String text) {
-		return new Match(pattern.matcher(text).find());
+		Matcher matcher = pattern.matcher(text);
+		return new Match(matcher.find() ? matcher : null);
 	}
 
 	static class Match {
-		private final boolean success;
+		private final Matcher matcher;
 
-		Match(boolean success) {
-			this.success = success;
+		Match(Matcher matcher) {
+			this.matcher = matcher;
 		}
 
 		public boolean isSuccess() {
-			return success;
+			return matcher != null;
+		}
+
+		/** The text of the group of the match. */
+		public String group(int group) {
+			return matcher.group(group);
 		}
 	}
 }

@@ -11,15 +11,15 @@ public class ResultWriter implements RowSink {
     protected BaseOperation statement;
     protected ArrayList<Column> columns;
     protected int minRows;
-    protected OpType opType;
-    protected HashMap<Column, String[]> defaults;
+    protected CommandType opType;
+    protected HashMap<String, String[]> defaults;
     protected boolean batch;
     protected Connection2 conn;
     protected Options options;
-    protected Hook listener;
+    protected ColumnMap listener;
     private int affectedDefault;
 
-    public void init(RequestData context, Record template, BaseOperation statement, ArrayList<Column> columns, int minRows, OpType opType, HashMap<Column, String[]> defaults, boolean batch, Options options, Hook listener, int affectedDefault) throws ServiceException {
+    public void init(RequestData context, Record template, BaseOperation statement, ArrayList<Column> columns, int minRows, CommandType opType, HashMap<String, String[]> defaults, boolean batch, Options options, ColumnMap listener, int affectedDefault) throws ServiceException {
         this.context = context;
         this.template = template;
         this.statement = statement;
@@ -29,7 +29,7 @@ public class ResultWriter implements RowSink {
         this.opType = opType;
         this.defaults = defaults;
         this.batch = batch;
-        this.conn = (Connection2) context.getAttribute("connection");
+        this.conn = (Connection2) context.get("connection");
         this.options = options;
         this.listener = listener;
         this.affectedDefault = affectedDefault;
@@ -54,23 +54,23 @@ public class ResultWriter implements RowSink {
         if (this.rows.isEmpty()) {
             affectedRows = this.affectedDefault;
             if (affectedRows > 0) {
-                this.rows.add(Records.newRecord());
+                this.rows.add(Records.create());
             }
         } else {
             affectedRows = this.rows.size();
         }
-        this.context.setVariable("@affectedrows", OperationUtil.intToString(affectedRows));
+        this.context.setVariable("@affectedrows", OperationUtil.toText(affectedRows));
         this.context.nextRow();
         Record outputRecord = this.context.currentRecord();
         for (int i = 0; i < this.rows.size(); i++) {
             Record srcRecord = this.rows.get(i);
             if (srcRecord == null) {
-                srcRecord = Records.newRecord();
+                srcRecord = Records.create();
             }
             for (String colName : srcRecord.names()) {
                 int count = srcRecord.count(colName);
                 for (int j = 0; j < count; j++) {
-                    outputRecord.set(colName, srcRecord.get(colName, j), j);
+                    outputRecord.add(colName, srcRecord.getAt(colName, j));
                 }
             }
             // Columns missing from the row are taken from the template
@@ -92,14 +92,14 @@ public class ResultWriter implements RowSink {
         String errorMsg;
         ArrayList<ServiceException> errors = this.statement.getErrors();
         if (errors != null) {
-            errorMsg = OperationUtil.errorMessage(errors.get(0));
+            errorMsg = OperationUtil.getMessage(errors.get(0));
         } else {
             errorMsg = null;
         }
         int maxRows = Math.max(this.rows.size(), this.minRows);
         Vector<Record> finalRows = new Vector<>();
         for (int i = 0; i < maxRows; i++) {
-            Record row = (i >= this.rows.size() || this.rows.get(i) == null) ? fillRow(Records.newRecord(), i, errorMsg) : fillRow(this.rows.get(i), i, errorMsg);
+            Record row = (i >= this.rows.size() || this.rows.get(i) == null) ? fillRow(Records.create(), i, errorMsg) : fillRow(this.rows.get(i), i, errorMsg);
             if (row != null) {
                 finalRows.add(row);
             }
@@ -113,12 +113,12 @@ public class ResultWriter implements RowSink {
         }
         if (row.count("Success") == 0) {
             if (errorMsg != null) {
-                row.set("Success", OperationUtil.booleanToString(this.opType != OpType.INSERT && this.opType != OpType.UPSERT));
+                row.set("Success", OperationUtil.toBooleanString(this.opType != CommandType.INSERT && this.opType != CommandType.UPSERT));
                 row.set("AffectedRows", "0");
                 row.set("ErrorMessage", errorMsg);
             } else {
-                row.set("Success", OperationUtil.booleanToString(true));
-                row.set("AffectedRows", OperationUtil.intToString(this.affectedDefault));
+                row.set("Success", OperationUtil.toBooleanString(true));
+                row.set("AffectedRows", OperationUtil.toText(this.affectedDefault));
             }
         }
         if (this.defaults == null) {
@@ -126,8 +126,8 @@ public class ResultWriter implements RowSink {
         }
         for (Column column : this.columns) {
             String colName = column.getName();
-            if (row.get(colName) == null && this.defaults.containsKey(column)) {
-                String[] defVals = this.defaults.get(column);
+            if (row.get(colName) == null && this.defaults.containsKey(colName)) {
+                String[] defVals = this.defaults.get(colName);
                 row.set(colName, index >= defVals.length ? defVals[0] : defVals[index]);
             }
         }
@@ -138,12 +138,12 @@ public class ResultWriter implements RowSink {
         if (isBatch) {
             sendRows(rows);
         } else {
-            ResultSender.send(this.conn.getOutput(), rows);
+            ResultSender.send(this.conn.getLastResult(), rows);
         }
     }
 
     protected void sendRows(Vector<Record> rows) throws ServiceException {
-        ResultSender.sendWithColumns((Column[]) this.columns.toArray(new Column[this.columns.size()]), this.conn.getOutput(), rows);
+        ResultSender.sendWithColumns((Column[]) this.columns.toArray(new Column[this.columns.size()]), this.conn.getLastResult(), rows);
     }
 
     protected void checkError() throws DbException {
@@ -154,6 +154,6 @@ public class ResultWriter implements RowSink {
     }
 
     protected void throwError(ServiceException exception) throws DbException {
-        throw ErrorFactory.create(ErrorCodes.of(exception).code(), exception);
+        throw ErrorFactory.create(exception);
     }
 }

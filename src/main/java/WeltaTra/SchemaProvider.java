@@ -26,10 +26,17 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class SchemaProvider {
     private final String folder;
+    private final Connection2 connection;
 
     // the scripts are the same for every connection; folder null means the driver's resources
     public SchemaProvider(Connection2 connection, String folder) {
         this.folder = folder;
+        this.connection = connection;
+    }
+
+    /** The boards of the connection as sources of rows. */
+    public SchemaAccess access() {
+        return new SchemaAccess(connection);
     }
 
     public TableId resolveTable(String fileName) {

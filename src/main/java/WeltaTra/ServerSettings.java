@@ -124,7 +124,7 @@ public class ServerSettings {
 	 * @param e The exception to check
 	 * @return true if the error indicates a resource was not found
 	 */
-	public static boolean isNotFoundError(TranslationException e) {
+	public static boolean isNotFoundError(ServiceException e) {
 		String message = StringUtils.getMessage(e);
 		
 		for (String[] pattern : getNotFoundPatterns()) {
@@ -323,6 +323,13 @@ public class ServerSettings {
 		return !StringUtils.isEmpty(column.getProperty("other:BoardId"));
 	}
 	
+	/**
+	 * Checks if the rows of a statement on the table go to the API in one request (other:batch).
+	 */
+	public static boolean isBatch(Options options) {
+		return StringUtils.toBoolean(options.getOption("other:batch"), false);
+	}
+
 	/**
 	 * Checks if a board or column is of type 'sub_items_board'.
 	 */

@@ -69,6 +69,11 @@ class TableInfo implements Options, ColumnInfo, SchemaEntry, ObjectInfo {
         return null;
     }
 
+    /** The id of the table's board (other:BoardId); the table's name for a table of the API. */
+    public String getBoardId() {
+        return OperationUtil.ifEmpty(getProperty("other:BoardId"), tableName);
+    }
+
     @Override
     public String getOption(String name) {
         return getProperty(name);

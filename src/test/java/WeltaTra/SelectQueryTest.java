@@ -109,7 +109,7 @@ class SelectQueryTest {
             assertEquals(false, connection.createStatement().executeQuery("SELECT 1 LIMIT 0").next());
             SQLException table = assertThrows(SQLException.class, () -> connection.createStatement().executeQuery("SELECT Id FROM Information.Nope"));
             assertEquals("Unable to find the table 'Information.Nope'.", table.getMessage());
-            assertThrows(SQLFeatureNotSupportedException.class, () -> connection.createStatement().execute("DELETE FROM Information.Boards WHERE Id = '1'"));
+            assertThrows(SQLFeatureNotSupportedException.class, () -> connection.createStatement().execute("EXEC UploadFile"));
             assertThrows(SQLException.class, () -> connection.createStatement().execute("SELECT 1 WHERE 1 NOT = 1"));
         }
     }

@@ -1,0 +1,8 @@
+package WeltaTra;
+
+/** A mutation of the groups of boards (Groups). */
+class GroupMutation extends Mutation {
+  GroupMutation(CommandType command, TableInfo table, Connection2 connection) {
+    super(command, table, connection);
+  }
+}

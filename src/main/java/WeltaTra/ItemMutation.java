@@ -1,0 +1,8 @@
+package WeltaTra;
+
+/** A mutation of the items of a board. */
+class ItemMutation extends Mutation {
+  ItemMutation(CommandType command, TableInfo table, Connection2 connection) {
+    super(command, table, connection);
+  }
+}

@@ -1,0 +1,10 @@
+package WeltaTra;
+
+/** Runs a mutation statement (OperationInput's payload) on the connection: the operation that sends it, the writer of its rows. */
+interface Rewriter {
+  void execute(Connection2 connection, ExecutionContext context, OperationInput input) throws ServiceException;
+
+  ResultWriter createResultWriter() throws ServiceException;
+
+  OperationDefinition createOperation();
+}

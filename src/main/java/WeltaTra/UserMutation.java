@@ -1,0 +1,8 @@
+package WeltaTra;
+
+/** A mutation of the users of the account (Users). */
+class UserMutation extends Mutation {
+  UserMutation(CommandType command, TableInfo table, Connection2 connection) {
+    super(command, table, connection);
+  }
+}

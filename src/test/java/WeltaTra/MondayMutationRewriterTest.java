@@ -1,0 +1,74 @@
+package WeltaTra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** INSERT, UPDATE and DELETE on the Information tables against the stand-in; each test puts back what it changed. */
+class MondayMutationRewriterTest {
+    @BeforeAll
+    static void startStandIn() throws Exception {
+        stubs.MondayApiStandIn.start();
+    }
+
+    static Connection connect() throws SQLException {
+        return DriverManager.getConnection("jdbc:monday:APIToken=standin-api-token");
+    }
+
+    /** The rows of the last statement's generated keys: the named columns joined by |. */
+    static List<String> keys(Statement statement, String... columns) throws SQLException {
+        List<String> keys = new ArrayList<>();
+        ResultSet rs = statement.getGeneratedKeys();
+        while (rs.next()) {
+            String key = rs.getString(columns[0]);
+            for (int i = 1; i < columns.length; i++) {
+                key += "|" + rs.getString(columns[i]);
+            }
+            keys.add(key);
+        }
+        return keys;
+    }
+
+    @Test
+    void boardNameThroughUpdateBoard() throws Exception {
+        try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+            assertEquals(1, statement.executeUpdate("UPDATE Information.Boards SET Name = 'Projects 2025' WHERE Id = '101'"));
+            assertEquals(List.of("101|Projects 2025"), MondayQueryTranslatorTest.rows("SELECT Id, Name FROM Information.Boards WHERE Id = '101'"));
+            statement.executeUpdate("UPDATE Boards SET Name = 'Projects' WHERE Id = '101'");
+            assertEquals(List.of("101|Projects"), MondayQueryTranslatorTest.rows("SELECT Id, Name FROM Information.Boards WHERE Id = '101'"));
+        }
+    }
+
+    @Test
+    void groupCreatedThenColourUpdatedAsLabel() throws Exception {
+        try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+            assertEquals(1, statement.executeUpdate("INSERT INTO Groups (BoardId, Title, Color) VALUES ('103', 'Ideas', '#fdab3d')"));
+            String id = keys(statement, "Id").get(0);
+            statement.executeUpdate("UPDATE Groups SET Color = '#e2445c' WHERE BoardId = '103' AND Id = '" + id + "'");
+            assertEquals(List.of("Ideas|#e2445c"), MondayQueryTranslatorTest.rows("SELECT Title, Color FROM Groups WHERE BoardId = '103' AND Id = '" + id + "'"));
+            SQLException e = assertThrows(SQLException.class, () -> statement.executeUpdate("UPDATE Groups SET Color = '#123456' WHERE BoardId = '103' AND Id = '" + id + "'"));
+            assertEquals(true, e.getMessage().startsWith("The value [#123456] is not supported by Color for statement type UPDATE. Supported values are: #037f4c,"), e.getMessage());
+            statement.executeUpdate("DELETE FROM Groups WHERE BoardId = '103' AND Id = '" + id + "'");
+        }
+    }
+
+    @Test
+    void usersDeactivatedAndActivatedWithUnknownIdAsKeyNotFound() throws Exception {
+        try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+            assertEquals(1, statement.executeUpdate("UPDATE Users SET Enabled = false WHERE Id IN ('1002', '9999')"));
+            assertEquals(List.of("1002|true|1|null", "9999|true|0|Key not found."), keys(statement, "Id", "Success", "AffectedRows", "ErrorMessage"));
+            assertEquals(List.of("false"), MondayQueryTranslatorTest.rows("SELECT Enabled FROM Users WHERE Id = '1002'"));
+            assertEquals(1, statement.executeUpdate("UPDATE Users SET Enabled = true WHERE Id = '1002'"));
+            assertEquals(List.of("true"), MondayQueryTranslatorTest.rows("SELECT Enabled FROM Users WHERE Id = '1002'"));
+        }
+    }
+}
