@@ -14,10 +14,6 @@ class RequestBody {
     return source;
   }
 
-  public ArgumentList<Argument> getArguments() {
-    return arguments;
-  }
-
   public void setArguments(ArgumentList<Argument> arguments) {
     this.arguments = arguments;
   }

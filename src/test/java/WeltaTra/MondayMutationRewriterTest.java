@@ -43,7 +43,8 @@ class MondayMutationRewriterTest {
         try (Connection connection = connect(); Statement statement = connection.createStatement()) {
             assertEquals(1, statement.executeUpdate("UPDATE Information.Boards SET Name = 'Projects 2025' WHERE Id = '101'"));
             assertEquals(List.of("101|Projects 2025"), MondayQueryTranslatorTest.rows("SELECT Id, Name FROM Information.Boards WHERE Id = '101'"));
-            statement.executeUpdate("UPDATE Boards SET Name = 'Projects' WHERE Id = '101'");
+            assertEquals(1, statement.executeUpdate("UPDATE Boards SET Name = 'Projects' WHERE Id IN ('101', '999')"));
+            assertEquals(List.of("101|true|null", "999|true|Board not found"), keys(statement, "Id", "Success", "ErrorMessage"));
             assertEquals(List.of("101|Projects"), MondayQueryTranslatorTest.rows("SELECT Id, Name FROM Information.Boards WHERE Id = '101'"));
         }
     }
