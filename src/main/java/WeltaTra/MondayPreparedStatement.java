@@ -15,6 +15,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import java.util.List;
 class MondayPreparedStatement extends MondayStatement implements PreparedStatement {
     private final String sql;
     private final SqlNode statement;
+    private final ArrayList<Object[]> parameterSets = new ArrayList<>();
 
     MondayPreparedStatement(MondayConnection connection, String sql) throws SQLException {
         super(connection);
@@ -50,6 +52,36 @@ class MondayPreparedStatement extends MondayStatement implements PreparedStateme
             throw ConnectionUtils.createSQLException("The statement returned rows: run it with executeQuery.");
         }
         return getUpdateCount();
+    }
+
+    /** The values bound now become a row of the batch. */
+    @Override
+    public void addBatch() {
+        List<BoundParameter> parameters = statement.getContext().getParameters();
+        Object[] values = new Object[parameters.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = parameters.get(i).getValue();
+        }
+        parameterSets.add(values);
+    }
+
+    @Override
+    public void clearBatch() {
+        parameterSets.clear();
+    }
+
+    @Override
+    protected int batchSize() {
+        return parameterSets.size();
+    }
+
+    /** Runs the statement with the i-th row of values of the batch. */
+    @Override
+    protected int executeBatchEntry(int i) throws SQLException {
+        for (int n = 0; n < parameterSets.get(i).length; n++) {
+            bind(n + 1, parameterSets.get(i)[n]);
+        }
+        return executeUpdate();
     }
 
     @Override
@@ -124,7 +156,6 @@ class MondayPreparedStatement extends MondayStatement implements PreparedStateme
     @Override public void setUnicodeStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setBinaryStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public void addBatch() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setRef(int parameterIndex, Ref x) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setBlob(int parameterIndex, Blob x) throws SQLException { throw ConnectionUtils.notSupported(); }

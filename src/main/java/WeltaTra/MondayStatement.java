@@ -97,20 +97,29 @@ class MondayStatement implements Statement, JdbcWrapper {
         batch.clear();
     }
 
+    protected int batchSize() {
+        return batch.size();
+    }
+
+    /** Runs the i-th statement of the batch. */
+    protected int executeBatchEntry(int i) throws SQLException {
+        return executeUpdate(batch.get(i));
+    }
+
     /** Runs the statements added; one that fails counts EXECUTE_FAILED and, after the others ran, fails the batch. */
     @Override
     public int[] executeBatch() throws SQLException {
-        int[] counts = new int[batch.size()];
+        int[] counts = new int[batchSize()];
         SQLException failure = null;
         for (int i = 0; i < counts.length; i++) {
             try {
-                counts[i] = executeUpdate(batch.get(i));
+                counts[i] = executeBatchEntry(i);
             } catch (SQLException e) {
                 counts[i] = EXECUTE_FAILED;
                 failure = failure == null ? e : failure;
             }
         }
-        batch.clear();
+        clearBatch();
         if (failure != null) {
             throw new BatchUpdateException(failure.getMessage(), failure.getSQLState(), counts, failure);
         }

@@ -1,10 +1,13 @@
 package WeltaTra;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -46,6 +49,16 @@ class MondayMutationRewriterTest {
             assertEquals(1, statement.executeUpdate("UPDATE Boards SET Name = 'Projects' WHERE Id IN ('101', '999')"));
             assertEquals(List.of("101|true|null", "999|true|Board not found"), keys(statement, "Id", "Success", "ErrorMessage"));
             assertEquals(List.of("101|Projects"), MondayQueryTranslatorTest.rows("SELECT Id, Name FROM Information.Boards WHERE Id = '101'"));
+            try (PreparedStatement update = connection.prepareStatement("UPDATE Boards SET Description = ? WHERE Id = ?")) {
+                update.setString(1, "Company projects");
+                update.setString(2, "101");
+                update.addBatch();
+                update.setString(2, "999");
+                update.addBatch();
+                BatchUpdateException e = assertThrows(BatchUpdateException.class, update::executeBatch);
+                assertArrayEquals(new int[] { 1, Statement.EXECUTE_FAILED }, e.getUpdateCounts());
+                assertEquals("Board not found", e.getMessage());
+            }
         }
     }
 
