@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * <p>Handles enterprise-only columns, user custom fields, subitem boards,
  * and column expansion from the Monday Information.Columns table.</p>
  */
-public class BoardColumnImporter implements Importer {
+public class BoardColumnImporter implements MetadataLoader {
 
 	/**
 	 * Column types that are not imported as columns.
@@ -22,17 +22,17 @@ public class BoardColumnImporter implements Importer {
 
 	/** {@inheritDoc} */
 	@Override
-	public void importInto(ConnectionContext ctx, ExecutionContext execContext,
-		OperationInput params) throws TranslationException {
-		RequestData request = params.getRequest();
-		String catalog = StringUtils.ifEmpty(request.getParameter("CatalogName"), ctx.getDefaultCatalog());
-		String schema = StringUtils.ifEmpty(request.getParameter("SchemaName"), ctx.getDefaultSchema());
-		String boardId = request.getParameter("TableName");
-		ColumnInfo ci = FilterSupport.findTable(ctx, catalog, schema, boardId, true, true);
-		String entity = ci.getAttribute("rsb:filename");
-		String boardId2 = ci.getAttribute("other:BoardId");
+	public void load(Connection2 ctx, ExecutionContext execContext,
+		OperationInput params) throws ServiceException {
+		RequestData request = params.getRequestData();
+		String catalog = StringUtils.ifEmpty(request.getParam("CatalogName"), ctx.getDefaultCatalog());
+		String schema = StringUtils.ifEmpty(request.getParam("SchemaName"), ctx.getSchema());
+		String boardId = request.getParam("TableName");
+		ColumnInfo ci = FilterSupport.getColumnInfo(ctx, catalog, schema, boardId, true, true);
+		String entity = ci.getProperty("rsb:filename");
+		String boardId2 = ci.getProperty("other:BoardId");
 		if (StringUtils.isEmpty(boardId2)) {
-			boolean isEnterprise = ServerSettings.isEnterpriseAccount(ctx);
+			boolean isEnterprise = ServerSettings.isEnterpriseTier(ctx);
 			ArrayList<ColumnDef.Builder> cols = MetadataHelper.listColumnsFiltered(ci.getCatalog(), ci.getSchema(), ci.getTableName(), entity, ctx);
 			HashSet<String> existingColumnNames = new HashSet<String>();
 			boolean meta = StringUtils.equalsIgnoreCase(ci.getTableType(), "VIEW");
@@ -45,9 +45,9 @@ public class BoardColumnImporter implements Importer {
 					continue;
 				}
 				MetadataHelper.writeColumnInfo(coldef, request);
-				existingColumnNames.add(StringUtils.toLower(coldef.getName()));
+				existingColumnNames.add(StringUtils.toLower(coldef.getColumnName()));
 			}
-			if (MondaySchemaLoader.isUsersWithCustomFields(ctx, ci)) {
+			if (MondaySchemaLoader.isUsersWithCustomFields(ctx, (Options) ci)) {
 				importEnterpriseColumns(ci, ctx, request, existingColumnNames);
 			}
 		} else {
@@ -63,10 +63,10 @@ public class BoardColumnImporter implements Importer {
 	 * @param isEnterprise {@code true} if the account is Enterprise tier
 	 * @return {@code true} if the column can be included
 	 */
-	private static boolean isColumnAllowed(ConnectionContext ctx, ColumnDef coldef, boolean isEnterprise)
-		throws TranslationException {
-		if (!isEnterprise && StringUtils.toBoolean(coldef.getAttribute("other:isenterprise"), false)) {
-			ctx.log(2, LogCategory.METADATA, StringUtils.format("Skipped [{0}] column. This column is available only with a Monday Enterprise account.", coldef.getName()));
+	private static boolean isColumnAllowed(Connection2 ctx, ColumnDef coldef, boolean isEnterprise)
+		throws ServiceException {
+		if (!isEnterprise && StringUtils.toBoolean(coldef.getProperty("other:isenterprise"), false)) {
+			ctx.log(2, LogCategory.METADATA, StringUtils.format("Skipped [{0}] column. This column is available only with a Monday Enterprise account.", coldef.getColumnName()));
 			return false;
 		}
 		return true;
@@ -79,23 +79,23 @@ public class BoardColumnImporter implements Importer {
 	 * @param ctx connection context
 	 * @param request request data
 	 * @param existingColumnNames previously imported column names
-	 * @throws TranslationException if the query or write fails
+	 * @throws ServiceException if the query or write fails
 	 */
-	private static void importEnterpriseColumns(ColumnInfo ci, ConnectionContext ctx,
-		RequestData request, HashSet<String> existingColumnNames) throws TranslationException {
-		QueryBuilder query = new QueryBuilder(null);
+	private static void importEnterpriseColumns(ColumnInfo ci, Connection2 ctx,
+		RequestData request, HashSet<String> existingColumnNames) throws ServiceException {
+		SelectQuery query = new SelectQuery(null);
 		TableRef from = TableRef.of(ci.getCatalog(), "Information", "UserCustomFieldMetas");
 		ArgumentList argList = new ArgumentList();
 		argList.add(new ColumnRef(from, "Id"));
 		argList.add(new ColumnRef(from, "Title"));
 		argList.add(new ColumnRef(from, "Description"));
 		query.setColumns(argList);
-		query.setFrom(from);
+		query.setTable(from);
 		ExecutionContext fetchContext = new ExecutionContext(query);
-		ResultRow[] cols = MetadataHelper.readRows(fetchContext, ctx);
+		Record[] cols = MetadataHelper.readTable(fetchContext, ctx);
 		boolean view = StringUtils.equalsIgnoreCase(ci.getTableType(), "VIEW");
-		for (ResultRow col : cols) {
-			ColumnDef.Builder b = new ColumnDef.Builder().catalog(ci.getCatalog()).schema(ci.getSchema()).table(ci.getTableName()).name(ServerSettings.uniqueName(col.get("Title"), existingColumnNames, ctx)).description(col.get("Description")).attribute("other:CustomFieldId", col.get("Id")).attribute("IsStandardColumn", StringUtils.fromBoolean(false));
+		for (Record col : cols) {
+			ColumnDef.Builder b = new ColumnDef.Builder().catalog(ci.getCatalog()).schema(ci.getSchema()).tableName(ci.getTableName()).columnName(ServerSettings.formatColumnName(col.get("Title"), existingColumnNames, ctx)).description(col.get("Description")).property("other:CustomFieldId", col.get("Id")).property("IsStandardColumn", StringUtils.toBooleanString(false));
 			if (view) {
 				b.readOnly(true);
 			}
@@ -112,13 +112,13 @@ public class BoardColumnImporter implements Importer {
 	 * @param boardId board ID
 	 * @param ctx connection context
 	 * @param request request data
-	 * @throws TranslationException if reading or writing metadata fails
+	 * @throws ServiceException if reading or writing metadata fails
 	 */
 	private static void importBoardColumns(ColumnInfo ci, String entity, String boardId,
-		ConnectionContext ctx, RequestData request) throws TranslationException {
+		Connection2 ctx, RequestData request) throws ServiceException {
 		ArrayList<ColumnDef.Builder> cols = new ArrayList<ColumnDef.Builder>();
-		boolean isSubItems = ServerSettings.isSubitemTable((Object)ci);
-		String name = isSubItems ? "Subitem" : StringUtils.normalize(ci.getAttribute("other:ItemTerminology"));
+		boolean isSubItems = ServerSettings.isSubItemsBoard((Object)ci);
+		String name = isSubItems ? "Subitem" : StringUtils.normalize(ci.getProperty("other:ItemTerminology"));
 
 		// retrieve standard columns
 		HashSet<String> standardColumnNames = new HashSet<String>();
@@ -130,7 +130,7 @@ public class BoardColumnImporter implements Importer {
 			if (!isSubItems && cname) {
 				continue;
 			}
-			if (isSubItems && StringUtils.containsMatch(SubitemColumns.EXCLUDED, colname, true)) {
+			if (isSubItems && StringUtils.contains(SubitemColumns.EXCLUDED, colname, true)) {
 				continue;
 			}
 			if (cname) {
@@ -138,21 +138,21 @@ public class BoardColumnImporter implements Importer {
 			}
 			Hashtable<String, String> meta = b2.attributes;
 			if (meta.containsKey("other:ishidden")) {
-				meta.put("IsHidden", StringUtils.fromBoolean(true));
+				meta.put("IsHidden", StringUtils.toBooleanString(true));
 			}
 			if (StringUtils.equalsIgnoreCase(b2.name, "ItemName")) {
 				if (!StringUtils.isEmpty(name)) {
 					colname = name;
 				}
 				putMondayMeta(meta, "name", "name");
-				b2.attribute("IsStandardColumn", StringUtils.fromBoolean(isSubItems));
+				b2.property("IsStandardColumn", StringUtils.toBooleanString(isSubItems));
 			} else if (StringUtils.equalsIgnoreCase(b2.name, "CreatorId")) {
 				putMondayMeta(b2.attributes, "__creation_log__", "creation_log");
 			} else if (StringUtils.equalsIgnoreCase(b2.name, "UpdatedAt")) {
 				putMondayMeta(b2.attributes, "__last_updated__", "__last_updated__");
 			}
-			String name2 = ServerSettings.uniqueName(colname, standardColumnNames, ctx);
-			b2.catalog(ci.getCatalog()).schema(ci.getSchema()).table(ci.getTableName()).name(name2);
+			String name2 = ServerSettings.formatColumnName(colname, standardColumnNames, ctx);
+			b2.catalog(ci.getCatalog()).schema(ci.getSchema()).tableName(ci.getTableName()).columnName(name2);
 			cols.add(b2);
 		}
 
@@ -161,10 +161,10 @@ public class BoardColumnImporter implements Importer {
 		// 1. retrieve ColumnValues columns
 		ArrayList<ColumnDef.Builder> columnValuesColumns = MetadataHelper.listColumns("ColumnValues", "TEMPLATE_ColumnValues.rsd", ctx);
 		// 2. read column values and add columns from Columns and ColumnValues
-		ResultRow[] itemcols = fetchColumns(ctx, boardId);
-		for (ResultRow col : itemcols) {
+		Record[] itemcols = fetchColumns(ctx, boardId);
+		for (Record col : itemcols) {
 			String type = col.get("Type");
-			if (StringUtils.equalsIgnoreCase("name", col.get("Id")) || StringUtils.contains(columnTypeNames, type)) {
+			if (StringUtils.equalsIgnoreCase("name", col.get("Id")) || StringUtils.contains(columnTypeNames, type, true)) {
 				continue;
 			}
 			cols.addAll(expandColumnValues(ci, col, columnValuesColumns, standardColumnNames, ctx));
@@ -189,13 +189,13 @@ public class BoardColumnImporter implements Importer {
 	 * @param ctx connection context
 	 * @param boardId board ID
 	 * @return array of rows describing each column
-	 * @throws TranslationException if querying or reading rows fails
+	 * @throws ServiceException if querying or reading rows fails
 	 */
-	protected static ResultRow[] fetchColumns(ConnectionContext ctx, String boardId)
-		throws TranslationException {
-		QueryBuilder query = buildColumnQuery(ctx, boardId);
+	protected static Record[] fetchColumns(Connection2 ctx, String boardId)
+		throws ServiceException {
+		SelectQuery query = buildColumnQuery(ctx, boardId);
 		ExecutionContext fetchContext = new ExecutionContext(query);
-		ResultRow[] result = MetadataHelper.readRows(fetchContext, ctx);
+		Record[] result = MetadataHelper.readTable(fetchContext, ctx);
 		return result;
 	}
 
@@ -207,10 +207,10 @@ public class BoardColumnImporter implements Importer {
 	 * @param boardId board ID
 	 * @return configured QueryBuilder
 	 */
-	private static QueryBuilder buildColumnQuery(ConnectionContext ctx, String boardId) {
-		QueryBuilder query = new QueryBuilder(null);
+	private static SelectQuery buildColumnQuery(Connection2 ctx, String boardId) {
+		SelectQuery query = new SelectQuery(null);
 		TableRef from = TableRef.of(ctx.getDefaultCatalog(), "Information", "Columns");
-		query.setFrom(from);
+		query.setTable(from);
 		ArgumentList argList = new ArgumentList();
 		String[] cols = {
 			"Id",
@@ -225,7 +225,7 @@ public class BoardColumnImporter implements Importer {
 		}
 		query.setColumns(argList);
 		// conditions
-		query.setCriteria(new ComparisonFilter(new ColumnRef("BoardId"), FilterOperator.EQUAL, new ValueNode(new Literal(LiteralType.STRING, boardId))));
+		query.setWhere(new ComparisonFilter(new ColumnRef("BoardId"), FilterOperator.EQUAL, new ValueNode(new Literal(LiteralType.STRING, boardId))));
 		return query;
 	}
 
@@ -242,11 +242,11 @@ public class BoardColumnImporter implements Importer {
 	 * @param existingColumnNames previously imported column names
 	 * @param ctx connection context
 	 * @return list of expanded column definition builders
-	 * @throws TranslationException if building a column definition fails
+	 * @throws ServiceException if building a column definition fails
 	 */
-	private static ArrayList<ColumnDef.Builder> expandColumnValues(ColumnInfo ci, ResultRow colvalue,
+	private static ArrayList<ColumnDef.Builder> expandColumnValues(ColumnInfo ci, Record colvalue,
 		ArrayList<ColumnDef.Builder> columnValuesColumns, HashSet<String> existingColumnNames,
-		ConnectionContext ctx) throws TranslationException {
+		Connection2 ctx) throws ServiceException {
 		boolean useDisplayName = ctx.getBoolean("UseDisplayColumnNames", true);
 		ArrayList<ColumnDef.Builder> result = new ArrayList<ColumnDef.Builder>();
 		String coltype = colvalue.get("Type");
@@ -270,15 +270,15 @@ public class BoardColumnImporter implements Importer {
 			String coldata = colvalue.get("Settings");
 			String isarchived = colvalue.get("Archived");
 			b2 = (ColumnDef.Builder)b2.clone();
-			b2.catalog(ci.getCatalog()).schema(ci.getSchema()).table(ci.getTableName()).name(ServerSettings.uniqueName(name, existingColumnNames, ctx)).description(desc);
-			b2.attribute("other:MondayId", colid);
-			b2.attribute("other:MondayType", coltype);
-			b2.attribute("other:MondaySettings", coldata);
-			b2.attribute("other:MondayIsArchived", isarchived);
-			b2.attribute("IsStandardColumn", StringUtils.fromBoolean(false));
+			b2.catalog(ci.getCatalog()).schema(ci.getSchema()).tableName(ci.getTableName()).columnName(ServerSettings.formatColumnName(name, existingColumnNames, ctx)).description(desc);
+			b2.property("other:MondayId", colid);
+			b2.property("other:MondayType", coltype);
+			b2.property("other:MondaySettings", coldata);
+			b2.property("other:MondayIsArchived", isarchived);
+			b2.property("IsStandardColumn", StringUtils.toBooleanString(false));
 			Hashtable<String, String> hash = b2.attributes;
-			appendPath(Operation.INSERT, colid, hash);
-			appendPath(Operation.UPDATE, colid, hash);
+			appendPath(MutationKind.INSERT, colid, hash);
+			appendPath(MutationKind.UPDATE, colid, hash);
 			result.add(b2);
 		}
 		if (!ok) {
@@ -296,9 +296,9 @@ public class BoardColumnImporter implements Importer {
 	 * @param colid Monday column ID
 	 * @param hash column attributes hashtable to update
 	 */
-	private static void appendPath(Operation op, String colid,
+	private static void appendPath(MutationKind op, String colid,
 		Hashtable<String, String> hash) {
-		String path = PathResolver.resolve(op, PathResolver.Kind.PATH);
+		String path = MutationLabels.label(op, MutationLabels.Part.PATH);
 		String val = hash.get(StringUtils.toLower(path));
 		if (!StringUtils.isEmpty(val)) {
 			hash.put(StringUtils.toLower(path), StringUtils.format(val, colid));
@@ -316,7 +316,7 @@ public class BoardColumnImporter implements Importer {
 	private static void putMondayMeta(Hashtable<String, String> hash, String id, String type) {
 		hash.put("other:MondayId", id);
 		hash.put("other:MondayType", type);
-		hash.put("other:DataFromColumnValues", StringUtils.fromBoolean(false));
+		hash.put("other:DataFromColumnValues", StringUtils.toBooleanString(false));
 	}
 
 }

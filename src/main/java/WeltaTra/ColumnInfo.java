@@ -1,6 +1,7 @@
 package WeltaTra;
 
 import java.util.Hashtable;
+import java.util.TreeMap;
 
 /**
  * What the driver knows of a table or column of Monday, as named properties (e.g. "other:BoardId"). A column's
@@ -16,6 +17,7 @@ public interface ColumnInfo {
 	default String getColumnName() { return getProperty("ColumnName"); }
 	default String getDataTypeName() { return getProperty("DataTypeName"); }
 	default String getDescription() { return getProperty("Description"); }
+	default String getTableType() { return getProperty("TableType"); }
 	default String getInternalName() { return getProperty("other:internalname"); }
 	default String getFilterName() { return getProperty("other:filtername"); }
 	default String getAggregate() { return getProperty("other:aggregate"); }
@@ -50,10 +52,13 @@ public interface ColumnInfo {
 		return StringUtils.toBoolean(getProperty(name), false);
 	}
 
-	/** Builds the ColumnInfo of a column. */
-	static class Builder {
-		private final Hashtable<String, String> properties = new Hashtable<String, String>();
-		private final Hashtable<String, String> extra = new Hashtable<String, String>();
+	/** Builds the ColumnInfo of a column; a clone starts another column with the same values. */
+	static class Builder implements Cloneable {
+		private Hashtable<String, String> properties = new Hashtable<String, String>();
+		/** The column's other: attributes, its extra properties. */
+		Hashtable<String, String> attributes = new Hashtable<String, String>();
+		String name;
+		String description;
 
 		private Builder set(String name, Object value) {
 			if (value != null)
@@ -61,13 +66,13 @@ public interface ColumnInfo {
 			return this;
 		}
 
-		public Builder columnName(String v) { return set("ColumnName", v); }
+		public Builder columnName(String v) { name = v; return this; }
 		public Builder tableName(String v) { return set("TableName", v); }
 		public Builder catalog(String v) { return set("BaseCatalogName", v); }
 		public Builder schema(String v) { return set("BaseSchemaName", v); }
 		public Builder key(boolean v) { return set("IsKey", v); }
 		public Builder dataTypeName(String v) { return set("DataTypeName", v); }
-		public Builder description(String v) { return set("Description", v); }
+		public Builder description(String v) { description = v; return this; }
 		public Builder filterable(Boolean v) { return set("other:filterable", v); }
 		public Builder internalName(String v) { return set("other:internalname", v); }
 		public Builder filterName(String v) { return set("other:filtername", v); }
@@ -90,15 +95,33 @@ public interface ColumnInfo {
 		/** An other: attribute of the column, one of its extra properties. */
 		public Builder property(String name, String value) {
 			if (value != null)
-				extra.put(name, value);
+				attributes.put(name, value);
 			return this;
 		}
 
-		public ColumnInfo build() {
-			Hashtable<String, String> all = new Hashtable<String, String>(extra);
+		@Override
+		public Object clone() {
+			try {
+				Builder copy = (Builder) super.clone();
+				copy.properties = new Hashtable<String, String>(properties);
+				copy.attributes = new Hashtable<String, String>(attributes);
+				return copy;
+			} catch (CloneNotSupportedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** The column; its properties are found without regard to case. */
+		public ColumnDef build() {
+			TreeMap<String, String> all = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+			all.putAll(attributes);
 			all.putAll(properties);
-			Hashtable<String, String> others = new Hashtable<String, String>(extra);
-			return new ColumnInfo() {
+			if (name != null)
+				all.put("ColumnName", name);
+			if (description != null)
+				all.put("Description", description);
+			Hashtable<String, String> others = new Hashtable<String, String>(attributes);
+			return new ColumnDef() {
 				@Override
 				public String getProperty(String name) {
 					return all.get(name);

@@ -21,9 +21,9 @@ abstract class FilterNode {
         return alias;
     }
 
-    /** The label of the node as a select list item. */
+    /** The label of the node as a select list item: its alias, else its name (a column's, when the query was built without labels). */
     public String getAlias() {
-        return alias;
+        return alias == null ? getName() : alias;
     }
 
     public void setAlias(String alias) {

@@ -106,12 +106,17 @@ class FilterSupport {
 				&& column.equalsIgnoreCase(((ColumnRef) cf.getLeft()).getName());
 	}
 
-	/** What the driver knows of a table of the schema files (cached on the connection when cached; an error when required and missing). */
+	/**
+	 * What the driver knows of a table: of the schema files in Information and AuditLog, else the board table that
+	 * getTables lists in the workspace schema (cached on the connection when cached; an error when required and missing).
+	 */
 	public static ColumnInfo getColumnInfo(ConnectionContext context, String catalog, String schema, String table, boolean cached, boolean required) throws TranslationException {
 		String key = "TableInfo:" + schema + "." + table;
 		Object info = cached ? getCached(context.getCache(), key) : null;
 		if (info == null) {
-			TableInfo.Builder builder = MetadataHelper.getTable(catalog, schema, schema + "_" + table + ".rsd", (Connection2) context);
+			TableInfo.Builder builder = StringUtils.isEmpty(schema) || StringUtils.contains(new String[] { "Information", "AuditLog" }, schema, true)
+					? MetadataHelper.getTable(catalog, schema, schema + "_" + table + ".rsd", (Connection2) context)
+					: findBoard((Connection2) context, catalog, schema, table);
 			info = builder == null ? null : builder.build();
 			if (info == null && required)
 				throw ErrorMessages.error("Unable to find the table '{0}'.", schema + "." + table);
@@ -145,13 +150,51 @@ class FilterSupport {
 		return types == null || types.length == 0 || StringUtils.arrayContains(types, type, true);
 	}
 
-	/** The schema of the boards of the workspace named schema; null when no workspace has that name. */
+	/** The schema of the boards of the workspace that getSchemas names schema; null when it names none. */
 	public static BoardSchema findBoardSchema(Connection2 connection, String catalog, String schema) throws ServiceException {
-		SelectQuery query = (SelectQuery) SqlParser.parse("SELECT Id, Name FROM Information.Workspaces");
-		for (Record workspace : MetadataHelper.readTable(new ExecutionContext(query), connection)) {
-			if (StringUtils.equalsIgnoreCase(workspace.get("Name"), schema))
-				return new BoardSchema(catalog, schema, workspace.get("Id"));
+		for (Record row : loadRows(new WorkspaceSchemaLoader(), connection, catalog, null, null)) {
+			if (StringUtils.equalsIgnoreCase(row.get("BaseSchemaName"), schema))
+				return new BoardSchema(catalog, schema, row.get("other:WorkspaceId"));
 		}
 		return null;
+	}
+
+	/** The rows a metadata loader writes for the catalog, schema and table named (null when not given). */
+	public static java.util.List<Record> loadRows(MetadataLoader loader, Connection2 connection, String catalog, String schema, String table) throws ServiceException {
+		OperationInput input = new OperationInput();
+		RequestData request = input.getRequestData();
+		request.setParam("connection", connection);
+		String[] names = { "CatalogName", catalog, "SchemaName", schema, "TableName", table };
+		for (int i = 0; i < names.length; i += 2) {
+			if (names[i + 1] != null)
+				request.setParam(names[i], names[i + 1]);
+		}
+		loader.load(connection, null, input);
+		return input.getOutput().getRecords();
+	}
+
+	// the board table that MondaySchemaLoader lists in the workspace schema under the name table, null when none
+	private static TableInfo.Builder findBoard(Connection2 connection, String catalog, String schema, String table) throws TranslationException {
+		try {
+			for (Record row : loadRows(new MondaySchemaLoader(), connection, catalog, schema, null)) {
+				if (StringUtils.equalsIgnoreCase(row.get("TableName"), table))
+					return toTableInfo(row);
+			}
+			return null;
+		} catch (TranslationException e) {
+			throw e;
+		} catch (ServiceException e) {
+			throw new TranslationException(null, e.getMessage(), e);
+		}
+	}
+
+	// the table of a row that MetadataHelper.writeTableInfo wrote
+	private static TableInfo.Builder toTableInfo(Record row) {
+		TableInfo.Builder builder = new TableInfo.Builder().catalog(row.get("BaseCatalogName")).schema(row.get("BaseSchemaName"))
+				.tableName(row.get("TableName")).description(row.get("Description")).tableType(row.get("TableType"));
+		for (String name : row.keysMatching("*")) {
+			builder.property(name, row.get(name));
+		}
+		return builder;
 	}
 }

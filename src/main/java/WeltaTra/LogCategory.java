@@ -2,5 +2,5 @@ package WeltaTra;
 
 /** The modules of log lines. */
 enum LogCategory {
-    FILTERING, EXTENSIONS
+    FILTERING, EXTENSIONS, METADATA
 }

@@ -5,8 +5,11 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
-/** What the driver says of itself; catalog metadata comes with a later issue. */
+/** What the driver says of itself, and its catalog: schemas, tables and columns as the metadata loaders write them. */
 class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     private final MondayConnection connection;
 
@@ -62,6 +65,137 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override
     public int getJDBCMinorVersion() {
         return 2;
+    }
+
+    @Override
+    public ResultSet getSchemas() throws SQLException {
+        return getSchemas(null, null);
+    }
+
+    @Override
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+        MemoryRows rows = rows("TABLE_SCHEM", "TABLE_CATALOG");
+        for (Record schema : schemas(catalog, schemaPattern)) {
+            rows.add(new Object[] { schema.get("BaseSchemaName"), schema.get("BaseCatalogName") });
+        }
+        return resultSet(rows);
+    }
+
+    /** The tables of the schemas matching schemaPattern (MondaySchemaLoader) whose names match tableNamePattern. */
+    @Override
+    public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
+        MemoryRows rows = rows("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS");
+        for (Record table : tables(catalog, schemaPattern, tableNamePattern, types)) {
+            rows.add(new Object[] { table.get("BaseCatalogName"), table.get("BaseSchemaName"), table.get("TableName"), table.get("TableType"), table.get("Description") });
+        }
+        return resultSet(rows);
+    }
+
+    /** The columns (BoardColumnImporter) of the tables getTables lists whose names match columnNamePattern. */
+    @Override
+    public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+        MemoryRows rows = rows("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "COLUMN_SIZE", "NULLABLE",
+                "REMARKS", "ORDINAL_POSITION", "IS_NULLABLE", "IS_AUTOINCREMENT", "IS_READONLY");
+        try {
+            for (Record table : tables(catalog, schemaPattern, tableNamePattern, null)) {
+                int position = 0;
+                for (Record column : FilterSupport.loadRows(new BoardColumnImporter(), context(), table.get("BaseCatalogName"), table.get("BaseSchemaName"), table.get("TableName"))) {
+                    position++;
+                    if (columnNamePattern != null && !OperationUtil.matchesFilter(columnNamePattern, column.get("ColumnName")))
+                        continue;
+                    boolean nullable = !StringUtils.toBoolean(column.get("IsRequired"), false) && !StringUtils.toBoolean(column.get("IsKey"), false);
+                    rows.add(new Object[] { column.get("BaseCatalogName"), column.get("BaseSchemaName"), column.get("TableName"), column.get("ColumnName"),
+                            Hook.sqlType(column.get("DataTypeName")), column.get("DataTypeName"), StringUtils.toInt(column.get("ColumnSize"), 0),
+                            nullable ? columnNullable : columnNoNulls, column.get("Description"), position, nullable ? "YES" : "NO", "NO", column.get("IsReadOnly") });
+                }
+            }
+        } catch (ServiceException e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+        return resultSet(rows);
+    }
+
+    // the schemas (WorkspaceSchemaLoader) whose names match the pattern
+    private List<Record> schemas(String catalog, String schemaPattern) throws SQLException {
+        List<Record> schemas = new ArrayList<Record>();
+        try {
+            for (Record schema : FilterSupport.loadRows(new WorkspaceSchemaLoader(), context(), catalog, null, null)) {
+                if (schemaPattern == null || OperationUtil.matchesFilter(schemaPattern, schema.get("BaseSchemaName")))
+                    schemas.add(schema);
+            }
+        } catch (ServiceException e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+        return schemas;
+    }
+
+    // the tables of the schemas matching schemaPattern; those of Information and AuditLog as far as TableInfoProvider shows them there
+    private List<Record> tables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
+        List<Record> tables = new ArrayList<Record>();
+        boolean patterned = schemaPattern == null || schemaPattern.contains("%") || schemaPattern.contains("_");
+        try {
+            for (Record schema : patterned ? schemas(catalog, schemaPattern) : List.of(schemaRow(catalog, schemaPattern))) {
+                String schemaName = schema.get("BaseSchemaName");
+                EvalContext context = context();
+                OperationInput input = new OperationInput();
+                RequestData request = input.getRequestData();
+                request.setParam("connection", context);
+                request.setParam("CatalogName", StringUtils.ifEmpty(catalog, context.getCatalog()));
+                request.setParam("SchemaName", schemaName);
+                if (types != null)
+                    request.setParam("TableType", String.join(",", types));
+                new MondaySchemaLoader().load(context, null, input);
+                List<String> visible = null;
+                if (StringUtils.contains(new String[] { "Information", "AuditLog" }, schemaName, true)) {
+                    visible = new ArrayList<String>();
+                    for (ObjectInfo info : new TableInfoProvider(context, context).getObjects(catalog, schemaName, null))
+                        visible.add(info.getName());
+                }
+                for (Record table : input.getOutput().getRecords()) {
+                    String name = table.get("TableName");
+                    if ((tableNamePattern == null || OperationUtil.matchesFilter(tableNamePattern, name)) && (visible == null || visible.contains(name)))
+                        tables.add(table);
+                }
+            }
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+        return tables;
+    }
+
+    // the schema named without a pattern: MondaySchemaLoader says when no such schema is
+    private Record schemaRow(String catalog, String schema) {
+        Record row = new Record();
+        row.add("BaseCatalogName", catalog);
+        row.add("BaseSchemaName", schema);
+        return row;
+    }
+
+    // the connection as the metadata loaders read it, as a statement's context
+    private EvalContext context() {
+        EvalContext context = new EvalContext(connection.getSettings(), new ArrayList<BoundParameter>(), new MondayTableReader());
+        context.cache = connection.getCache();
+        context.logger = connection.getLogger();
+        return context;
+    }
+
+    private static MemoryRows rows(String... names) {
+        Column[] columns = new Column[names.length];
+        for (int i = 0; i < names.length; i++) {
+            int type = names[i].equals("DATA_TYPE") || names[i].equals("COLUMN_SIZE") || names[i].equals("NULLABLE") || names[i].equals("ORDINAL_POSITION") ? Types.INTEGER : Types.VARCHAR;
+            columns[i] = new Column(names[i], i, ResultValue.of(null, type, null, null));
+        }
+        return new MemoryRows(columns);
+    }
+
+    private ResultSet resultSet(MemoryRows rows) throws SQLException {
+        try {
+            return new MondayResultSet(null, rows);
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
     }
 
     // Not supported yet:
@@ -178,11 +312,8 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override public boolean dataDefinitionIgnoredInTransactions() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String types[]) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getSchemas() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getCatalogs() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getTableTypes() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { throw ConnectionUtils.notSupported(); }
@@ -221,7 +352,6 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override public boolean locatorsUpdateCopy() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean supportsStatementPooling() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public RowIdLifetime getRowIdLifetime() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getClientInfoProperties() throws SQLException { throw ConnectionUtils.notSupported(); }

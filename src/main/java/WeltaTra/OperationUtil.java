@@ -30,11 +30,6 @@ class OperationUtil extends StringUtils {
 		return keys;
 	}
 
-	/** a, or b when a is empty. */
-	public static String ifEmpty(String a, String b) {
-		return isEmpty(a) ? b : a;
-	}
-
 	/** The first of the values that is not null. */
 	public static String coalesce(String a, String b) {
 		return a != null ? a : b;
@@ -48,10 +43,6 @@ class OperationUtil extends StringUtils {
 	/** Whether the value is the boolean expected. */
 	public static boolean hasValue(Object value, boolean expected) {
 		return value != null && toBoolean(String.valueOf(value), !expected) == expected;
-	}
-
-	public static String toBooleanString(boolean value) {
-		return value ? "true" : "false";
 	}
 
 	/** Whether the name matches the LIKE pattern (% any text, _ one character), without regard to case. */

@@ -169,4 +169,32 @@ class StringUtils extends TextUtil {
     public static <T> void addAll(List<T> list, List<? extends T> values) {
         list.addAll(values);
     }
+
+    /** s in lower case; null stays null. */
+    public static String toLower(String s) {
+        return s == null ? null : s.toLowerCase(Locale.ROOT);
+    }
+
+    /** a, or b when a is empty. */
+    public static String ifEmpty(String a, String b) {
+        return isEmpty(a) ? b : a;
+    }
+
+    public static String toBooleanString(boolean value) {
+        return value ? "true" : "false";
+    }
+
+    /** "true" or "false". */
+    public static String boolValue(boolean value) {
+        return toBooleanString(value);
+    }
+
+    public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+        return s != null && s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    /** The pattern ({0}, {1}, ...) filled with the arguments. */
+    public static String format(String pattern, Object... args) {
+        return Messages.format(pattern, args);
+    }
 }

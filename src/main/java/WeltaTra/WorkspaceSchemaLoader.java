@@ -2,13 +2,13 @@ package WeltaTra;
 
 import java.util.HashSet;
 
-public class WorkspaceSchemaLoader implements SchemaLoader {
+public class WorkspaceSchemaLoader implements MetadataLoader {
    private static final String[] SCHEMA_NAMES = new String[]{"Information", "AuditLog"};
 
    @Override
-   public void loadSchema(Connection2 conn, ExecutionContext context, OperationInput input) throws ServiceException {
-      RequestData data = input.getData();
-      String catalogName = OperationUtil.firstNonEmpty(data.getString("CatalogName"), conn.getCatalog());
+   public void load(Connection2 conn, ExecutionContext context, OperationInput input) throws ServiceException {
+      RequestData data = input.getRequestData();
+      String catalogName = OperationUtil.ifEmpty(data.getParam("CatalogName"), conn.getCatalog());
       HashSet<String> allNames = new HashSet();
       String[] fixedSchemas = SCHEMA_NAMES;
       int fixedCount = fixedSchemas.length;
@@ -22,20 +22,20 @@ public class WorkspaceSchemaLoader implements SchemaLoader {
       if (!OperationUtil.contains(SCHEMA_NAMES, schemaName, true)) {
          SelectQuery select = buildWorkspacesQuery(catalogName);
          ExecutionContext queryContext = new ExecutionContext(select);
-         ResultRow[] tuples = MetadataHelper.readTable(queryContext, conn);
+         Record[] tuples = MetadataHelper.readTable(queryContext, conn);
          boolean hasMainWorkspace = this.hasDefaultWorkspace(tuples);
          if (!hasMainWorkspace) {
             writeSchemaParams(catalogName, "Main workspace", (String)null, allNames, conn, data);
          }
 
-         boolean useDisplaySchemaNames = conn.getBooleanProperty("UseDisplaySchemaNames", true);
-         ResultRow[] rows = tuples;
+         boolean useDisplaySchemaNames = conn.getBoolean("UseDisplaySchemaNames", true);
+         Record[] rows = tuples;
          int rowCount = tuples.length;
 
          for(int j = 0; j < rowCount; ++j) {
-            ResultRow tuple = rows[j];
-            String workspaceName = tuple.getString("Name");
-            String workspaceId = tuple.getString("Id");
+            Record tuple = rows[j];
+            String workspaceName = tuple.get("Name");
+            String workspaceId = tuple.get("Id");
             writeSchemaParams(catalogName, useDisplaySchemaNames ? workspaceName : "Workspace_" + workspaceId, workspaceId, allNames, conn, data);
          }
 
@@ -57,27 +57,27 @@ public class WorkspaceSchemaLoader implements SchemaLoader {
    }
 
    private static void writeSchemaParams(String catalogName, String schemaName, String workspaceId, HashSet<String> allNames, Connection2 conn, RequestData data) throws ServiceException {
-      data.setString("BaseCatalogName", catalogName);
-      data.setString("BaseSchemaName", MondayUtils.formatColumnName(schemaName, allNames, conn));
+      data.put("BaseCatalogName", catalogName);
+      data.put("BaseSchemaName", MondayUtils.formatColumnName(schemaName, allNames, conn));
       if (!OperationUtil.isEmpty(workspaceId)) {
-         data.setString("other:WorkspaceId", workspaceId);
+         data.put("other:WorkspaceId", workspaceId);
       }
 
-      data.addRow();
+      data.commit();
    }
 
-   private boolean hasDefaultWorkspace(ResultRow[] tuples) throws ServiceException {
+   private boolean hasDefaultWorkspace(Record[] tuples) throws ServiceException {
       boolean mainWorkspaceContainedInResponse = false;
-      ResultRow[] rows = tuples;
+      Record[] rows = tuples;
       int rowCount = tuples.length;
 
       for(int i = 0; i < rowCount; ++i) {
-         ResultRow tuple = rows[i];
-         if (OperationUtil.parseBoolean(tuple.getString("IsDefaultWorkspace"), false)) {
+         Record tuple = rows[i];
+         if (OperationUtil.toBoolean(tuple.get("IsDefaultWorkspace"), false)) {
             return true;
          }
 
-         if (OperationUtil.equalsIgnoreCase("Main workspace", tuple.getString("Name"))) {
+         if (OperationUtil.equalsIgnoreCase("Main workspace", tuple.get("Name"))) {
             mainWorkspaceContainedInResponse = true;
          }
       }
