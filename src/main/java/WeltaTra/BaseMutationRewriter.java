@@ -26,8 +26,12 @@ abstract class BaseMutationRewriter implements Rewriter {
 
   /** The column attribute of a statement type's argument path or return path. */
   static String pathFor(CommandType opType, PathKind kind) {
-    String prefix = opType == CommandType.INSERT || opType == CommandType.UPSERT ? "insert" : opType == CommandType.DELETE ? "delete" : "update";
-    return "other:" + prefix + (kind == PathKind.PATH ? "Mutation" : "ResolvePath");
+    MutationKind mutation = kindOf(opType);
+    return kind == PathKind.PATH ? MutationLabels.label(mutation, MutationLabels.Part.PATH) : "other:" + mutation.name().toLowerCase(java.util.Locale.ROOT) + "ResolvePath";
+  }
+
+  private static MutationKind kindOf(CommandType opType) {
+    return opType == CommandType.INSERT || opType == CommandType.UPSERT ? MutationKind.INSERT : opType == CommandType.DELETE ? MutationKind.DELETE : MutationKind.UPDATE;
   }
 
   public void execute(Mutation payload) throws ServiceException {
@@ -38,8 +42,7 @@ abstract class BaseMutationRewriter implements Rewriter {
     schema = new SchemaProvider(connection, null);
     MutationRequest request;
     try {
-      TableRef table = TableRef.of(board.getCatalog(), board.getSchema(), board.getName());
-      columnSet = new ColumnMap(new TableColumns(table, schema.readSchema(new TableId(board.getProperty("rsb:filename")))));
+      columnSet = new ColumnMap(FilterSupport.loadRows(new BoardColumnImporter(), connection, board.getCatalog(), board.getSchema(), board.getName()), MondayUtils.hasBoardId(board));
       request = prepareRequest();
     } catch (ServiceException e) {
       throw e;
@@ -53,7 +56,7 @@ abstract class BaseMutationRewriter implements Rewriter {
     Hashtable<String, String> outputPaths = new Hashtable<>();
     ArrayList<Column> columns = new ArrayList<>();
     for (Column column : columnSet.getAll()) {
-      if (OperationUtil.toBoolean(column.getAttribute("info:iskey"), false)) {
+      if (OperationUtil.toBoolean(column.getAttribute("IsKey"), false)) {
         key = column;
       }
       if (!OperationUtil.isEmpty(column.getAttribute(pathFor(opType, PathKind.RETURN_PATH)))) {
@@ -120,18 +123,18 @@ abstract class BaseMutationRewriter implements Rewriter {
       case INSERT:
         return buildCreateRequest();
       case DELETE:
-        return buildRequest("delete");
+        return buildRequest();
       default:
         return buildUpdateRequest();
     }
   }
 
   protected MutationRequest buildCreateRequest() throws ServiceException {
-    return buildRequest("insert");
+    return buildRequest();
   }
 
   protected MutationRequest buildUpdateRequest() throws ServiceException {
-    return buildRequest("update");
+    return buildRequest();
   }
 
   /** The value of a column as the API takes it. */
@@ -164,9 +167,9 @@ abstract class BaseMutationRewriter implements Rewriter {
   }
 
   /** The request of the mutation, each column set or given going to the argument its attribute names. */
-  private MutationRequest buildRequest(String kind) throws ServiceException {
-    String name = mutationName != null ? mutationName : board.getProperty("other:" + kind + "MutationName");
-    String config = mutationName != null ? mutationConfig : board.getProperty("other:" + kind + "MutationConfig");
+  private MutationRequest buildRequest() throws ServiceException {
+    String name = mutationName != null ? mutationName : board.getProperty(MutationLabels.label(kindOf(opType), MutationLabels.Part.NAME));
+    String config = mutationName != null ? mutationConfig : board.getProperty(MutationLabels.label(kindOf(opType), MutationLabels.Part.CONFIG));
     if (OperationUtil.isEmpty(name)) {
       throw MessageFormatter.format("The {0} statement is not supported by the table {1}.", ResultSender.typeName(opType), board.getName());
     }

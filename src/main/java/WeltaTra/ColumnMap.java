@@ -1,21 +1,29 @@
 package WeltaTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Map;
+import java.util.List;
 
-/** The columns of a table of the schema files with their attributes, by name without regard to case. */
+/**
+ * The columns of a table as the metadata describes them (BoardColumnImporter's rows), with their attributes, by name
+ * without regard to case. The values of a board's columns go to the API together: its ColumnValues column.
+ */
 class ColumnMap {
   private final ArrayList<Column> columns = new ArrayList<>();
 
-  /** The columns of the table's schema file. */
-  ColumnMap(TableColumns definitions) {
-    for (int i = 0; i < definitions.size(); i++) {
-      ColumnDefinition definition = definitions.get(i);
-      Column column = new Column(definition.getName(), i, ResultValue.of(null, definition.getSqlType(), null, null));
-      for (Map.Entry<String, String> property : definition.getProperties().entrySet()) {
-        column.setAttribute(property.getKey(), property.getValue());
+  ColumnMap(List<Record> rows, boolean board) {
+    for (Record row : rows) {
+      Column column = new Column(row.get("ColumnName"), columns.size(), ResultValue.of(null, Hook.sqlType(row.get("DataTypeName")), null, null));
+      for (String name : row.names()) {
+        column.setAttribute(name, row.get(name));
       }
       columns.add(column);
+    }
+    if (board) {
+      Column values = new Column("ColumnValues", columns.size(), ResultValue.of(null, Types.VARCHAR, null, null));
+      values.setAttribute(MutationLabels.label(MutationKind.INSERT, MutationLabels.Part.PATH), "column_values");
+      values.setAttribute(MutationLabels.label(MutationKind.UPDATE, MutationLabels.Part.PATH), "column_values");
+      columns.add(values);
     }
   }
 

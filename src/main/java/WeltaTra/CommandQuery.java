@@ -95,13 +95,16 @@ class CommandQuery extends SqlNode {
         return rows;
     }
 
-    /** The table of the schema files the statement names (its schema optional), without regard to case. */
+    /** The table the statement names: a board of a workspace schema, else a table of the schema files (its schema optional). */
     private TableInfo findTable(EvalContext context) throws Exception {
+        if (table.getSchema() != null) {
+            return (TableInfo) FilterSupport.getColumnInfo(context, context.getCatalog(), table.getSchema(), table.getName(), true, true);
+        }
         for (Record file : new SchemaProvider(context, null).listTables()) {
             String fileName = file.get("rsb:filename");
             String name = fileName.substring(fileName.indexOf('_') + 1, fileName.length() - ".rsd".length());
             String schema = fileName.indexOf('_') < 0 ? null : fileName.substring(0, fileName.indexOf('_'));
-            if (schema != null && name.equalsIgnoreCase(table.getName()) && (table.getSchema() == null || schema.equalsIgnoreCase(table.getSchema()))) {
+            if (schema != null && name.equalsIgnoreCase(table.getName())) {
                 return MetadataHelper.getTable(context.getCatalog(), schema, fileName, context).build();
             }
         }

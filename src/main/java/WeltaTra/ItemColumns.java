@@ -16,7 +16,7 @@ class ItemColumns {
 
   public void addColumn(Column column) {
     columns.add(column);
-    if (withKeys && OperationUtil.toBoolean(column.getAttribute("info:iskey"), false)) {
+    if (withKeys && OperationUtil.toBoolean(column.getAttribute("IsKey"), false)) {
       keys.add(column.getName());
     }
   }

@@ -85,4 +85,28 @@ class MondayMutationRewriterTest {
             assertEquals(List.of("true"), MondayQueryTranslatorTest.rows("SELECT Enabled FROM Users WHERE Id = '1002'"));
         }
     }
+
+    @Test
+    void itemInsertedWithColumnValuesThenUpdatedMovedAndDeleted() throws Exception {
+        try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+            assertEquals(1, statement.executeUpdate("INSERT INTO [Main workspace].Projects (Project, GroupId, Status, [Due date], Budget, Approved, [Start time], Contact, ContactLabel)"
+                + " VALUES ('Probe', 'group_done', 'Stuck', '2024-06-01', 1500, true, '09:30', 'x@acme.test', 'X')"));
+            String id = keys(statement, "Id").get(0);
+            assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET Status = 'Done', [Due date] = '2024-07-02' WHERE Id = '" + id + "'"));
+            assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET GroupId = 'topics' WHERE Id = '" + id + "'"));
+            assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET Approved = false, [Start time] = NULL WHERE Id = '" + id + "'"));
+            assertEquals(1, statement.executeUpdate("DELETE FROM [Main workspace].Projects WHERE Id = '" + id + "'"));
+            assertEquals("Item not found", assertThrows(SQLException.class, () -> statement.executeUpdate("DELETE FROM [Main workspace].Projects WHERE Id = '" + id + "'")).getMessage());
+        }
+    }
+
+    @Test
+    void groupStateAndColumnValuesApartAndCompoundColumnsWhole() throws Exception {
+        try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+            assertEquals("GroupId, State and column values cannot be updated in the same statement.", assertThrows(SQLException.class,
+                () -> statement.executeUpdate("UPDATE [Main workspace].Projects SET GroupId = 'topics', Status = 'Done' WHERE Id = '1111'")).getMessage());
+            assertEquals("The following columns must all be specified to update the 'email' Monday column: Contact, ContactLabel.", assertThrows(SQLException.class,
+                () -> statement.executeUpdate("UPDATE [Main workspace].Projects SET Contact = 'y@acme.test' WHERE Id = '1111'")).getMessage());
+        }
+    }
 }
