@@ -9,7 +9,7 @@ import java.util.Map;
  * The context expressions and function calls are evaluated in: the connection settings, the bound parameters,
  * the tables statements read and the columns of the current rows.
  */
-class EvalContext implements Connection2, ConnectionSource {
+class EvalContext implements ConnectionHolder, ConnectionSettings, ConnectionSource {
     private final Map<String, String> settings;
     private final List<BoundParameter> parameters;
     private final TableReader tables;

@@ -70,7 +70,7 @@ abstract class GraphQlTranslator {
 	private String choosePath(Map<String, Object> paths) throws TranslationException {
 		for (Map.Entry<String, Object> entry : paths.entrySet()) {
 			ColumnDefinition column = FilterSupport.findColumn(entry.getKey(), columns);
-			if (column != null && entry.getValue() instanceof Map && isFilterable(column)
+			if (column != null && entry.getValue() instanceof Map && (isFilterable(column) || column.getProperty("other:relativePath") == null)
 					&& FilterSupport.isGiven(statement.getWhere(), column.getColumnName())) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> alternative = (Map<String, Object>) entry.getValue();
@@ -101,7 +101,12 @@ abstract class GraphQlTranslator {
 	}
 
 	protected void addColumn(ColumnDefinition column) throws TranslationException {
+		if (column.getProperty("other:relativePath") == null)
+			return;
 		int depth = StringUtils.toInt(column.getProperty("other:depth"), pathsByLevel.size());
+		// a column of a level above the rows has no field on a path without that level (Tags.BoardId on /tags)
+		if (!StringUtils.isEmpty(column.getProperty("other:depth")) && depth > 0 && depth >= pathsByLevel.size())
+			return;
 		String fieldPath = (depth == 0 ? "" : pathsByLevel.get(Math.min(depth, pathsByLevel.size()))) + column.getProperty("other:relativePath");
 		queryBuilder.addField(fieldPath);
 		getFieldNames().put(normalizePath(fieldPath), column.getName());

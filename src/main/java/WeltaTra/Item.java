@@ -22,4 +22,16 @@ public class Item extends Entry {
 		this.parentColumn = parentColumn;
 		this.filter = filter;
 	}
+
+	public String getColumnName() {
+		return columnName;
+	}
+
+	public String getParentTable() {
+		return parentTable;
+	}
+
+	public String getParentColumn() {
+		return parentColumn;
+	}
 }

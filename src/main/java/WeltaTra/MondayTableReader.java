@@ -16,9 +16,37 @@ class MondayTableReader implements TableReader {
     @Override
     public Rows read(TableRef table, SelectQuery query, EvalContext context) throws Exception {
         Hook hook = new ExecutionContext(query).getTables(query).get(table.getName().toLowerCase(java.util.Locale.ROOT));
-        if (hook == null) {
-            return null;
+        String schema = hook == null ? table.getSchema() : hook.getTable().getSchema();
+        String criteria = criteria(query.getWhere());
+        for (Item reference : new TableInfoProvider(context, context).getParentReferences(context.getCatalog(), schema, table.getName(), criteria)) {
+            if (hook != null && reference.getParentTable() != null) {
+                // read once per row of the parent table, with the reference's column given its value
+                SelectQuery parents = (SelectQuery) SqlParser.parse("SELECT " + reference.getParentColumn() + " FROM " + schema + "." + reference.getParentTable());
+                Rows values = parents.execute(context.nested());
+                MemoryRows rows = null;
+                while (values.next()) {
+                    SelectQuery child = (SelectQuery) query.clone();
+                    child.addFilter(new ComparisonFilter(new ColumnRef(reference.getColumnName()), FilterOperator.EQUAL,
+                            new ValueNode(new Literal(Types.VARCHAR, String.valueOf(values.getValue(0))))));
+                    MemoryRows read = readTable(hook, child, criteria(child.getWhere()), context);
+                    if (rows == null) {
+                        rows = new MemoryRows(read.getColumns());
+                    }
+                    while (read.next()) {
+                        Object[] row = new Object[read.getColumns().length];
+                        for (int i = 0; i < row.length; i++) {
+                            row[i] = read.getValue(i);
+                        }
+                        rows.add(row);
+                    }
+                }
+                return rows != null ? rows : readTable(hook, query, criteria, context);
+            }
         }
+        return hook == null ? null : readTable(hook, query, criteria, context);
+    }
+
+    private MemoryRows readTable(Hook hook, SelectQuery query, String criteria, EvalContext context) throws Exception {
         TableRef ref = TableRef.of(context.getCatalog(), hook.getTable().getSchema(), hook.getTable().getName());
         String fileName = ref.getSchema() + "_" + ref.getName() + ".rsd";
         TableInfo info = MetadataHelper.getTable(ref.getCatalog(), ref.getSchema(), fileName, context).build();
@@ -37,6 +65,16 @@ class MondayTableReader implements TableReader {
             output[i] = new Column(columns.get(i).getName(), i, ResultValue.of(context, columns.get(i).getSqlType(), null, null));
         }
         MemoryRows rows = new MemoryRows(output);
+        // a column with no field of the API (IsPrivate) has the value the criteria gives it
+        Hashtable<String, String> given = new Hashtable<>();
+        FilterExpression filters = new FilterExpression();
+        filters.read(criteria);
+        for (int i = 0; i < columns.size(); i++) {
+            FilterCondition condition = filters.find(columns.get(i).getName());
+            if (columns.get(i).getProperty("other:relativePath") == null && condition != null && condition.getOperator() == FilterOperator.EQUAL && condition.getValue() != null) {
+                given.put(columns.get(i).getName(), String.valueOf(condition.getValue()));
+            }
+        }
         int level = translator.getPagedLevel();
         int count = 0;
         String label = null;
@@ -44,7 +82,7 @@ class MondayTableReader implements TableReader {
             JsonReader json = send(context, translator.getApiVersion(), translator.getPage(label));
             ArrayList<Object[]> read = new ArrayList<>();
             json.moveTo("/json/data");
-            addRows(json, json.getNodes().get(0), 0, "", StringUtils.split(translator.getRowsPath(), "/"), translator.getFieldNames(), columns, new Hashtable<>(), read);
+            addRows(json, json.getNodes().get(0), 0, "", StringUtils.split(translator.getRowsPath(), "/"), translator.getFieldNames(), columns, given, read);
             for (Object[] row : read) {
                 rows.add(row);
             }
@@ -64,6 +102,32 @@ class MondayTableReader implements TableReader {
             }
         }
         return rows;
+    }
+
+    // the comparisons of columns with values that the condition makes under AND, as the criteria text TableInfoProvider reads
+    private static String criteria(FilterNode node) {
+        if (node instanceof CompoundFilter && ((CompoundFilter) node).getOperator() == BooleanOperator.And) {
+            String left = criteria(((CompoundFilter) node).getLeft());
+            String right = criteria(((CompoundFilter) node).getRight());
+            return left == null ? right : right == null ? left : left + " AND " + right;
+        }
+        if (!(node instanceof ComparisonFilter) || !(((ComparisonFilter) node).getLeft() instanceof ColumnRef)) {
+            return null;
+        }
+        ComparisonFilter comparison = (ComparisonFilter) node;
+        String operator = OPERATORS.get(comparison.getOperator());
+        FilterNode right = comparison.getRight();
+        String value = right instanceof ValueNode ? literal(((ValueNode) right).getValue())
+                : right instanceof ValueListFilter ? "(NULL)" : null;
+        return operator == null || value == null ? null : "[" + ((ColumnRef) comparison.getLeft()).getName() + "] " + operator + " " + value;
+    }
+
+    private static final Map<FilterOperator, String> OPERATORS = Map.of(FilterOperator.EQUAL, "=", FilterOperator.NOT_EQUAL, "<>",
+            FilterOperator.SMALLER, "<", FilterOperator.SMALLER_EQUAL, "<=", FilterOperator.BIGGER, ">", FilterOperator.BIGGER_EQUAL, ">=",
+            FilterOperator.IN, "IN", FilterOperator.LIKE, "LIKE");
+
+    private static String literal(Object value) {
+        return value == null ? "NULL" : value instanceof String ? "'" + ((String) value).replace("'", "''") + "'" : String.valueOf(value);
     }
 
     // the answer to a request body, through the Monday client at the API version the translator names

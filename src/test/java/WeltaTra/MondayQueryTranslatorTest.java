@@ -71,6 +71,13 @@ class MondayQueryTranslatorTest {
     }
 
     @Test
+    void tablesWithParentReferencesReadPerParentRow() throws Exception {
+        assertEquals(List.of("601|urgent|null|null", "602|backend|null|null"), rows("SELECT Id, Name, BoardId, IsPrivate FROM Information.Tags"));
+        assertEquals(List.of("601|101|true", "602|101|true", "603|103|true"), rows("SELECT Id, BoardId, IsPrivate FROM Information.Tags WHERE IsPrivate = true"));
+        assertEquals(List.of("901|101", "902|101", "904|103"), rows("SELECT Id, BoardId FROM Information.Updates ORDER BY Id"));
+    }
+
+    @Test
     void joinsSubqueriesAndDateRewriteOverMondayTables() throws Exception {
         String join = "SELECT b.Name, g.Title FROM Information.Boards b %s JOIN Information.Groups g ON g.BoardId = b.Id";
         List<String> expected = List.of("Projects|Planned", "Projects|Done", "Subitems of Projects|Subitems", "Campaigns|Active", "Campaigns|Past");
