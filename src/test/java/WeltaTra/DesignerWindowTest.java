@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
 /** The designer window's models and its Test Connection action, without showing the window. */
@@ -36,7 +39,14 @@ class DesignerWindowTest {
     @Test
     void testConnectionSucceedsWithTheTokenAndReportsTheError() throws Exception {
         stubs.MondayApiStandIn.start();
-        DesignerWindow.testConnection("jdbc:monday:APIToken=standin-api-token").close();
+        try (Connection connection = DesignerWindow.testConnection("jdbc:monday:APIToken=standin-api-token")) {
+            DefaultMutableTreeNode catalog = DesignerWindow.catalog(connection);
+            assertEquals("Monday", catalog.toString());
+            assertEquals("[Information, AuditLog, Main workspace, Marketing]", Collections.list(catalog.children()).toString());
+            assertTrue(((DefaultMutableTreeNode) catalog.getFirstChild().getChildAt(0)).getUserObject() instanceof ViewItem); // Information's views
+            assertEquals("TABLE", ((TableItem) ((DefaultMutableTreeNode) catalog.getChildAt(2).getChildAt(0)).getUserObject()).getType());
+            assertEquals("[Projects, ProjectsSubitems]", Collections.list(catalog.getChildAt(2).children()).toString());
+        }
         assertEquals("Not Authenticated", assertThrows(SQLException.class,
                 () -> DesignerWindow.testConnection("jdbc:monday:APIToken=wrong-token")).getMessage());
     }
