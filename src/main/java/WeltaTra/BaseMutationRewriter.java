@@ -3,6 +3,7 @@ package WeltaTra;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * Turns an INSERT, UPDATE or DELETE on a table of the schema files into calls of a Monday mutation. The mutation is
@@ -42,7 +43,7 @@ abstract class BaseMutationRewriter implements Rewriter {
     schema = new SchemaProvider(connection, null);
     MutationRequest request;
     try {
-      columnSet = new ColumnMap(FilterSupport.loadRows(new BoardColumnImporter(), connection, board.getCatalog(), board.getSchema(), board.getName()), MondayUtils.hasBoardId(board));
+      columnSet = new ColumnMap(columns(connection), MondayUtils.hasBoardId(board));
       request = prepareRequest();
     } catch (ServiceException e) {
       throw e;
@@ -108,6 +109,18 @@ abstract class BaseMutationRewriter implements Rewriter {
       affected += OperationUtil.toInt(row.get("AffectedRows"), 0);
     }
     mutation.setAffectedRows(data.getParam("@affectedrows") != null ? OperationUtil.toInt(data.getParam("@affectedrows"), 0) : affected);
+  }
+
+  /** The columns of the table as the metadata describes them, read once on a connection. */
+  @SuppressWarnings("unchecked")
+  private List<Record> columns(Connection2 connection) throws ServiceException {
+    String key = "Columns:" + board.getSchema() + "." + board.getName();
+    List<Record> rows = (List<Record>) FilterSupport.getCached(connection.getCache(), key);
+    if (rows == null) {
+      rows = FilterSupport.loadRows(new BoardColumnImporter(), connection, board.getCatalog(), board.getSchema(), board.getName());
+      FilterSupport.putCached(connection.getCache(), key, rows);
+    }
+    return rows;
   }
 
   /** The values of the statement's columns (checked and written as the API takes them), then the request of its type. */

@@ -3,14 +3,15 @@ package WeltaTra;
 import java.util.ArrayList;
 
 /**
- * A rule on the columns a statement sets: columns that must be set (to a value, for is), columns that may be set,
- * and with none() no other column. The conditions (WHERE) of an UPDATE or DELETE tell the rows, not the change:
- * a rule sees the columns an INSERT or UPDATE sets.
+ * A rule on the columns a statement sets: columns that must be set (to a value, for is), groups of columns of which
+ * at least one is given (any), and with none() no other column. The conditions (WHERE) of an UPDATE tell the rows,
+ * not the change: they count for any() only.
  */
 class RuleMatcher {
   private final ArrayList<String[]> values = new ArrayList<>();
   private final ArrayList<String> required = new ArrayList<>();
   private final ArrayList<String> allowed = new ArrayList<>();
+  private final ArrayList<String[]> anyOf = new ArrayList<>();
   private boolean exclusive;
 
   static RuleMatcher start() {
@@ -32,16 +33,18 @@ class RuleMatcher {
     return this;
   }
 
+  /** At least one of the columns is given. */
   public RuleMatcher any(String... columns) {
+    anyOf.add(columns);
+    return except(columns);
+  }
+
+  /** The columns may be set (with none(), only they and the rule's others). */
+  public RuleMatcher except(String... columns) {
     for (String column : columns) {
       allowed.add(column);
     }
     return this;
-  }
-
-  /** Any of the columns may be set, and no other. */
-  public RuleMatcher except(String... columns) {
-    return any(columns);
   }
 
   public RuleMatcher none() {
@@ -54,7 +57,9 @@ class RuleMatcher {
       return false;
     }
     ArrayList<String> set = new ArrayList<>();
+    ArrayList<String> given = new ArrayList<>();
     for (Argument argument : arguments) {
+      given.add(argument.getName());
       if (!argument.isCondition()) {
         set.add(argument.getName());
         if (exclusive && !OperationUtil.containsIgnoreCase(allowed.toArray(new String[0]), argument.getName(), true)) {
@@ -67,14 +72,23 @@ class RuleMatcher {
         return false;
       }
     }
+    for (String[] columns : anyOf) {
+      boolean found = false;
+      for (String column : columns) {
+        found |= OperationUtil.containsIgnoreCase(given.toArray(new String[0]), column, true);
+      }
+      if (!found) {
+        return false;
+      }
+    }
     for (String[] value : values) {
-      String given = null;
+      String text = null;
       for (Argument argument : arguments) {
         if (!argument.isCondition() && argument.getName().equalsIgnoreCase(value[0])) {
-          given = argument.getValue().getLiteral().asString(null);
+          text = argument.getValue().getLiteral().asString(null);
         }
       }
-      if (given == null ? Boolean.parseBoolean(value[2]) : !(Boolean.parseBoolean(value[3]) ? given.equalsIgnoreCase(value[1]) : given.equals(value[1]))) {
+      if (text == null ? Boolean.parseBoolean(value[2]) : !(Boolean.parseBoolean(value[3]) ? text.equalsIgnoreCase(value[1]) : text.equals(value[1]))) {
         return false;
       }
     }

@@ -76,12 +76,25 @@ class MondayMutationRewriterTest {
     }
 
     @Test
+    void tagAndColumnCreatedColumnTitleChangedThroughItsMetadata() throws Exception {
+        try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+            statement.executeUpdate("INSERT INTO Tags (Name) VALUES ('urgent')");
+            assertEquals(List.of("601"), keys(statement, "Id"));
+            statement.executeUpdate("INSERT INTO Columns (BoardId, Id, Title, Type) VALUES ('103', 'reach', 'Reach', 'numbers')");
+            assertEquals(1, statement.executeUpdate("UPDATE Columns SET Title = 'Audience' WHERE BoardId = '103' AND Id = 'reach'"));
+            assertEquals(List.of("Audience|numbers"), MondayQueryTranslatorTest.rows("SELECT Title, Type FROM Columns WHERE BoardId = '103' AND Id = 'reach'"));
+            assertEquals(1, statement.executeUpdate("DELETE FROM Columns WHERE BoardId = '103' AND Id = 'reach'"));
+        }
+    }
+
+    @Test
     void usersDeactivatedAndActivatedWithUnknownIdAsKeyNotFound() throws Exception {
         try (Connection connection = connect(); Statement statement = connection.createStatement()) {
             assertEquals(1, statement.executeUpdate("UPDATE Users SET Enabled = false WHERE Id IN ('1002', '9999')"));
             assertEquals(List.of("1002|true|1|null", "9999|true|0|Key not found."), keys(statement, "Id", "Success", "AffectedRows", "ErrorMessage"));
             assertEquals(List.of("false"), MondayQueryTranslatorTest.rows("SELECT Enabled FROM Users WHERE Id = '1002'"));
             assertEquals(1, statement.executeUpdate("UPDATE Users SET Enabled = true WHERE Id = '1002'"));
+            assertEquals("Key not found.", assertThrows(SQLException.class, () -> statement.executeUpdate("UPDATE Users SET Enabled = true WHERE Id = '9999'")).getMessage());
             assertEquals(List.of("true"), MondayQueryTranslatorTest.rows("SELECT Enabled FROM Users WHERE Id = '1002'"));
         }
     }
