@@ -80,6 +80,14 @@ public final class MondayApiStandIn {
         return true;
     }
 
+    /** Stops the stand-in; a later start() starts it anew from the data file. */
+    public static synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        server = null;
+        tokens.clear();
+    }
+
     /** The key store of the stand-in's certificate, which is also the trust store of the JVMs that call it. */
     static Path keyStore() {
         return Path.of(System.getProperty("javax.net.ssl.trustStore", "target/standin.p12"));

@@ -2,11 +2,11 @@ package WeltaTra;
 
 public class ColumnListProvider implements ColumnProvider {
     @Override
-    public RefList<ColumnRef> getColumns(ConnectionSettings connection, MetadataProvider metadata, QueryRequest request) throws Exception {
-        RefList columns = new RefList<>();
+    public ArgumentList<ColumnRef> getColumns(ConnectionSettings connection, MetadataProvider metadata, QueryRequest request) throws Exception {
+        ArgumentList columns = new ArgumentList<>();
         TableId tableId = request.getTableId();
-        for (Column column : metadata.getColumns(tableId.getCatalog(), tableId.getSchema(), tableId.getTableName())) {
-            String name = column.getName();
+        for (ColumnInfo column : metadata.getColumns(tableId.getCatalog(), tableId.getSchema(), tableId.getTableName())) {
+            String name = column.getColumnName();
             if (column.isKey()) {
                 columns.add(new AliasedColumnRef(name, name));
             }

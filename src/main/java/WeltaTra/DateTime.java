@@ -105,6 +105,11 @@ class DateTime implements Comparable<DateTime> {
         value = value.plusDays(days);
     }
 
+    /** The value as milliseconds since 1970, read as a time of the JVM's zone. */
+    public long getTime() {
+        return value.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
     public static DateTime now() {
         return of(LocalDateTime.now());
     }

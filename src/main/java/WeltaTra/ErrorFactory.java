@@ -11,6 +11,10 @@ class ErrorFactory {
         return new DbException(new ErrorCodes(type, message));
     }
 
+    public static DbException create(ErrorCodes errors) {
+        return new DbException(errors);
+    }
+
     public static DbException createFormatted(DialectType type, String pattern, Object[] args) {
         return create(type, Messages.format(pattern, args));
     }

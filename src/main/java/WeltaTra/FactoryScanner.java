@@ -4,7 +4,7 @@ class FactoryScanner extends CachedTableProcessor {
 
 	private FactoryProvider factory;
 
-	public FactoryScanner(FactoryProvider factory, Table table, ProcessorOptions options) {
+	public FactoryScanner(FactoryProvider factory, Table table, DataProvider options) {
 		super(table, options);
 
 		this.factory = factory;

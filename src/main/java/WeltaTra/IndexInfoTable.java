@@ -31,7 +31,7 @@ class IndexInfoTable extends MetadataTable {
 						new ParameterRef("@p11"), new ParameterRef("@p12"), version, edition });
 	}
 	
-	public IndexInfo[] readIndexRows(Rows rs) throws Exception {
+	public MetadataItem[] readIndexRows(Rows rs) throws Exception {
 		TableMetadataComparator indexes = new TableMetadataComparator();
 
 		ExtraInfoParser stringUtils = new ExtraInfoParser();

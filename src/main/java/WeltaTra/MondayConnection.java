@@ -21,7 +21,7 @@ import java.util.Vector;
 import java.util.concurrent.Executor;
 
 /** A connection: the settings of its URL, its log, its cache and its statements. With ConnectOnOpen=true opening it runs the connection test. */
-class MondayConnection extends ConnectionPropertyValidator implements Connection, Connection2, JdbcWrapper {
+class MondayConnection extends ConnectionPropertyValidator implements Connection, Connection2, ConnectionSettings, JdbcWrapper {
     private final String url;
     private final TreeMap<String, String> settings;
     private final int verbosity;

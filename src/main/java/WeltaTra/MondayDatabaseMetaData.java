@@ -5,13 +5,16 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /** What the driver says of itself; catalog metadata comes with a later issue. */
 class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     private final MondayConnection connection;
+    private final SchemaContext cache;
 
     MondayDatabaseMetaData(MondayConnection connection) {
         this.connection = connection;
+        this.cache = new SchemaContext(connection);
     }
 
     @Override
@@ -62,6 +65,52 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override
     public int getJDBCMinorVersion() {
         return 2;
+    }
+
+    /** The key columns of the table, as its schema file or board template marks them (ColumnListProvider). */
+    @Override
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
+        try {
+            TableQuery statement = new TableQuery(null);
+            statement.setTable(TableRef.of(StringUtils.nvl(catalog, connection.getCatalog()), schema, table));
+            ArgumentList<ColumnRef> keys = new ColumnListProvider().getColumns(connection, cache, new QueryRequest(new StatementNode(statement), new RowList()));
+            MemoryRows rows = new MemoryRows(columns(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME" },
+                new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.SMALLINT, Types.VARCHAR }));
+            for (int i = 0; i < keys.size(); i++) {
+                rows.add(new Object[] { statement.getTable().getCatalog(), schema, table, keys.get(i).getAlias(), (short) (i + 1), "PRIMARY" });
+            }
+            return new MondayResultSet(null, rows);
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+    }
+
+    /** The index columns of the table as the metadata cache's IndexInfoTable reads them; all of them are unique. */
+    @Override
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
+        try {
+            MemoryRows rows = new MemoryRows(columns(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE", "INDEX_QUALIFIER", "INDEX_NAME",
+                "TYPE", "ORDINAL_POSITION", "COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY", "PAGES", "FILTER_CONDITION" },
+                new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.BOOLEAN, Types.VARCHAR, Types.VARCHAR, Types.SMALLINT, Types.SMALLINT,
+                    Types.VARCHAR, Types.VARCHAR, Types.BIGINT, Types.BIGINT, Types.VARCHAR }));
+            for (IndexInfo index : cache.getIndexes(StringUtils.nvl(catalog, connection.getCatalog()), schema, table)) {
+                if (!unique || index.isUnique()) {
+                    rows.add(new Object[] { index.getCatalog(), index.getSchema(), index.getTable(), !index.isUnique(), null, index.getIndexName(),
+                        (short) index.getType(), (short) index.getOrdinal(), index.getColumn(), index.getSortOrder(), null, null, index.getFilterCondition() });
+                }
+            }
+            return new MondayResultSet(null, rows);
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+    }
+
+    private static Column[] columns(String[] names, int[] types) {
+        Column[] columns = new Column[names.length];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = new Column(names[i], i, ResultValue.of(null, types[i], null, null));
+        }
+        return columns;
     }
 
     // Not supported yet:
@@ -187,12 +236,10 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getTypeInfo() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean supportsResultSetType(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean ownUpdatesAreVisible(int type) throws SQLException { throw ConnectionUtils.notSupported(); }

@@ -2,7 +2,7 @@ package WeltaTra;
 
 class ParamMeta {
     public String[] names;
-    public DataType valueType;
+    public LiteralType valueType;
     public boolean isInput;
     public boolean isOutput;
     public ParamMode inMode = ParamMode.Empty;

@@ -51,7 +51,7 @@ abstract class QueryBuilderBase
 	                ComparisonFilter keyFilter = new ComparisonFilter(
 	                    new ColumnRef(keyColumns[i]), 
 	                    FilterOperator.EQUAL, 
-	                    new ValueNode(DataType.STRING, (String)value));
+	                    new ValueNode(LiteralType.STRING, (String)value));
 	                keyFilters.add(keyFilter);
             	}
             	else
@@ -104,7 +104,7 @@ abstract class QueryBuilderBase
             		ComparisonFilter keyFilter = new ComparisonFilter(
                         new ColumnRef(keyColumns[i]), 
                         FilterOperator.EQUAL, 
-                        new ValueNode(DataType.STRING, (String)value));
+                        new ValueNode(LiteralType.STRING, (String)value));
                     keyFilters.add(keyFilter);
             	}
             	else
@@ -134,19 +134,19 @@ abstract class QueryBuilderBase
         	Object value = values[i];
         	if(value == null)
         	{
-        		ColumnRef column = new ColumnRef(columns[i], new ValueNode(TypedValue.nullValue()));
+        		ColumnRef column = new ColumnRef(columns[i], new ValueNode(Literal.nullValue()));
                 list.add(column);
         	}
         	else
         	if(value instanceof String)
         	{
-        		ColumnRef column = new ColumnRef(columns[i], new ValueNode(DataType.STRING, (String)value));
+        		ColumnRef column = new ColumnRef(columns[i], new ValueNode(LiteralType.STRING, (String)value));
                 list.add(column);
         	}
         	else
-        	if(value instanceof ValueNode)
+        	if(value instanceof FilterNode)
         	{
-        		ColumnRef column = new ColumnRef(columns[i], (ValueNode)value);
+        		ColumnRef column = new ColumnRef(columns[i], (FilterNode)value);
                 list.add(column);
         	}
         }
@@ -163,7 +163,7 @@ abstract class QueryBuilderBase
         return colname;
     }
 
-    protected String readString(ResultReader rs, int columnIndex, String defaultValue) throws Exception
+    protected String readString(Rows rs, int columnIndex, String defaultValue) throws Exception
     {
     	String value = (String)rs.getValue(columnIndex, 12);
     	if (value == null) {
@@ -172,7 +172,7 @@ abstract class QueryBuilderBase
         return value;
     }
 
-    protected boolean readBoolean(ResultReader rs, int columnIndex, boolean defaultValue) throws Exception
+    protected boolean readBoolean(Rows rs, int columnIndex, boolean defaultValue) throws Exception
     {
         Object value = rs.getValue(columnIndex, 16);
         if (value == null) {
@@ -181,7 +181,7 @@ abstract class QueryBuilderBase
         return (Boolean)value;
     }
 
-    protected int readInt(ResultReader rs, int columnIndex, int defaultValue) throws Exception
+    protected int readInt(Rows rs, int columnIndex, int defaultValue) throws Exception
     {
     	Object value = rs.getValue(columnIndex, 4);
         if (value == null) {
@@ -205,14 +205,14 @@ abstract class QueryBuilderBase
     	}
     }
 
-    protected RowList applyFilter(WhereInfo where, RowList rows) 
+    protected RowList applyFilter(SelectQuery where, RowList rows) 
     {
-        if((where == null) || (where.getCondition() == null))
+        if((where == null) || (where.getWhere() == null))
             return new RowList(0);
         else
         {
             RowList matchedCells = new RowList();
-            collectMatches(where.getCondition(), rows, matchedCells);
+            collectMatches(where.getWhere(), rows, matchedCells);
             return matchedCells;
         }
     }

@@ -4,10 +4,23 @@ package WeltaTra;
 class QueryRequest {
     private final Connection2 connection;
     private final RequestOptions options;
+    private StatementNode statement;
 
     QueryRequest(Connection2 connection, RequestOptions options) {
         this.connection = connection;
         this.options = options;
+    }
+
+    /** A request of a table's statement, before any rows are read for it. */
+    QueryRequest(StatementNode statement, RowList rows) {
+        this((Connection2) null, null);
+        this.statement = statement;
+    }
+
+    /** The table the request's statement names. */
+    public TableId getTableId() {
+        TableRef table = statement.getStatement().getTable();
+        return new TableId(table.getCatalog(), table.getSchema(), table.getName());
     }
 
     public Connection2 getConnection() {

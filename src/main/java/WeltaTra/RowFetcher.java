@@ -12,7 +12,7 @@ public class RowFetcher {
     }
 
     public Rows fetch(int recordId) throws Exception {
-        Transaction tx = TxManager.forSession(this.session);
+        StorageTx tx = new StorageTx();
         return TxRunner.run(tx, () -> {
                 tx.enlist(this.session, TxOption.READ);
                 return this.store.read(this.session, recordId, !this.readOnly);

@@ -10,6 +10,15 @@ class ValueNode extends FilterNode {
         this.value = value;
     }
 
+    ValueNode(int type, Object value) {
+        this(new Literal(type, value));
+    }
+
+    /** The value as text; null for NULL. */
+    public String getText() {
+        return ValueConverter.asString(value.getValue(), null);
+    }
+
     public int getType() {
         return value.getType();
     }

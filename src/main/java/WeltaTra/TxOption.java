@@ -1,0 +1,6 @@
+package WeltaTra;
+
+/** How a transaction takes a table: to read it or to write it. */
+enum TxOption {
+    READ, WRITE
+}
