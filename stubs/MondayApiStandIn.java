@@ -80,12 +80,13 @@ public final class MondayApiStandIn {
         return true;
     }
 
-    /** Stops the stand-in; a later start() starts it anew from the data file. */
+    /** Stops the stand-in; a later start() starts it anew from the data file, with full complexity budgets. */
     public static synchronized void stop() {
         if (server == null) return;
         server.stop(0);
         server = null;
         tokens.clear();
+        budgets.clear();
     }
 
     /** The key store of the stand-in's certificate, which is also the trust store of the JVMs that call it. */

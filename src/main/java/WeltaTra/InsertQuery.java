@@ -27,9 +27,7 @@ class InsertQuery extends CacheStatement {
             }
             row[target.getOrdinal()] = ValueConverter.convert(column.getValue().evaluate(eval, null), target.getType(), 0, null);
         }
-        List<Object[]> all = new ArrayList<Object[]>(rows.getRows());
-        all.add(row);
-        rows.write(all);
+        rows.append(row);
         return new MemoryRows(new Column[0]);
     }
 }

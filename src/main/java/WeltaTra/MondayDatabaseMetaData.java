@@ -6,8 +6,10 @@ import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
-/** What the driver says of itself; catalog metadata comes with a later issue. */
+/** What the driver says of itself, and its catalog: schemas, tables and columns as the metadata loaders write them. */
 class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     private final MondayConnection connection;
     private final SchemaContext cache;
@@ -74,12 +76,11 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
             TableQuery statement = new TableQuery(null);
             statement.setTable(TableRef.of(StringUtils.nvl(catalog, connection.getCatalog()), schema, table));
             ArgumentList<ColumnRef> keys = new ColumnListProvider().getColumns(connection, cache, new QueryRequest(new StatementNode(statement), new RowList()));
-            MemoryRows rows = new MemoryRows(columns(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME" },
-                new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.SMALLINT, Types.VARCHAR }));
+            MemoryRows rows = rows("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME");
             for (int i = 0; i < keys.size(); i++) {
-                rows.add(new Object[] { statement.getTable().getCatalog(), schema, table, keys.get(i).getAlias(), (short) (i + 1), "PRIMARY" });
+                rows.add(new Object[] { statement.getTable().getCatalog(), schema, table, keys.get(i).getAlias(), i + 1, "PRIMARY" });
             }
-            return new MondayResultSet(null, rows);
+            return resultSet(rows);
         } catch (Exception e) {
             throw ConnectionUtils.toSQLException(e);
         }
@@ -89,28 +90,151 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override
     public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
         try {
-            MemoryRows rows = new MemoryRows(columns(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE", "INDEX_QUALIFIER", "INDEX_NAME",
-                "TYPE", "ORDINAL_POSITION", "COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY", "PAGES", "FILTER_CONDITION" },
-                new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.BOOLEAN, Types.VARCHAR, Types.VARCHAR, Types.SMALLINT, Types.SMALLINT,
-                    Types.VARCHAR, Types.VARCHAR, Types.BIGINT, Types.BIGINT, Types.VARCHAR }));
+            MemoryRows rows = rows("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE", "INDEX_QUALIFIER", "INDEX_NAME", "TYPE", "ORDINAL_POSITION",
+                "COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY", "PAGES", "FILTER_CONDITION");
             for (IndexInfo index : cache.getIndexes(StringUtils.nvl(catalog, connection.getCatalog()), schema, table)) {
                 if (!unique || index.isUnique()) {
                     rows.add(new Object[] { index.getCatalog(), index.getSchema(), index.getTable(), !index.isUnique(), null, index.getIndexName(),
-                        (short) index.getType(), (short) index.getOrdinal(), index.getColumn(), index.getSortOrder(), null, null, index.getFilterCondition() });
+                        index.getType(), index.getOrdinal(), index.getColumn(), index.getSortOrder(), null, null, index.getFilterCondition() });
                 }
             }
-            return new MondayResultSet(null, rows);
+            return resultSet(rows);
         } catch (Exception e) {
             throw ConnectionUtils.toSQLException(e);
         }
     }
 
-    private static Column[] columns(String[] names, int[] types) {
-        Column[] columns = new Column[names.length];
-        for (int i = 0; i < columns.length; i++) {
-            columns[i] = new Column(names[i], i, ResultValue.of(null, types[i], null, null));
+    @Override
+    public ResultSet getSchemas() throws SQLException {
+        return getSchemas(null, null);
+    }
+
+    @Override
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+        MemoryRows rows = rows("TABLE_SCHEM", "TABLE_CATALOG");
+        for (Record schema : schemas(catalog, schemaPattern)) {
+            rows.add(new Object[] { schema.get("BaseSchemaName"), schema.get("BaseCatalogName") });
         }
-        return columns;
+        return resultSet(rows);
+    }
+
+    /** The tables of the schemas matching schemaPattern (MondaySchemaLoader) whose names match tableNamePattern. */
+    @Override
+    public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
+        MemoryRows rows = rows("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS");
+        for (Record table : tables(catalog, schemaPattern, tableNamePattern, types)) {
+            rows.add(new Object[] { table.get("BaseCatalogName"), table.get("BaseSchemaName"), table.get("TableName"), table.get("TableType"), table.get("Description") });
+        }
+        return resultSet(rows);
+    }
+
+    /** The columns (BoardColumnImporter) of the tables getTables lists whose names match columnNamePattern. */
+    @Override
+    public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+        MemoryRows rows = rows("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "COLUMN_SIZE", "NULLABLE",
+                "REMARKS", "ORDINAL_POSITION", "IS_NULLABLE", "IS_AUTOINCREMENT", "IS_READONLY");
+        try {
+            for (Record table : tables(catalog, schemaPattern, tableNamePattern, null)) {
+                int position = 0;
+                for (Record column : cache.columnRecords(table.get("BaseCatalogName"), table.get("BaseSchemaName"), table.get("TableName"))) {
+                    position++;
+                    if (columnNamePattern != null && !OperationUtil.matchesFilter(columnNamePattern, column.get("ColumnName")))
+                        continue;
+                    boolean nullable = !StringUtils.toBoolean(column.get("IsRequired"), false) && !StringUtils.toBoolean(column.get("IsKey"), false);
+                    rows.add(new Object[] { column.get("BaseCatalogName"), column.get("BaseSchemaName"), column.get("TableName"), column.get("ColumnName"),
+                            Hook.sqlType(column.get("DataTypeName")), column.get("DataTypeName"), StringUtils.toInt(column.get("ColumnSize"), 0),
+                            nullable ? columnNullable : columnNoNulls, column.get("Description"), position, nullable ? "YES" : "NO", "NO", column.get("IsReadOnly") });
+                }
+            }
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+        return resultSet(rows);
+    }
+
+    // the schemas (WorkspaceSchemaLoader) whose names match the pattern
+    private List<Record> schemas(String catalog, String schemaPattern) throws SQLException {
+        List<Record> schemas = new ArrayList<Record>();
+        try {
+            for (Record schema : cache.records("Schemas", catalog, null, null, () -> FilterSupport.loadRows(new WorkspaceSchemaLoader(), cache.context(), catalog, null, null))) {
+                if (schemaPattern == null || OperationUtil.matchesFilter(schemaPattern, schema.get("BaseSchemaName")))
+                    schemas.add(schema);
+            }
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+        return schemas;
+    }
+
+    // the tables of the schemas matching schemaPattern whose names match tableNamePattern, as the metadata cache keeps them for the types
+    private List<Record> tables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
+        List<Record> tables = new ArrayList<Record>();
+        boolean patterned = schemaPattern == null || schemaPattern.contains("%") || schemaPattern.contains("_");
+        try {
+            for (Record schema : patterned ? schemas(catalog, schemaPattern) : List.of(schemaRow(catalog, schemaPattern))) {
+                String schemaName = schema.get("BaseSchemaName");
+                for (Record table : cache.records("Tables", catalog, schemaName, types == null ? null : String.join(",", types), () -> schemaTables(catalog, schemaName, types))) {
+                    if (tableNamePattern == null || OperationUtil.matchesFilter(tableNamePattern, table.get("TableName")))
+                        tables.add(table);
+                }
+            }
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+        return tables;
+    }
+
+    // the tables of a schema (MondaySchemaLoader); those of Information and AuditLog as far as TableInfoProvider shows them there
+    private List<Record> schemaTables(String catalog, String schemaName, String[] types) throws Exception {
+        List<Record> tables = new ArrayList<Record>();
+        EvalContext context = cache.context();
+        OperationInput input = new OperationInput();
+        RequestData request = input.getRequestData();
+        request.setParam("connection", context);
+        request.setParam("CatalogName", StringUtils.ifEmpty(catalog, context.getCatalog()));
+        request.setParam("SchemaName", schemaName);
+        if (types != null)
+            request.setParam("TableType", String.join(",", types));
+        new MondaySchemaLoader().load(context, null, input);
+        List<String> visible = null;
+        if (StringUtils.contains(new String[] { "Information", "AuditLog" }, schemaName, true)) {
+            visible = new ArrayList<String>();
+            for (ObjectInfo info : new TableInfoProvider(context, context).getObjects(catalog, schemaName, null))
+                visible.add(info.getName());
+        }
+        for (Record table : input.getOutput().getRecords()) {
+            if (visible == null || visible.contains(table.get("TableName")))
+                tables.add(table);
+        }
+        return tables;
+    }
+
+    // the schema named without a pattern: MondaySchemaLoader says when no such schema is
+    private Record schemaRow(String catalog, String schema) {
+        Record row = new Record();
+        row.add("BaseCatalogName", catalog);
+        row.add("BaseSchemaName", schema);
+        return row;
+    }
+
+    private static MemoryRows rows(String... names) {
+        Column[] columns = new Column[names.length];
+        for (int i = 0; i < names.length; i++) {
+            int type = names[i].equals("NON_UNIQUE") ? Types.BOOLEAN
+                : List.of("DATA_TYPE", "COLUMN_SIZE", "NULLABLE", "ORDINAL_POSITION", "KEY_SEQ", "TYPE", "CARDINALITY", "PAGES").contains(names[i]) ? Types.INTEGER : Types.VARCHAR;
+            columns[i] = new Column(names[i], i, ResultValue.of(null, type, null, null));
+        }
+        return new MemoryRows(columns);
+    }
+
+    private ResultSet resultSet(MemoryRows rows) throws SQLException {
+        try {
+            return new MondayResultSet(null, rows);
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
     }
 
     // Not supported yet:
@@ -227,11 +351,8 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override public boolean dataDefinitionIgnoredInTransactions() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String types[]) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getSchemas() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getCatalogs() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getTableTypes() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { throw ConnectionUtils.notSupported(); }
@@ -268,7 +389,6 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override public boolean locatorsUpdateCopy() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean supportsStatementPooling() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public RowIdLifetime getRowIdLifetime() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getClientInfoProperties() throws SQLException { throw ConnectionUtils.notSupported(); }

@@ -4,6 +4,7 @@ import java.sql.DatabaseMetaData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 /**
  * The metadata cache of a connection: its cache tables, kept under CacheLocation with CacheMetadata=true (in memory
@@ -13,10 +14,11 @@ class SchemaContext implements DataProvider, MetadataProvider {
     private final MondayConnection connection;
     private final Storage storage;
     private final long toleranceMillis;
+    private final boolean cached;
 
     SchemaContext(MondayConnection connection) {
         this.connection = connection;
-        boolean cached = connection.getBoolean("CacheMetadata", false);
+        this.cached = connection.getBoolean("CacheMetadata", false);
         this.storage = new Storage(cached ? connection.getProperty("CacheLocation") : null);
         this.toleranceMillis = cached ? connection.getInt("CacheTolerance", 600) * 1000L : 0;
     }
@@ -41,24 +43,66 @@ class SchemaContext implements DataProvider, MetadataProvider {
         return statement.execute(new EvalContext(new TreeMap<String, String>(), parameters, new FactoryScanner(table, table.getDefinition(), this)));
     }
 
-    /** The rows of the cache table that a read finds fresh; an expired table is emptied and reads as empty. */
-    private MetadataItem[] readFresh(IndexInfoTable table) throws Exception {
+    /** The connection as the metadata loaders read it, as a statement's context. */
+    EvalContext context() {
+        EvalContext context = new EvalContext(connection.getSettings(), new ArrayList<BoundParameter>(), new MondayTableReader());
+        context.cache = connection.getCache();
+        context.logger = connection.getLogger();
+        return context;
+    }
+
+    /** What a read of the cache table finds fresh; the rows of the key are deleted when they expired, and none is returned. */
+    private <T> T readFresh(MetadataTable table, Callable<T> read, T none, Object... key) throws Exception {
         try {
-            return table.readIndexRows(execute(table, table.selectStatement));
+            return read.call();
         } catch (DbException e) {
             if (!"Cache is expired".equals(e.getErrors().getMessage())) {
                 throw e;
             }
-            execute(table, table.deleteStatement);
-            return new MetadataItem[0];
+            execute(table, table.deleteStatement, key);
+            return none;
         }
+    }
+
+    /**
+     * The records of the kind (Schemas, Tables, Columns) that a metadata loader gives for the catalog, schema and table
+     * (for Tables: the table types asked for). With CacheMetadata they are read from the cache, and when it has none
+     * (or they expired) loaded and cached.
+     */
+    List<Record> records(String kind, String catalog, String schema, String table, Callable<List<Record>> loader) throws Exception {
+        if (!cached) {
+            return loader.call();
+        }
+        MetadataRecordTable cache = new MetadataRecordTable(this);
+        Object[] key = { kind, StringUtils.nvl(catalog, connection.getCatalog()), StringUtils.nvl(schema, ""), StringUtils.nvl(table, "") };
+        List<Record> records = readFresh(cache, () -> cache.readRecords(execute(cache, cache.selectStatement, key)), new ArrayList<Record>(), key);
+        if (!records.isEmpty()) {
+            return records;
+        }
+        records = loader.call();
+        DateTime now = DateTime.now();
+        int index = 0;
+        for (int i = 0; i < records.size(); i++) {
+            Record record = records.get(i);
+            for (String name : record.keysMatching("*")) {
+                for (int j = 0; j < record.count(name); j++) {
+                    execute(cache, cache.insertStatement, key[0], key[1], key[2], key[3], index++, i, name, record.getAt(name, j), now);
+                }
+            }
+        }
+        return records;
+    }
+
+    /** The columns of a table as BoardColumnImporter lists them. */
+    List<Record> columnRecords(String catalog, String schema, String table) throws Exception {
+        return records("Columns", catalog, schema, table, () -> FilterSupport.loadRows(new BoardColumnImporter(), context(), catalog, schema, table));
     }
 
     @Override
     public List<ColumnInfo> getColumns(String catalog, String schema, String table) throws Exception {
         List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
-        for (ColumnInfo.Builder column : MetadataHelper.listColumnsFiltered(catalog, schema, table, schema + "_" + table + ".rsd", connection)) {
-            columns.add(column.build());
+        for (Record column : columnRecords(catalog, schema, table)) {
+            columns.add(column::get);
         }
         return columns;
     }
@@ -66,7 +110,7 @@ class SchemaContext implements DataProvider, MetadataProvider {
     /** The index columns of the table, in the order the cache lists them; its key columns are cached on the first call. */
     List<IndexInfo> getIndexes(String catalog, String schema, String table) throws Exception {
         IndexInfoTable cache = new IndexInfoTable(this);
-        MetadataItem[] all = readFresh(cache);
+        MetadataItem[] all = readFresh(cache, () -> cache.readIndexRows(execute(cache, cache.selectStatement)), new MetadataItem[0]);
         List<IndexInfo> found = select(all, catalog, schema, table);
         if (found.isEmpty()) {
             TableQuery statement = new TableQuery(null);
@@ -77,7 +121,7 @@ class SchemaContext implements DataProvider, MetadataProvider {
                     (int) DatabaseMetaData.tableIndexOther, null, DateTime.now());
                 ordinal++;
             }
-            found = select(readFresh(cache), catalog, schema, table);
+            found = select(cache.readIndexRows(execute(cache, cache.selectStatement)), catalog, schema, table);
         }
         return found;
     }

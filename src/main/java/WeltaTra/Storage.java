@@ -14,12 +14,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The local storage of cache tables: one text file per table under a folder (a line of column names, then a line per
- * row, values separated by tabs), or in memory without a folder.
+ * row, values separated by tabs), or in memory without a folder. The rows of a file are kept in memory too, and read
+ * from it again when another writer changed it.
  */
 class Storage {
     private static final String NULL = "\\N";
     private final Path folder;
     private final Map<String, List<Object[]>> memory = new ConcurrentHashMap<String, List<Object[]>>();
+    private final Map<String, String> stamps = new ConcurrentHashMap<String, String>();
 
     Storage(String location) {
         folder = StringUtils.isEmpty(location) ? null
@@ -46,43 +48,74 @@ class Storage {
         StorageTx tx = new StorageTx();
         TxRunner.run(tx, () -> {
             tx.enlist(table, TxOption.WRITE);
-            if (folder == null) {
-                memory.put(table.getName().getName(), new ArrayList<Object[]>(rows));
-                return null;
-            }
-            Files.createDirectories(folder);
-            Path temp = Files.createTempFile(folder, table.getName().getName(), ".tmp");
-            try (BufferedWriter out = Files.newBufferedWriter(temp, StandardCharsets.UTF_8)) {
-                List<String> names = new ArrayList<String>();
-                for (ColumnSpec column : table.getColumns()) {
-                    names.add(escape(column.name));
-                }
-                out.write(String.join("\t", names));
-                out.newLine();
-                for (Object[] row : rows) {
-                    List<String> values = new ArrayList<String>();
-                    for (Object value : row) {
-                        values.add(value instanceof DateTime ? ((DateTime) value).format("yyyy-MM-dd HH:mm:ss.SSS")
-                            : value == null ? NULL : escape(String.valueOf(value)));
+            memory.put(table.getName().getName(), new ArrayList<Object[]>(rows));
+            if (folder != null) {
+                Files.createDirectories(folder);
+                Path temp = Files.createTempFile(folder, table.getName().getName(), ".tmp");
+                try (BufferedWriter out = Files.newBufferedWriter(temp, StandardCharsets.UTF_8)) {
+                    List<String> names = new ArrayList<String>();
+                    for (ColumnSpec column : table.getColumns()) {
+                        names.add(escape(column.name));
                     }
-                    out.write(String.join("\t", values));
+                    out.write(String.join("\t", names));
                     out.newLine();
+                    for (Object[] row : rows) {
+                        out.write(line(row));
+                    }
                 }
+                Files.move(temp, file(table), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+                stamps.put(table.getName().getName(), stamp(table));
             }
-            Files.move(temp, file(table), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             return null;
         });
     }
 
+    /** Adds a row to the stored rows of the table; a file gets a line more. */
+    void append(Table table, Object[] row) throws Exception {
+        List<Object[]> rows = load(table);
+        if (rows == null || folder == null) {
+            rows = rows == null ? new ArrayList<Object[]>() : rows;
+            rows.add(row);
+            write(table, rows);
+            return;
+        }
+        StorageTx tx = new StorageTx();
+        TxRunner.run(tx, () -> {
+            tx.enlist(table, TxOption.WRITE);
+            boolean current = stamp(table).equals(stamps.get(table.getName().getName()));
+            Files.write(file(table), line(row).getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+            if (current) {
+                memory.get(table.getName().getName()).add(row);
+                stamps.put(table.getName().getName(), stamp(table));
+            }
+            return null;
+        });
+    }
+
+    private static String line(Object[] row) {
+        List<String> values = new ArrayList<String>();
+        for (Object value : row) {
+            values.add(value instanceof DateTime ? ((DateTime) value).format("yyyy-MM-dd HH:mm:ss.SSS") : value == null ? NULL : escape(String.valueOf(value)));
+        }
+        return String.join("\t", values) + System.lineSeparator();
+    }
+
+    /** The size and time of the table's file, which another writer changes. */
+    private String stamp(Table table) throws Exception {
+        return Files.size(file(table)) + "@" + Files.getLastModifiedTime(file(table)).toMillis();
+    }
+
     /** The stored rows of the table in the types of its columns; null when it was never stored. */
     private List<Object[]> load(Table table) throws Exception {
-        if (folder == null) {
-            List<Object[]> rows = memory.get(table.getName().getName());
-            return rows == null ? null : new ArrayList<Object[]>(rows);
-        }
-        if (!Files.isRegularFile(file(table))) {
+        String name = table.getName().getName();
+        if (folder != null && !Files.isRegularFile(file(table))) {
             return null;
         }
+        if (folder == null || stamp(table).equals(stamps.get(name))) {
+            List<Object[]> rows = memory.get(name);
+            return rows == null ? null : new ArrayList<Object[]>(rows);
+        }
+        String stamp = stamp(table);
         List<Object[]> rows = new ArrayList<Object[]>();
         List<ColumnSpec> columns = table.getColumns();
         try (BufferedReader in = Files.newBufferedReader(file(table), StandardCharsets.UTF_8)) {
@@ -98,7 +131,9 @@ class Storage {
                 rows.add(row);
             }
         }
-        return rows;
+        memory.put(name, rows);
+        stamps.put(name, stamp);
+        return new ArrayList<Object[]>(rows);
     }
 
     private Path file(Table table) {

@@ -3,18 +3,19 @@ package WeltaTra;
 import java.util.List;
 
 /** The rows of a cache table as the storage read them; a statement that changes them writes them back. */
-class StoredRows implements Rows {
+class StoredRows extends MemoryRows {
     private final Storage storage;
     private final Table table;
     private final List<Object[]> rows;
-    private final Column[] columns;
-    private int index = -1;
 
     StoredRows(Storage storage, Table table, List<Object[]> rows) {
+        super(table.toColumns());
         this.storage = storage;
         this.table = table;
         this.rows = rows;
-        this.columns = table.toColumns();
+        for (Object[] row : rows) {
+            add(row);
+        }
     }
 
     public List<Object[]> getRows() {
@@ -26,26 +27,8 @@ class StoredRows implements Rows {
         storage.write(table, newRows);
     }
 
-    @Override
-    public boolean next() {
-        if (index < rows.size()) {
-            index++;
-        }
-        return index < rows.size();
-    }
-
-    @Override
-    public Object getValue(int ordinal) {
-        return rows.get(index)[ordinal];
-    }
-
-    @Override
-    public Column[] getColumns() {
-        return columns;
-    }
-
-    @Override
-    public void close() {
-        index = rows.size();
+    /** Stores the rows with one more. */
+    public void append(Object[] row) throws Exception {
+        storage.append(table, row);
     }
 }
