@@ -341,7 +341,7 @@ final class MondayStore {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> log : sortDesc(where("activity_logs", "board_id", boardId), "created_at")) {
             Instant at = Instant.ofEpochMilli(Long.parseLong(str(log.get("created_at"))) / 10000);
-            if (a.get("from") != null && at.isBefore(Instant.parse(str(a.get("from")))) || a.get("to") != null && at.isAfter(Instant.parse(str(a.get("to")))))
+            if (a.get("from") != null && at.isBefore(instant(a.get("from"))) || a.get("to") != null && at.isAfter(instant(a.get("to"))))
                 continue;
             out.add(log);
         }
@@ -372,13 +372,19 @@ final class MondayStore {
         return "https://" + m(db.get("account")).get("slug") + ".monday.com";
     }
 
+    /** An ISO 8601 date-time argument; its offset as Z, +00:00 or +0000. */
+    static Instant instant(Object value) {
+        return java.time.OffsetDateTime.parse(str(value), new java.time.format.DateTimeFormatterBuilder()
+                .append(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME).appendPattern("[XXX][XX]").toFormatter()).toInstant();
+    }
+
     /** The audit log page of the REST API and of the GraphQL audit_logs field. */
     synchronized Map<String, Object> auditLogs(Map<String, Object> a, String limitName) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> log : sortDesc(coll("audit_logs"), "timestamp")) {
             Instant at = Instant.parse(str(log.get("timestamp")));
-            if (a.get("start_time") != null && at.isBefore(Instant.parse(str(a.get("start_time"))))
-                    || a.get("end_time") != null && at.isAfter(Instant.parse(str(a.get("end_time"))))
+            if (a.get("start_time") != null && at.isBefore(instant(a.get("start_time")))
+                    || a.get("end_time") != null && at.isAfter(instant(a.get("end_time")))
                     || a.get("user_id") != null && !str(a.get("user_id")).equals(str(log.get("user_id")))
                     || a.get("events") != null && !strings(a.get("events")).contains(str(log.get("event")))
                     || a.get("ip_address") != null && !str(a.get("ip_address")).equals(log.get("ip_address"))) continue;

@@ -169,9 +169,11 @@ class MondayTableReader implements TableReader {
         if (k == segments.length) {
             Object[] row = new Object[columns.size()];
             for (int i = 0; i < row.length; i++) {
+                // a time in digits (ActivityLogs.CreatedAt) counts units of 100 nanoseconds since 1970
                 String text = own.get(columns.get(i).getName());
                 int type = columns.get(i).getSqlType();
-                row[i] = text == null ? null : ValueConverter.convert(type == Types.TIMESTAMP || type == Types.DATE ? DateTime.parse(text, true) : text, type, 0, null);
+                row[i] = text == null ? null : ValueConverter.convert(type == Types.TIMESTAMP || type == Types.DATE ? DateTime.parse(
+                        text.matches("\\d+") ? java.time.Instant.ofEpochMilli(Long.parseLong(text) / 10000).toString() : text, true) : text, type, 0, null);
             }
             rows.add(row);
             return;

@@ -78,6 +78,18 @@ class MondayQueryTranslatorTest {
     }
 
     @Test
+    void logTimesBecomeArgumentsAndNestedPagesFitTheBudget() throws Exception {
+        String audit = "SELECT Event FROM Information.AuditLogs WHERE Timestamp ";
+        assertEquals(List.of("export_board", "logout"), rows(audit + "> '2024-03-02 09:30:00'"));
+        assertEquals(List.of("login"), rows(audit + "= '2024-03-02 09:30:00'"));
+        assertEquals(List.of("logout", "login"), rows(audit + ">= '2024-03-02 09:30:00' AND Timestamp < '2024-03-05 11:15:00'"));
+        String activity = "SELECT Event, CreatedAt FROM Information.ActivityLogs WHERE CreatedAt ";
+        assertEquals(List.of("move_pulse_into_group|2024-03-12 10:00:00.000"), rows(activity + "> '2024-03-07 10:00:00'"));
+        assertEquals(List.of("create_pulse|2024-03-07 10:00:00.000"), rows(activity + ">= '2024-03-07 10:00:00' AND CreatedAt < '2024-03-12 10:00:00'"));
+        assertEquals(List.of("501|1001", "501|1002", "502|1002"), rows("SELECT TeamId, UserId FROM Information.TeamUsers"));
+    }
+
+    @Test
     void joinsSubqueriesAndDateRewriteOverMondayTables() throws Exception {
         String join = "SELECT b.Name, g.Title FROM Information.Boards b %s JOIN Information.Groups g ON g.BoardId = b.Id";
         List<String> expected = List.of("Projects|Planned", "Projects|Done", "Subitems of Projects|Subitems", "Campaigns|Active", "Campaigns|Past");
