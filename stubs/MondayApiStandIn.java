@@ -152,7 +152,7 @@ public final class MondayApiStandIn {
             values.putAll(vars);
             long cost = MondayStore.cost(op.selections, 1, doc, values);
             Map<String, Object> complexity = spend(token, cost);
-            Map<String, Object> data = store.execute(doc, op, vars, complexity);
+            Map<String, Object> data = store.execute(doc, op, vars, complexity, (String) tokens.get(token).get("tier"));
             send(ex, 200, MondayStore.map("data", data, "extensions", MondayStore.map("request_id", UUID.randomUUID().toString()), "account_id", accountId));
         } catch (MondayStore.ApiError e) {
             Map<String, Object> error = MondayStore.map("message", e.getMessage(), "path", e.path == null ? List.of() : List.of(e.path),

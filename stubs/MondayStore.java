@@ -78,7 +78,11 @@ final class MondayStore {
     // ---------------------------------------------------------------- execution
 
     /** Runs one operation of a parsed document; returns the "data" object. */
-    synchronized Map<String, Object> execute(GraphQl doc, GraphQl.Operation op, Map<String, Object> vars, Map<String, Object> complexity) {
+    /** The tier of the account of the token that sends the query, when its entry names one (a token of a smaller account). */
+    private String tokenTier;
+
+    synchronized Map<String, Object> execute(GraphQl doc, GraphQl.Operation op, Map<String, Object> vars, Map<String, Object> complexity, String tier) {
+        tokenTier = tier;
         Map<String, Object> values = new LinkedHashMap<>(op.defaults);
         if (vars != null) values.putAll(vars);
         Map<String, Object> out = new LinkedHashMap<>();
@@ -168,7 +172,11 @@ final class MondayStore {
         Object v;
         switch (type + "." + name) {
             case "Query.me": return find("users", db.get("me"));
-            case "Query.account": case "User.account": return db.get("account");
+            case "Query.account": case "User.account":
+                if (tokenTier == null) return db.get("account");
+                Map<String, Object> account = new LinkedHashMap<>(m(db.get("account")));
+                account.put("tier", tokenTier);
+                return account;
             case "Query.boards": v = filter(coll("boards"), defaults(a, "state", "active", "limit", 25L)); break;
             case "Query.workspaces": v = filter(coll("workspaces"), defaults(a, "state", "active")); break;
             case "Query.users": v = users(a); break;

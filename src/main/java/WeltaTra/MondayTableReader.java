@@ -50,6 +50,9 @@ class MondayTableReader implements TableReader {
         TableRef ref = TableRef.of(context.getCatalog(), hook.getTable().getSchema(), hook.getTable().getName());
         String fileName = ref.getSchema() + "_" + ref.getName() + ".rsd";
         TableInfo info = MetadataHelper.getTable(ref.getCatalog(), ref.getSchema(), fileName, context).build();
+        if (StringUtils.toBoolean(info.getOption("other:isEnterprise"), false) && !MondayUtils.isEnterpriseTier(context)) {
+            throw ErrorFactory.createFormatted(DialectType.SQL, "The table [{0}] is available only with a Monday Enterprise account.", new Object[] { ref.getName() });
+        }
         TableColumns columns = new TableColumns(ref, new SchemaProvider(context, null).readSchema(new TableId(fileName)));
         SelectQuery statement = query;
         if (query.getWhere() != null || !query.getOrderBy().isEmpty() || !query.getContext().getAggregates().isEmpty()) {

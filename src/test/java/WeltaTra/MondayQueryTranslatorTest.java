@@ -53,6 +53,19 @@ class MondayQueryTranslatorTest {
     }
 
     @Test
+    void requiredColumnsAndEnterpriseTablesFail() throws Exception {
+        assertEquals("One of the following columns must be specified in the criteria to retrieve data from this table: Id, ObjectId.",
+                assertThrows(SQLException.class, () -> rows("SELECT * FROM Information.BoardDocs WHERE Url = 'x'")).getMessage());
+        assertEquals("The following column must be specified in the criteria to retrieve data from this table: DocId.",
+                assertThrows(SQLException.class, () -> rows("SELECT * FROM Information.BoardDocBlocks")).getMessage());
+        // the stand-in's low-budget token belongs to an account of the pro tier
+        try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-low-budget-token")) {
+            assertEquals("The table [AuditLogs] is available only with a Monday Enterprise account.", assertThrows(SQLException.class,
+                    () -> connection.createStatement().executeQuery("SELECT Event FROM Information.AuditLogs")).getMessage());
+        }
+    }
+
+    @Test
     void usersIsGuestAsKind() throws Exception {
         assertEquals(List.of("1003|Gina Guest"), rows("SELECT Id, Name FROM Information.Users WHERE IsGuest = true"));
         assertEquals(List.of("1001", "1002", "1004"), rows("SELECT Id FROM Information.Users WHERE IsGuest = false ORDER BY Id"));
