@@ -26,6 +26,7 @@ abstract class GraphQlTranslator {
 	protected final HashMap<Integer, Integer> limits = new HashMap<Integer, Integer>();
 	protected final Hashtable<String, String> aliases = new Hashtable<String, String>();
 	private final Hashtable<String, String> fieldNames = new Hashtable<String, String>();
+	private final Hashtable<String, String> givenValues = new Hashtable<String, String>();
 	protected String path;
 	protected boolean postJson;
 	protected boolean namedQuery;
@@ -132,6 +133,13 @@ abstract class GraphQlTranslator {
 			JsonValueType type = list ? JsonValueType.ARRAY : JsonValueType.of(pushed.argumentType);
 			addVariable(argumentPath, pushed.columnName + "_" + pushed.argumentName, type, pushed.argumentName, pushed.argumentType, value);
 		}
+		// the rows read through the parent level that a condition names have its value (TeamsIds = x on /teams/users)
+		for (Map.Entry<ComparisonFilter, ColumnDefinition> read : filterTranslator.columnByFilter.entrySet()) {
+			if (read.getKey().getOperator() == FilterOperator.EQUAL && read.getKey().getRight() instanceof ValueNode) {
+				fieldNames.values().removeIf(read.getValue().getName()::equals);
+				givenValues.put(read.getValue().getName(), String.valueOf(((ValueNode) read.getKey().getRight()).getValue()));
+			}
+		}
 		return filterTranslator;
 	}
 
@@ -177,6 +185,11 @@ abstract class GraphQlTranslator {
 	/** The columns by the normalized path of their field in the answer's data. */
 	public Hashtable<String, String> getFieldNames() {
 		return fieldNames;
+	}
+
+	/** The values of the columns that the conditions give rather than a field. */
+	public Hashtable<String, String> getGivenValues() {
+		return givenValues;
 	}
 
 	/** The path of the rows, normalized. */

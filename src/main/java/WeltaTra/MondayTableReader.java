@@ -69,7 +69,7 @@ class MondayTableReader implements TableReader {
         }
         MemoryRows rows = new MemoryRows(output);
         // a column with no field of the API (IsPrivate) has the value the criteria gives it
-        Hashtable<String, String> given = new Hashtable<>();
+        Hashtable<String, String> given = new Hashtable<>(translator.getGivenValues());
         FilterExpression filters = new FilterExpression();
         filters.read(criteria);
         for (int i = 0; i < columns.size(); i++) {
@@ -78,6 +78,7 @@ class MondayTableReader implements TableReader {
                 given.put(columns.get(i).getName(), String.valueOf(condition.getValue()));
             }
         }
+        int url = MondaySchemaLoader.isWorkspacesInfo(info) ? columns.indexOf("ItemURL", null) : -1;
         int level = translator.getPagedLevel();
         int count = 0;
         String label = null;
@@ -87,6 +88,10 @@ class MondayTableReader implements TableReader {
             json.moveTo("/json/data");
             addRows(json, json.getNodes().get(0), 0, "", StringUtils.split(translator.getRowsPath(), "/"), translator.getFieldNames(), columns, given, read);
             for (Object[] row : read) {
+                if (url >= 0 && row[url] != null) {
+                    // the account's slug and the workspace's Id make its URL
+                    row[url] = "https://" + row[url] + ".monday.com/workspaces/" + row[columns.indexOf("Id", null)];
+                }
                 rows.add(row);
             }
             count += read.size();

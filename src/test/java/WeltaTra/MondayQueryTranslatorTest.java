@@ -69,12 +69,14 @@ class MondayQueryTranslatorTest {
     void usersIsGuestAsKind() throws Exception {
         assertEquals(List.of("1003|Gina Guest"), rows("SELECT Id, Name FROM Information.Users WHERE IsGuest = true"));
         assertEquals(List.of("1001", "1002", "1004"), rows("SELECT Id FROM Information.Users WHERE IsGuest = false ORDER BY Id"));
+        assertEquals(List.of("1001|501", "1002|501"), rows("SELECT Id, TeamsIds FROM Information.Users WHERE TeamsIds = '501'"));
     }
 
     @Test
     void workspacesWithNestedFields() throws Exception {
         assertEquals(List.of("201|Main workspace|open|core|#579bfc", "202|Marketing|closed|core|#00c875"),
                 rows("SELECT Id, Name, Kind, AccountProductKind, IconColor FROM Information.Workspaces"));
+        assertEquals(List.of("https://acme.monday.com/workspaces/201", "https://acme.monday.com/workspaces/202"), rows("SELECT ItemURL FROM Information.Workspaces"));
     }
 
     @Test
