@@ -28,7 +28,7 @@ public class AssetDownloadAction extends ActionBase {
         ComparisonFilter condition = new ComparisonFilter(new ColumnRef("Id"), FilterOperator.EQUAL, new ValueNode(new Literal(LiteralType.STRING, id)));
         src.setWhere(condition);
         ExecutionContext context = new ExecutionContext(src);
-        ResultRow[] records = MetadataHelper.readTable(context, connection);
+        Record[] records = MetadataHelper.readTable(context, connection);
         if (records.length == 0) {
             this.callback.fail(input, MessageFormatter.error("Download failed. Could not find a file that matches the provided Asset ID."));
             return;
@@ -52,7 +52,7 @@ public class AssetDownloadAction extends ActionBase {
             resp.execute();
             if (responseStream != null) {
                 byte[] data = responseStream.toByteArray();
-                input.set("FileData", OperationUtil.encode(data));
+                input.put("FileData", OperationUtil.encode(data));
             }
         } catch (ServiceException ex) {
             this.callback.fail(input, ex);

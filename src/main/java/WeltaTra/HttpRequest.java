@@ -21,6 +21,8 @@ public class HttpRequest {
 	private int timeout;
 	private HttpURLConnection connection;
 	private int status;
+	private String data;
+	private OutputStream output;
 	private final Hashtable<String, String[]> answerHeaders = new Hashtable<String, String[]>();
 
 	public void setUrl(String url) {
@@ -88,6 +90,27 @@ public class HttpRequest {
 	/** The headers of the last answer. */
 	public Hashtable<String, String[]> getHeaders() {
 		return answerHeaders;
+	}
+
+	/** The body download sends (null: a GET request). */
+	public void setData(String data) {
+		this.data = data;
+	}
+
+	/** Where download copies a successful answer's body. */
+	public void setOutputStream(OutputStream output) {
+		this.output = output;
+	}
+
+	/** Sends the data and copies a successful answer's body to the output stream; the status. */
+	public int download() throws IOException {
+		int answer = execute(data);
+		if (answer < 400 && output != null) {
+			try (InputStream in = connection.getInputStream()) {
+				in.transferTo(output);
+			}
+		}
+		return answer;
 	}
 
 	public void disconnect() {

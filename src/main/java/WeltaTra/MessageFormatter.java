@@ -5,4 +5,9 @@ class MessageFormatter extends ErrorDetails {
 	MessageFormatter(String message) {
 		super(message);
 	}
+
+	/** The driver's error of the message. */
+	static DbException error(String message) {
+		return ErrorFactory.create(DialectType.SQL, message);
+	}
 }

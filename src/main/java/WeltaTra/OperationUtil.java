@@ -57,4 +57,9 @@ class OperationUtil extends StringUtils {
 	public static boolean regionMatches(String a, int offset, String b, int otherOffset, int length) {
 		return a.regionMatches(true, offset, b, otherOffset, length);
 	}
+
+	/** The bytes as Base64 text. */
+	public static String encode(byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
 }

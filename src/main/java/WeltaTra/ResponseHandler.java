@@ -14,6 +14,7 @@ public class ResponseHandler {
 	private QueryBuilder query;
 	private String body;
 	private int status;
+	private final ResponseOptions options = new ResponseOptions();
 
 	public ResponseHandler(HttpRequest request, JsonResponseParser parser) {
 		this.request = request;
@@ -60,6 +61,26 @@ public class ResponseHandler {
 				pause(delay >= 0 ? delay : RetryAfterParser.getDelay(request.getHeaders()));
 				send(body);
 			}
+		}
+	}
+
+	/** Where execute copies the answer. */
+	public ResponseOptions getOptions() {
+		return options;
+	}
+
+	/** Sends the request's data (a download) and copies a successful answer's body to the options' output or the request's stream. */
+	public void execute() throws ServiceException {
+		if (options.output != null) {
+			request.setOutputStream(options.output);
+		}
+		try {
+			status = request.download();
+			if (status >= 400) {
+				throw ErrorFactory.createFormatted(DialectType.SQL, "The request failed with HTTP status {0}: {1}", new Object[] { status, request.readText() });
+			}
+		} catch (IOException e) {
+			throw ExceptionFactory.wrap(e);
 		}
 	}
 

@@ -90,7 +90,7 @@ final class SqlParser {
 
     /** The statement of a command on the table (or procedure) named next. */
     private CommandQuery command(CommandType type) throws ServiceException {
-        CommandQuery command = new CommandQuery(null, type);
+        CommandQuery command = type == CommandType.EXECUTE ? new ProcedureCall(null) : new CommandQuery(null, type);
         current = command;
         context = command.getContext();
         command.setTable(tableName());
