@@ -78,7 +78,11 @@ final class MondayStore {
     // ---------------------------------------------------------------- execution
 
     /** Runs one operation of a parsed document; returns the "data" object. */
-    synchronized Map<String, Object> execute(GraphQl doc, GraphQl.Operation op, Map<String, Object> vars, Map<String, Object> complexity) {
+    /** The tier of the account of the token that sends the query, when its entry names one (a token of a smaller account). */
+    private String tokenTier;
+
+    synchronized Map<String, Object> execute(GraphQl doc, GraphQl.Operation op, Map<String, Object> vars, Map<String, Object> complexity, String tier) {
+        tokenTier = tier;
         Map<String, Object> values = new LinkedHashMap<>(op.defaults);
         if (vars != null) values.putAll(vars);
         Map<String, Object> out = new LinkedHashMap<>();
@@ -168,7 +172,11 @@ final class MondayStore {
         Object v;
         switch (type + "." + name) {
             case "Query.me": return find("users", db.get("me"));
-            case "Query.account": case "User.account": return db.get("account");
+            case "Query.account": case "User.account":
+                if (tokenTier == null) return db.get("account");
+                Map<String, Object> account = new LinkedHashMap<>(m(db.get("account")));
+                account.put("tier", tokenTier);
+                return account;
             case "Query.boards": v = filter(coll("boards"), defaults(a, "state", "active", "limit", 25L)); break;
             case "Query.workspaces": v = filter(coll("workspaces"), defaults(a, "state", "active")); break;
             case "Query.users": v = users(a); break;
@@ -341,7 +349,7 @@ final class MondayStore {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> log : sortDesc(where("activity_logs", "board_id", boardId), "created_at")) {
             Instant at = Instant.ofEpochMilli(Long.parseLong(str(log.get("created_at"))) / 10000);
-            if (a.get("from") != null && at.isBefore(Instant.parse(str(a.get("from")))) || a.get("to") != null && at.isAfter(Instant.parse(str(a.get("to")))))
+            if (a.get("from") != null && at.isBefore(instant(a.get("from"))) || a.get("to") != null && at.isAfter(instant(a.get("to"))))
                 continue;
             out.add(log);
         }
@@ -372,13 +380,19 @@ final class MondayStore {
         return "https://" + m(db.get("account")).get("slug") + ".monday.com";
     }
 
+    /** An ISO 8601 date-time argument; its offset as Z, +00:00 or +0000. */
+    static Instant instant(Object value) {
+        return java.time.OffsetDateTime.parse(str(value), new java.time.format.DateTimeFormatterBuilder()
+                .append(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME).appendPattern("[XXX][XX]").toFormatter()).toInstant();
+    }
+
     /** The audit log page of the REST API and of the GraphQL audit_logs field. */
     synchronized Map<String, Object> auditLogs(Map<String, Object> a, String limitName) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> log : sortDesc(coll("audit_logs"), "timestamp")) {
             Instant at = Instant.parse(str(log.get("timestamp")));
-            if (a.get("start_time") != null && at.isBefore(Instant.parse(str(a.get("start_time"))))
-                    || a.get("end_time") != null && at.isAfter(Instant.parse(str(a.get("end_time"))))
+            if (a.get("start_time") != null && at.isBefore(instant(a.get("start_time")))
+                    || a.get("end_time") != null && at.isAfter(instant(a.get("end_time")))
                     || a.get("user_id") != null && !str(a.get("user_id")).equals(str(log.get("user_id")))
                     || a.get("events") != null && !strings(a.get("events")).contains(str(log.get("event")))
                     || a.get("ip_address") != null && !str(a.get("ip_address")).equals(log.get("ip_address"))) continue;

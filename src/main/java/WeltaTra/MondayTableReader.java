@@ -50,6 +50,9 @@ class MondayTableReader implements TableReader {
         TableRef ref = TableRef.of(context.getCatalog(), hook.getTable().getSchema(), hook.getTable().getName());
         String fileName = ref.getSchema() + "_" + ref.getName() + ".rsd";
         TableInfo info = MetadataHelper.getTable(ref.getCatalog(), ref.getSchema(), fileName, context).build();
+        if (StringUtils.toBoolean(info.getOption("other:isEnterprise"), false) && !MondayUtils.isEnterpriseTier(context)) {
+            throw ErrorFactory.createFormatted(DialectType.SQL, "The table [{0}] is available only with a Monday Enterprise account.", new Object[] { ref.getName() });
+        }
         TableColumns columns = new TableColumns(ref, new SchemaProvider(context, null).readSchema(new TableId(fileName)));
         SelectQuery statement = query;
         if (query.getWhere() != null || !query.getOrderBy().isEmpty() || !query.getContext().getAggregates().isEmpty()) {
@@ -66,7 +69,7 @@ class MondayTableReader implements TableReader {
         }
         MemoryRows rows = new MemoryRows(output);
         // a column with no field of the API (IsPrivate) has the value the criteria gives it
-        Hashtable<String, String> given = new Hashtable<>();
+        Hashtable<String, String> given = new Hashtable<>(translator.getGivenValues());
         FilterExpression filters = new FilterExpression();
         filters.read(criteria);
         for (int i = 0; i < columns.size(); i++) {
@@ -75,6 +78,7 @@ class MondayTableReader implements TableReader {
                 given.put(columns.get(i).getName(), String.valueOf(condition.getValue()));
             }
         }
+        int url = MondaySchemaLoader.isWorkspacesInfo(info) ? columns.indexOf("ItemURL", null) : -1;
         int level = translator.getPagedLevel();
         int count = 0;
         String label = null;
@@ -84,6 +88,10 @@ class MondayTableReader implements TableReader {
             json.moveTo("/json/data");
             addRows(json, json.getNodes().get(0), 0, "", StringUtils.split(translator.getRowsPath(), "/"), translator.getFieldNames(), columns, given, read);
             for (Object[] row : read) {
+                if (url >= 0 && row[url] != null) {
+                    // the account's slug and the workspace's Id make its URL
+                    row[url] = "https://" + row[url] + ".monday.com/workspaces/" + row[columns.indexOf("Id", null)];
+                }
                 rows.add(row);
             }
             count += read.size();
@@ -169,9 +177,11 @@ class MondayTableReader implements TableReader {
         if (k == segments.length) {
             Object[] row = new Object[columns.size()];
             for (int i = 0; i < row.length; i++) {
+                // a time in digits (ActivityLogs.CreatedAt) counts units of 100 nanoseconds since 1970
                 String text = own.get(columns.get(i).getName());
                 int type = columns.get(i).getSqlType();
-                row[i] = text == null ? null : ValueConverter.convert(type == Types.TIMESTAMP || type == Types.DATE ? DateTime.parse(text, true) : text, type, 0, null);
+                row[i] = text == null ? null : ValueConverter.convert(type == Types.TIMESTAMP || type == Types.DATE ? DateTime.parse(
+                        text.matches("\\d+") ? java.time.Instant.ofEpochMilli(Long.parseLong(text) / 10000).toString() : text, true) : text, type, 0, null);
             }
             rows.add(row);
             return;
