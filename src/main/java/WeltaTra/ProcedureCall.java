@@ -10,6 +10,7 @@ import java.util.function.Supplier;
 /**
  * EXEC procedure name = value, ...: the procedure's action runs with the values as its inputs. Its row is Success
  * and the outputs the action set (the inputs it added, e.g. DownloadAsset's FileData); a failed action's error is thrown.
+ * A procedure without an action here runs as any other command.
  */
 class ProcedureCall extends CommandQuery implements ActionCallback {
     private static final Map<String, Supplier<ActionBase>> ACTIONS = Map.of("downloadasset", AssetDownloadAction::new);
@@ -25,7 +26,7 @@ class ProcedureCall extends CommandQuery implements ActionCallback {
         String name = getTable().getName();
         Supplier<ActionBase> action = ACTIONS.get(name.toLowerCase(Locale.ROOT));
         if (action == null) {
-            throw ErrorFactory.createFormatted(DialectType.SQL, "The procedure [{0}] does not exist.", new Object[] { name });
+            return super.execute(context);
         }
         Attributes input = new Attributes();
         for (ColumnRef column : getColumns()) {
