@@ -199,7 +199,7 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     }
 
     // Not supported yet:
-    @Override public CallableStatement prepareCall(String sql) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public CallableStatement prepareCall(String sql) throws SQLException { return MondayCallableStatement.of(new MondayPreparedStatement(this, sql)); }
     @Override public String nativeSQL(String sql) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setAutoCommit(boolean autoCommit) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean getAutoCommit() throws SQLException { throw ConnectionUtils.notSupported(); }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -25,7 +26,7 @@ class AssetDownloadActionTest {
     }
 
     @Test
-    void downloadsAnAssetAsFileDataOrToALocalPath(@TempDir Path dir) throws Exception {
+    void downloadsAnAssetAsFileDataOrToALocalPathAlsoThroughACall(@TempDir Path dir) throws Exception {
         byte[] expected = "Launch spec v1\n".getBytes(StandardCharsets.UTF_8);
         Path file = dir.resolve("spec.pdf");
         try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-api-token");
@@ -39,6 +40,12 @@ class AssetDownloadActionTest {
             rs.next();
             assertEquals(1, rs.getMetaData().getColumnCount());
             assertArrayEquals(expected, Files.readAllBytes(file));
+
+            CallableStatement call = connection.prepareCall("EXEC DownloadAsset AssetId = ?");
+            call.setString(1, "702");
+            rs = call.executeQuery();
+            rs.next();
+            assertArrayEquals("mockup image stand-in\n".getBytes(StandardCharsets.UTF_8), Base64.getDecoder().decode(rs.getString(2)));
 
             assertEquals("Download failed. Could not find a file that matches the provided Asset ID.",
                     assertThrows(SQLException.class, () -> statement.executeQuery("EXEC DownloadAsset AssetId = '799'")).getMessage());

@@ -50,7 +50,7 @@ class MondayDriverTest {
         assertArrayEquals(new String[] { "Token", "OAuth" }, properties.get("AuthScheme").choices);
         assertFalse(properties.containsKey("WebServerTimeout"));
         try (Connection connection = DriverManager.getConnection(URL)) {
-            assertThrows(SQLFeatureNotSupportedException.class, () -> connection.prepareCall("SELECT 1"));
+            assertThrows(SQLFeatureNotSupportedException.class, () -> connection.nativeSQL("SELECT 1"));
         }
     }
 
