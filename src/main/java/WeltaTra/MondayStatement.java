@@ -47,7 +47,7 @@ class MondayStatement implements Statement, JdbcWrapper {
             context.cache = connection.getCache();
             context.logger = connection.getLogger();
             Rows rows = node.execute(context);
-            if (node instanceof CommandQuery) {
+            if (node instanceof CommandQuery && !(node instanceof ProcedureCall)) {
                 resultSet = null;
                 generatedKeys = new MondayResultSet(this, rows);
                 updateCount = ((CommandQuery) node).getUpdateCount();

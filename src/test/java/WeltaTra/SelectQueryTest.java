@@ -9,7 +9,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +108,7 @@ class SelectQueryTest {
             assertEquals(false, connection.createStatement().executeQuery("SELECT 1 LIMIT 0").next());
             SQLException table = assertThrows(SQLException.class, () -> connection.createStatement().executeQuery("SELECT Id FROM Information.Nope"));
             assertEquals("Unable to find the table 'Information.Nope'.", table.getMessage());
-            assertThrows(SQLFeatureNotSupportedException.class, () -> connection.createStatement().execute("EXEC UploadFile"));
+            assertEquals("The procedure [Nope] does not exist.", assertThrows(SQLException.class, () -> connection.createStatement().execute("EXEC Nope")).getMessage());
             assertThrows(SQLException.class, () -> connection.createStatement().execute("SELECT 1 WHERE 1 NOT = 1"));
         }
     }
