@@ -2,6 +2,7 @@ package WeltaTra;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.JDBCType;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
@@ -115,6 +116,35 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
         return resultSet(rows);
     }
 
+    /** The procedures EXEC runs (ProcedureCall's parameter table) whose names match procedureNamePattern. */
+    @Override
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
+        MemoryRows rows = rows("PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "RESERVED1", "RESERVED2", "RESERVED3", "REMARKS", "PROCEDURE_TYPE", "SPECIFIC_NAME");
+        String last = null;
+        for (String[] parameter : ProcedureCall.PARAMETERS) {
+            if (!parameter[0].equals(last) && (procedureNamePattern == null || OperationUtil.matchesFilter(procedureNamePattern, parameter[0])))
+                rows.add(new Object[] { connection.getCatalog(), null, parameter[0], null, null, null, null, procedureResultUnknown, parameter[0] });
+            last = parameter[0];
+        }
+        return resultSet(rows);
+    }
+
+    /** The inputs and outputs of the procedures getProcedures lists whose names match columnNamePattern. */
+    @Override
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
+        MemoryRows rows = rows("PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME", "NULLABLE", "ORDINAL_POSITION");
+        int position = 0;
+        String procedure = null;
+        for (String[] parameter : ProcedureCall.PARAMETERS) {
+            position = parameter[0].equals(procedure) ? position + 1 : 1;
+            procedure = parameter[0];
+            if ((procedureNamePattern == null || OperationUtil.matchesFilter(procedureNamePattern, procedure)) && (columnNamePattern == null || OperationUtil.matchesFilter(columnNamePattern, parameter[1])))
+                rows.add(new Object[] { connection.getCatalog(), null, procedure, parameter[1], parameter[3].equals("in") ? procedureColumnIn : procedureColumnResult,
+                        JDBCType.valueOf(parameter[2]).getVendorTypeNumber(), parameter[2], procedureNullable, position });
+        }
+        return resultSet(rows);
+    }
+
     // the schemas (WorkspaceSchemaLoader) whose names match the pattern
     private List<Record> schemas(String catalog, String schemaPattern) throws SQLException {
         List<Record> schemas = new ArrayList<Record>();
@@ -184,7 +214,7 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     private static MemoryRows rows(String... names) {
         Column[] columns = new Column[names.length];
         for (int i = 0; i < names.length; i++) {
-            int type = names[i].equals("DATA_TYPE") || names[i].equals("COLUMN_SIZE") || names[i].equals("NULLABLE") || names[i].equals("ORDINAL_POSITION") ? Types.INTEGER : Types.VARCHAR;
+            int type = names[i].equals("DATA_TYPE") || names[i].equals("COLUMN_TYPE") || names[i].equals("PROCEDURE_TYPE") || names[i].equals("COLUMN_SIZE") || names[i].equals("NULLABLE") || names[i].equals("ORDINAL_POSITION") ? Types.INTEGER : Types.VARCHAR;
             columns[i] = new Column(names[i], i, ResultValue.of(null, type, null, null));
         }
         return new MemoryRows(columns);
@@ -310,8 +340,6 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override public boolean supportsDataManipulationTransactionsOnly() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean dataDefinitionCausesTransactionCommit() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean dataDefinitionIgnoredInTransactions() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getCatalogs() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getTableTypes() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }

@@ -144,6 +144,12 @@ class MondayPreparedStatement extends MondayStatement implements PreparedStateme
         bind(index, value);
     }
 
+    /** A stream's content (e.g. UploadFile's Content): the procedure reads it as it runs. */
+    @Override
+    public void setBinaryStream(int index, InputStream value) throws SQLException {
+        bind(index, value);
+    }
+
     // Not supported yet:
     @Override public void setByte(int parameterIndex, byte x) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setShort(int parameterIndex, short x) throws SQLException { throw ConnectionUtils.notSupported(); }
@@ -180,7 +186,6 @@ class MondayPreparedStatement extends MondayStatement implements PreparedStateme
     @Override public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setClob(int parameterIndex, Reader reader) throws SQLException { throw ConnectionUtils.notSupported(); }

@@ -1,18 +1,26 @@
 package WeltaTra;
 
+import java.io.InputStream;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Supplier;
 
 /**
- * EXEC procedure name = value, ...: the procedure's action runs with the values as its inputs. Its row is Success
- * and the outputs the action set (the inputs it added, e.g. DownloadAsset's FileData); a failed action's error is thrown.
+ * EXEC procedure name = value, ...: the procedure's action runs with the values as its inputs (a stream bound to a
+ * parameter as "stream:name"). Its row is Success and the outputs the action set (e.g. DownloadAsset's FileData); a failed
+ * action's error is thrown.
  */
 class ProcedureCall extends CommandQuery implements ActionCallback {
-    private static final Map<String, Supplier<ActionBase>> ACTIONS = Map.of("downloadasset", AssetDownloadAction::new);
+    private static final Map<String, Supplier<ActionBase>> ACTIONS = Map.of("downloadasset", AssetDownloadAction::new, "uploadfile", FileUploadAction::new);
+
+    /** The parameters of the procedures: { procedure, name, SQL type, in or out }; an output is a column of the row when the action set it. */
+    static final String[][] PARAMETERS = {
+            {"DownloadAsset", "AssetId", "VARCHAR", "in"}, {"DownloadAsset", "LocalPath", "VARCHAR", "in"}, {"DownloadAsset", "FileData", "VARCHAR", "out"},
+            {"UploadFile", "ItemId", "VARCHAR", "in"}, {"UploadFile", "ColumnId", "VARCHAR", "in"}, {"UploadFile", "UpdateId", "VARCHAR", "in"},
+            {"UploadFile", "LocalPath", "VARCHAR", "in"}, {"UploadFile", "Content", "LONGVARBINARY", "in"}, {"UploadFile", "FileName", "VARCHAR", "in"},
+            {"UploadFile", "AssetId", "VARCHAR", "out"}};
 
     private ServiceException error;
 
@@ -30,9 +38,12 @@ class ProcedureCall extends CommandQuery implements ActionCallback {
         Attributes input = new Attributes();
         for (ColumnRef column : getColumns()) {
             Object value = column.getValue().evaluate(context);
-            input.put(column.getName(), value == null ? null : value.toString());
+            if (value instanceof InputStream) {
+                input.put("stream:" + column.getName(), value);
+            } else {
+                input.put(column.getName(), value == null ? null : value.toString());
+            }
         }
-        List<String> given = List.of(input.keys());
         input.put("operationname", name);
         error = null;
         action.get().run(input, context, this);
@@ -40,9 +51,9 @@ class ProcedureCall extends CommandQuery implements ActionCallback {
             throw error;
         }
         ArrayList<String> outputs = new ArrayList<>();
-        for (String key : input.keys()) {
-            if (!given.contains(key) && !key.equals("operationname")) {
-                outputs.add(key);
+        for (String[] parameter : PARAMETERS) {
+            if (parameter[0].equalsIgnoreCase(name) && parameter[3].equals("out") && input.getObject(parameter[1]) != null) {
+                outputs.add(parameter[1]);
             }
         }
         Column[] columns = new Column[outputs.size() + 1];
