@@ -7,12 +7,12 @@ class ErrorFactory {
         return create(DialectType.SQL, Messages.format(pattern, args));
     }
 
-    public static DbException create(DialectType type, String message) {
-        return new DbException(new ErrorCodes(type, message));
+    public static DbException create(ErrorCodes codes) {
+        return new DbException(codes);
     }
 
-    public static DbException create(ErrorCodes errors) {
-        return new DbException(errors);
+    public static DbException create(DialectType type, String message) {
+        return new DbException(new ErrorCodes(type, message));
     }
 
     public static DbException createFormatted(DialectType type, String pattern, Object[] args) {

@@ -26,6 +26,7 @@ abstract class GraphQlTranslator {
 	protected final HashMap<Integer, Integer> limits = new HashMap<Integer, Integer>();
 	protected final Hashtable<String, String> aliases = new Hashtable<String, String>();
 	private final Hashtable<String, String> fieldNames = new Hashtable<String, String>();
+	private final Hashtable<String, String> givenValues = new Hashtable<String, String>();
 	protected String path;
 	protected boolean postJson;
 	protected boolean namedQuery;
@@ -70,7 +71,7 @@ abstract class GraphQlTranslator {
 	private String choosePath(Map<String, Object> paths) throws TranslationException {
 		for (Map.Entry<String, Object> entry : paths.entrySet()) {
 			ColumnDefinition column = FilterSupport.findColumn(entry.getKey(), columns);
-			if (column != null && entry.getValue() instanceof Map && isFilterable(column)
+			if (column != null && entry.getValue() instanceof Map && (isFilterable(column) || column.getProperty("other:relativePath") == null)
 					&& FilterSupport.isGiven(statement.getWhere(), column.getColumnName())) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> alternative = (Map<String, Object>) entry.getValue();
@@ -101,7 +102,12 @@ abstract class GraphQlTranslator {
 	}
 
 	protected void addColumn(ColumnDefinition column) throws TranslationException {
+		if (column.getProperty("other:relativePath") == null)
+			return;
 		int depth = StringUtils.toInt(column.getProperty("other:depth"), pathsByLevel.size());
+		// a column of a level above the rows has no field on a path without that level (Tags.BoardId on /tags)
+		if (!StringUtils.isEmpty(column.getProperty("other:depth")) && depth > 0 && depth >= pathsByLevel.size())
+			return;
 		String fieldPath = (depth == 0 ? "" : pathsByLevel.get(Math.min(depth, pathsByLevel.size()))) + column.getProperty("other:relativePath");
 		queryBuilder.addField(fieldPath);
 		getFieldNames().put(normalizePath(fieldPath), column.getName());
@@ -126,6 +132,13 @@ abstract class GraphQlTranslator {
 			String value = list ? JsonBody.toArray(pushed.values) : pushed.values.get(0);
 			JsonValueType type = list ? JsonValueType.ARRAY : JsonValueType.of(pushed.argumentType);
 			addVariable(argumentPath, pushed.columnName + "_" + pushed.argumentName, type, pushed.argumentName, pushed.argumentType, value);
+		}
+		// the rows read through the parent level that a condition names have its value (TeamsIds = x on /teams/users)
+		for (Map.Entry<ComparisonFilter, ColumnDefinition> read : filterTranslator.columnByFilter.entrySet()) {
+			if (read.getKey().getOperator() == FilterOperator.EQUAL && read.getKey().getRight() instanceof ValueNode) {
+				fieldNames.values().removeIf(read.getValue().getName()::equals);
+				givenValues.put(read.getValue().getName(), String.valueOf(((ValueNode) read.getKey().getRight()).getValue()));
+			}
 		}
 		return filterTranslator;
 	}
@@ -172,6 +185,11 @@ abstract class GraphQlTranslator {
 	/** The columns by the normalized path of their field in the answer's data. */
 	public Hashtable<String, String> getFieldNames() {
 		return fieldNames;
+	}
+
+	/** The values of the columns that the conditions give rather than a field. */
+	public Hashtable<String, String> getGivenValues() {
+		return givenValues;
 	}
 
 	/** The path of the rows, normalized. */
