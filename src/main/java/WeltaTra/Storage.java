@@ -25,7 +25,7 @@ class Storage {
 
     Storage(String location) {
         folder = StringUtils.isEmpty(location) ? null
-            : Paths.get(location.replace("%APPDATA%", StringUtils.nvl(System.getenv("APPDATA"), System.getProperty("user.home"))));
+            : Paths.get(location.replace("%APPDATA%", StringUtils.nvl(System.getenv("APPDATA"), System.getProperty("user.home"))).replace('\\', java.io.File.separatorChar));
     }
 
     /** The rows of the table (recordId -1: all, else that row only); strict: an error when the table was never stored. */

@@ -12,6 +12,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,6 +81,25 @@ class MetadataCacheTest {
         }
         try (Connection connection = DriverManager.getConnection(url + ";CacheTolerance=1")) {
             assertEquals(listed, list(connection.getMetaData()));
+        }
+    }
+
+    @Test
+    void cachedRecordsKeepTheirTextAndAreSeenByAnotherConnection(@TempDir Path dir) throws Exception {
+        String url = URL + ";CacheMetadata=true;CacheLocation=" + dir;
+        Record record = new Record();
+        record.add("Description", "tab\there\nnew line \\N");
+        record.add("Values", "a");
+        record.add("Values", "b");
+        try (Connection first = DriverManager.getConnection(url); Connection second = DriverManager.getConnection(url)) {
+            SchemaContext one = new SchemaContext((MondayConnection) first);
+            SchemaContext two = new SchemaContext((MondayConnection) second);
+            one.records("Columns", null, "S", "T", () -> List.of(record));
+            Record read = two.records("Columns", null, "S", "T", () -> { throw new SQLException("not cached"); }).get(0);
+            assertEquals("tab\there\nnew line \\N", read.get("Description"));
+            assertEquals("b", read.getAt("Values", 1));
+            two.records("Columns", null, "S", "V", () -> List.of(record));
+            assertEquals(1, one.records("Columns", null, "S", "V", () -> List.of()).size());
         }
     }
 }
