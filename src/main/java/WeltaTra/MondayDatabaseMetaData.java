@@ -74,12 +74,11 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override
     public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
         try {
-            TableQuery statement = new TableQuery(null);
-            statement.setTable(TableRef.of(StringUtils.nvl(catalog, connection.getCatalog()), schema, table));
-            ArgumentList<ColumnRef> keys = new ColumnListProvider().getColumns(connection, cache, new QueryRequest(new StatementNode(statement), new RowList()));
+            catalog = StringUtils.nvl(catalog, connection.getCatalog());
+            ArgumentList<ColumnRef> keys = cache.keyColumns(catalog, schema, table);
             MemoryRows rows = rows("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME");
             for (int i = 0; i < keys.size(); i++) {
-                rows.add(new Object[] { statement.getTable().getCatalog(), schema, table, keys.get(i).getAlias(), i + 1, "PRIMARY" });
+                rows.add(new Object[] { catalog, schema, table, keys.get(i).getAlias(), i + 1, "PRIMARY" });
             }
             return resultSet(rows);
         } catch (Exception e) {

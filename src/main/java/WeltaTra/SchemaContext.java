@@ -107,16 +107,21 @@ class SchemaContext implements DataProvider, MetadataProvider {
         return columns;
     }
 
+    /** The key columns of the table (ColumnListProvider), listed under their names. */
+    ArgumentList<ColumnRef> keyColumns(String catalog, String schema, String table) throws Exception {
+        TableQuery statement = new TableQuery(null);
+        statement.setTable(TableRef.of(catalog, schema, table));
+        return new ColumnListProvider().getColumns(connection, this, new QueryRequest(new StatementNode(statement), new RowList()));
+    }
+
     /** The index columns of the table, in the order the cache lists them; its key columns are cached on the first call. */
     List<IndexInfo> getIndexes(String catalog, String schema, String table) throws Exception {
         IndexInfoTable cache = new IndexInfoTable(this);
         MetadataItem[] all = readFresh(cache, () -> cache.readIndexRows(execute(cache, cache.selectStatement)), new MetadataItem[0]);
         List<IndexInfo> found = select(all, catalog, schema, table);
         if (found.isEmpty()) {
-            TableQuery statement = new TableQuery(null);
-            statement.setTable(TableRef.of(catalog, schema, table));
             int ordinal = 0;
-            for (ColumnRef key : new ColumnListProvider().getColumns(connection, this, new QueryRequest(new StatementNode(statement), new RowList()))) {
+            for (ColumnRef key : keyColumns(catalog, schema, table)) {
                 execute(cache, cache.insertStatement, all.length + ordinal, ordinal + 1, catalog, schema, table, key.getAlias(), "PRIMARY", "A", true, true,
                     (int) DatabaseMetaData.tableIndexOther, null, DateTime.now());
                 ordinal++;
