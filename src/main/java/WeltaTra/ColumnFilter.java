@@ -17,7 +17,7 @@ class ColumnFilter {
 	                    boolean negated,
 	                    boolean quoteVals) {
 
-		columnId = leftValue.columnData.get("other:MondayId");
+		columnId = leftValue.column.getProperty("other:MondayId");
 		operator = operatorName(filterOperator, negated);
 		compareAttribute = filterAttribute;
 		if (filterOperator != FilterOperator.IS

@@ -10,6 +10,14 @@ interface ConnectorConfig {
 
     ColumnDefinition get(int index);
 
+    /** The columns in their order. */
+    default java.util.List<ColumnDefinition> getColumns() {
+        java.util.List<ColumnDefinition> columns = new java.util.ArrayList<>();
+        for (int i = 0; i < size(); i++)
+            columns.add(get(i));
+        return columns;
+    }
+
     /** The index of the column named name (or key), -1 when there is none. */
     int indexOf(String name, String key);
 

@@ -9,14 +9,14 @@ public class CustomFieldValueMapper implements OutputContext {
     private final HashMap<String, String> fieldIdMap;
     private final OutputContext delegate;
 
-    public CustomFieldValueMapper(OutputContext delegate, Hook hook) throws ServiceException {
+    public CustomFieldValueMapper(OutputContext delegate, ConnectorConfig hook) throws ServiceException {
         this.delegate = delegate;
 
         this.fieldIdMap = new HashMap<>();
         for (int i = 0; i < hook.size(); i++) {
-            String fieldId = hook.getString(i, "other:CustomFieldId");
+            String fieldId = hook.get(i).getProperty("other:CustomFieldId");
             if (!isBlank(fieldId)) {
-                this.fieldIdMap.put(fieldId, hook.getValue(i));
+                this.fieldIdMap.put(fieldId, hook.get(i).getName());
             }
         }
     }
@@ -28,30 +28,30 @@ public class CustomFieldValueMapper implements OutputContext {
 
     @Override
     public void write(RequestData requestData) throws ServiceException {
-        RequestFields parameters = requestData.getFields();
+        Record parameters = requestData.getRecord();
         String jsonCustomFields = parameters.get("custom_field_values");
         if (!isBlank(jsonCustomFields)) {
             String jsonRoot = "/json";
 
             JsonReader jsonReader = new JsonReader();
             jsonReader.setLenient(true);
-            jsonReader.setSource(jsonCustomFields);
+            jsonReader.setInput(jsonCustomFields);
             jsonReader.parse();
 
-            jsonReader.setPath(jsonRoot);
-            int count = jsonReader.count();
+            jsonReader.moveTo(jsonRoot);
+            int count = jsonReader.getChildCount();
             for (int i = 1; i <= count; i++) {
-                jsonReader.setPath(jsonRoot + "/[" + i + "]/custom_field_meta_id");
+                jsonReader.moveTo(jsonRoot + "/[" + i + "]/custom_field_meta_id");
                 Object fieldIdValue = jsonReader.getValue();
 
                 String customFieldId = toText(fieldIdValue, true);
 
                 customFieldId = fieldIdMap.get(customFieldId);
                 if (!isBlank(customFieldId)) {
-                    jsonReader.setPath(jsonRoot + "/[" + i + "]/value");
+                    jsonReader.moveTo(jsonRoot + "/[" + i + "]/value");
 
                     Object value = jsonReader.getValue();
-                    parameters.put(customFieldId, toText(value, true));
+                    parameters.set(customFieldId, toText(value, true));
                 }
             }
         }

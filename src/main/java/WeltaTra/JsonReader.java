@@ -70,9 +70,21 @@ public class JsonReader {
 		this.lenient = lenient;
 	}
 
-	/** The number of members of the object at the current path. */
+	/** The number of members of the object (elements of the array) at the current path. */
 	public int getChildCount() {
+		if (!current.isEmpty() && current.get(0) instanceof List) {
+			return ((List<?>) current.get(0)).size();
+		}
 		return current.isEmpty() || !(current.get(0) instanceof Map) ? 0 : ((Map<?, ?>) current.get(0)).size();
+	}
+
+	/** Whether there is a value at path; the current path stays. */
+	public boolean hasPath(String path) {
+		List<Object> at = current;
+		moveTo(path);
+		boolean found = !current.isEmpty();
+		current = at;
+		return found;
 	}
 
 	/** The name of member i of the object at the current path. */

@@ -8,37 +8,37 @@ public class MondayDateFormulaFilter implements OutputContext {
   private final boolean skipWithoutParent;
   private final HashMap<String, ArrayList<String>> columnsByType = new HashMap<String, ArrayList<String>>();
 
-  public MondayDateFormulaFilter(TableSchema schema, OutputContext next, boolean skipWithoutParent) {
+  public MondayDateFormulaFilter(ConnectorConfig schema, OutputContext next, boolean skipWithoutParent) {
     this.next = next;
     this.skipWithoutParent = skipWithoutParent;
-    for (Column column : schema.getColumns()) {
+    for (ColumnDefinition column : schema.getColumns()) {
       registerColumn(column, "date", "value");
       registerColumn(column, "formula", "column/settings_str");
     }
   }
 
   // Remembers the column under the given type when its monday type and relative path match.
-  private void registerColumn(Column column, String type, String path) {
+  private void registerColumn(ColumnDefinition column, String type, String path) {
     String mondayType = column.getProperty("other:MondayType");
     String relativePath = column.getProperty("other:relativePath");
-    if (StringUtil.matches(mondayType, type) && StringUtil.matches(relativePath, path)) {
+    if (StringUtil.equalsIgnoreCase(mondayType, type) && StringUtil.equalsIgnoreCase(relativePath, path)) {
       ArrayList<String> list = columnsByType.get(type);
       if (list == null) {
         list = new ArrayList<String>();
       }
-      list.add(column.getId());
+      list.add(column.getName());
       columnsByType.put(type, list);
     }
   }
 
   @Override
-  public void handleHeader(OutputHeader header) throws ServiceException {
-    next.handleHeader(header);
+  public void writeOperation(OperationData header) throws ServiceException {
+    next.writeOperation(header);
   }
 
   @Override
-  public void handleItem(RequestData item) throws ServiceException {
-    ItemRecord record = item.getRecord();
+  public void write(RequestData item) throws ServiceException {
+    Record record = item.getRecord();
     // Items without a parent are dropped when requested.
     if (skipWithoutParent && record.getInt("ParentItemId") == 0) {
       return;
@@ -61,7 +61,7 @@ public class MondayDateFormulaFilter implements OutputContext {
         }
       }
     }
-    next.handleItem(item);
+    next.write(item);
   }
 
   // Turns a JSON date value with "date" and optional "time" fields into a UTC timestamp.
@@ -84,10 +84,10 @@ public class MondayDateFormulaFilter implements OutputContext {
   private static String readJsonField(JsonReader reader, String path) {
     if (reader.hasPath(path)) {
       reader.moveTo(path);
-      if (reader.getType() == 5) {
+      if (reader.getValue() == null) {
         return null;
       }
-      return StringUtil.normalize(reader.getValue(), true);
+      return StringUtil.normalize(reader.getValue());
     }
     return null;
   }

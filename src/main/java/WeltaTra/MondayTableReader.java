@@ -2,12 +2,13 @@ package WeltaTra;
 
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The tables of the driver's schema files (Information, AuditLog), read from Monday's API: MondayQueryTranslator
+ * The tables of the driver's schema files (Information, AuditLog) and the board tables, read from Monday's API: MondayQueryTranslator
  * makes the GraphQL request of the statement's table (pushing what it can of WHERE, ORDER BY and LIMIT), each page
  * of it is sent through the Monday client, and the objects at the table's path become rows of its columns.
  */
@@ -16,6 +17,10 @@ class MondayTableReader implements TableReader {
     @Override
     public Rows read(TableRef table, SelectQuery query, EvalContext context) throws Exception {
         Hook hook = new ExecutionContext(query).getTables(query).get(table.getName().toLowerCase(java.util.Locale.ROOT));
+        if (hook == null && table.getSchema() != null && !StringUtils.contains(new String[] { "Information", "AuditLog" }, table.getSchema(), true)) {
+            // a board table of a workspace schema, as getTables names it
+            hook = new Hook(new SchemaProvider(context, null), TableRef.of(null, table.getSchema(), table.getName()), null);
+        }
         String schema = hook == null ? table.getSchema() : hook.getTable().getSchema();
         String criteria = criteria(query.getWhere());
         for (Item reference : new TableInfoProvider(context, context).getParentReferences(context.getCatalog(), schema, table.getName(), criteria)) {
@@ -49,14 +54,33 @@ class MondayTableReader implements TableReader {
     private MemoryRows readTable(Hook hook, SelectQuery query, String criteria, EvalContext context) throws Exception {
         TableRef ref = TableRef.of(context.getCatalog(), hook.getTable().getSchema(), hook.getTable().getName());
         String fileName = ref.getSchema() + "_" + ref.getName() + ".rsd";
-        TableInfo info = MetadataHelper.getTable(ref.getCatalog(), ref.getSchema(), fileName, context).build();
-        TableColumns columns = new TableColumns(ref, new SchemaProvider(context, null).readSchema(new TableId(fileName)));
+        TableInfo info = (TableInfo) FilterSupport.getColumnInfo(context, ref.getCatalog(), ref.getSchema(), ref.getName(), true, true);
+        boolean board = ServerSettings.hasBoardId(info);
+        List<Record> records = new ArrayList<>(board ? List.of(new Record()) : new SchemaProvider(context, null).readSchema(new TableId(fileName)));
+        if (board || MondaySchemaLoader.isUsersWithCustomFields(context, info)) {
+            // read once per connection, as the table's TableInfo is
+            String key = "ImportedFields:" + ref.getSchema() + "." + ref.getName();
+            List<?> cached = (List<?>) FilterSupport.getCached(context.getCache(), key);
+            if (cached == null) {
+                addImportedFields(context, ref, records);
+                FilterSupport.putCached(context.getCache(), key, records);
+            } else {
+                records = new ArrayList<>();
+                for (Object record : cached) {
+                    records.add((Record) record);
+                }
+            }
+        }
+        TableColumns columns = new TableColumns(ref, records);
         SelectQuery statement = query;
         if (query.getWhere() != null || !query.getOrderBy().isEmpty() || !query.getContext().getAggregates().isEmpty()) {
             // the statement's LIMIT counts rows after its own filter, sort or aggregate: every row is read
             statement = (SelectQuery) query.clone();
             statement.setLimit(-1);
         }
+        // the translator sorts a board statement's select list by the columns' order: it gets a copy of the list
+        statement = (SelectQuery) statement.clone();
+        statement.setColumns(new ArrayList<FilterNode>(statement.getColumns()));
         MondayQueryTranslator translator = new MondayQueryTranslator(new PartialQuery(context, info, columns, statement));
         translator.prepare();
 
@@ -75,14 +99,27 @@ class MondayTableReader implements TableReader {
                 given.put(columns.get(i).getName(), String.valueOf(condition.getValue()));
             }
         }
+        // each row goes through the output filters: date and formula values, parents of subitems, users' custom fields
+        ArrayList<Object[]> read = new ArrayList<>();
+        OutputContext writer = new RowWriter(read);
+        if (MondaySchemaLoader.isUsersWithCustomFields(context, info)) {
+            writer = new CustomFieldValueMapper(writer, columns);
+        }
+        writer = new MondayDateFormulaFilter(columns, writer, ServerSettings.isSubItemsBoard(info));
+        writer.writeOperation(new OperationData(output));
+        // the aliased parts of the answer (a user's custom_field_values) are values of the rows under their alias
+        Hashtable<String, String> fields = new Hashtable<>(translator.getFieldNames());
+        for (Map.Entry<String, String> alias : translator.aliases.entrySet()) {
+            fields.put(GraphQlBuilder.normalizePath(alias.getKey()), alias.getValue());
+        }
         int level = translator.getPagedLevel();
         int count = 0;
         String label = null;
         for (int page = 1; ; page++) {
             JsonReader json = send(context, translator.getApiVersion(), translator.getPage(label));
-            ArrayList<Object[]> read = new ArrayList<>();
+            read.clear();
             json.moveTo("/json/data");
-            addRows(json, json.getNodes().get(0), 0, "", StringUtils.split(translator.getRowsPath(), "/"), translator.getFieldNames(), columns, given, read);
+            addRows(json, json.getNodes().get(0), 0, "", StringUtils.split(translator.getRowsPath(), "/"), fields, given, writer);
             for (Object[] row : read) {
                 rows.add(row);
             }
@@ -95,7 +132,7 @@ class MondayTableReader implements TableReader {
                 label = json.getValue();
             } else {
                 json.moveTo("/json/data/" + translator.levels.get(level));
-                label = json.getNodes().size() < translator.limits.get(level) ? null : String.valueOf(page + 1);
+                label = json.getChildCount() < translator.limits.get(level) ? null : String.valueOf(page + 1);
             }
             if (StringUtils.isEmpty(label)) {
                 break;
@@ -130,6 +167,58 @@ class MondayTableReader implements TableReader {
         return value == null ? "NULL" : value instanceof String ? "'" + ((String) value).replace("'", "''") + "'" : String.valueOf(value);
     }
 
+    /** The end of the output filters: each row's values converted to the types of the columns of the header. */
+    private static class RowWriter implements OutputContext {
+        private final List<Object[]> rows;
+        private Column[] columns;
+
+        RowWriter(List<Object[]> rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public void writeOperation(OperationData header) {
+            columns = header.getColumns();
+        }
+
+        @Override
+        public void write(RequestData data) throws ServiceException {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < row.length; i++) {
+                String text = data.getRecord().get(columns[i].getName());
+                int type = columns[i].getType();
+                // an empty text (Monday's text of an empty column value) is no value of a non-text column
+                row[i] = text == null || text.isEmpty() && type != Types.VARCHAR ? null : ValueConverter.convert(type == Types.TIMESTAMP || type == Types.DATE ? DateTime.parse(text, true)
+                        : type == Types.TIME ? TimeOfDay.parse(text) : text, type, 0, null);
+            }
+            rows.add(row);
+        }
+    }
+
+    /**
+     * Adds to fields (a schema file's records: the table's, then one per field) the columns that BoardColumnImporter
+     * lists and fields lacks: a board's columns, Users' custom field columns.
+     */
+    private static void addImportedFields(EvalContext context, TableRef ref, List<Record> fields) throws ServiceException {
+        HashSet<String> names = new HashSet<>();
+        for (Record field : fields) {
+            names.add(StringUtils.toLower(field.get("info:name")));
+        }
+        for (Record column : FilterSupport.loadRows(new BoardColumnImporter(), context, ref.getCatalog(), ref.getSchema(), ref.getName())) {
+            if (names.contains(StringUtils.toLower(column.get("ColumnName")))) {
+                continue;
+            }
+            Record field = new Record();
+            field.add("info:name", column.get("ColumnName"));
+            field.add("info:datatype", StringUtils.ifEmpty(column.get("DataTypeName"), "string"));
+            for (String key : column.keysMatching("other:*")) {
+                if (column.get(key) != null)
+                    field.add(key, column.get(key));
+            }
+            fields.add(field);
+        }
+    }
+
     // the answer to a request body, through the Monday client at the API version the translator names
     private static JsonReader send(EvalContext context, String apiVersion, String body) throws TranslationException {
         HttpRequest request = MondayUtils.createClient(context);
@@ -150,7 +239,7 @@ class MondayTableReader implements TableReader {
      * the values of its own fields join those of the levels above; at the last level each object is a row.
      */
     private static void addRows(JsonReader json, Object node, int k, String prefix, String[] segments, Map<String, String> fields,
-            ConnectorConfig columns, Hashtable<String, String> values, List<Object[]> rows) throws Exception {
+            Hashtable<String, String> values, OutputContext output) throws Exception {
         Hashtable<String, String> own = new Hashtable<>(values);
         for (Map.Entry<String, String> field : fields.entrySet()) {
             String path = field.getKey();
@@ -167,24 +256,26 @@ class MondayTableReader implements TableReader {
             }
         }
         if (k == segments.length) {
-            Object[] row = new Object[columns.size()];
-            for (int i = 0; i < row.length; i++) {
-                String text = own.get(columns.get(i).getName());
-                int type = columns.get(i).getSqlType();
-                row[i] = text == null ? null : ValueConverter.convert(type == Types.TIMESTAMP || type == Types.DATE ? DateTime.parse(text, true) : text, type, 0, null);
+            RequestData row = new RequestData(new RowCollector());
+            for (Map.Entry<String, String> value : own.entrySet()) {
+                row.put(value.getKey(), value.getValue());
             }
-            rows.add(row);
+            output.write(row);
             return;
         }
         Object child = node instanceof Map ? ((Map<?, ?>) node).get(segments[k]) : null;
         String childPrefix = prefix.isEmpty() ? segments[k] : prefix + "/" + segments[k];
         for (Object element : child instanceof List ? (List<?>) child : child == null ? List.of() : List.of(child)) {
-            addRows(json, element, k + 1, childPrefix, segments, fields, columns, own, rows);
+            addRows(json, element, k + 1, childPrefix, segments, fields, own, output);
         }
     }
 
     // the text of the value at path below node; the values of a list joined by commas; null when there is none
     private static String valueAt(JsonReader json, Object node, String[] path, int i) {
+        if (node instanceof List && i == path.length && !((List<?>) node).isEmpty() && ((List<?>) node).get(0) instanceof Map) {
+            // a list of objects at the end of the path is its JSON
+            return json.text(node);
+        }
         if (node instanceof List) {
             ArrayList<String> texts = new ArrayList<>();
             for (Object element : (List<?>) node) {
@@ -197,6 +288,17 @@ class MondayTableReader implements TableReader {
         }
         if (i == path.length) {
             return node == null ? null : json.text(node);
+        }
+        if (path[i].startsWith("... on ")) {
+            // an inline fragment's fields are those of the object itself
+            return valueAt(json, node, path, i + 1);
+        }
+        int bracket = path[i].indexOf('[');
+        if (bracket > 0 && node instanceof Map) {
+            // name[n]: the n-th element of the list (a board item's column_values, in the order of the ids asked for)
+            Object list = ((Map<?, ?>) node).get(path[i].substring(0, bracket));
+            int n = Integer.parseInt(path[i].substring(bracket + 1, path[i].length() - 1));
+            return list instanceof List && n < ((List<?>) list).size() ? valueAt(json, ((List<?>) list).get(n), path, i + 1) : null;
         }
         return node instanceof Map ? valueAt(json, ((Map<?, ?>) node).get(path[i]), path, i + 1) : null;
     }

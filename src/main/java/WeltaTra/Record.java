@@ -25,6 +25,11 @@ public class Record {
         return count(name) == 0 ? null : getAt(name, 0);
     }
 
+    /** The value of name as a whole number; 0 when it has none. */
+    public int getInt(String name) {
+        return StringUtils.toInt(get(name), 0);
+    }
+
     public int count(String name) {
         ArrayList<String> list = values.get(name);
         return list == null ? 0 : list.size();

@@ -31,6 +31,11 @@ class RequestData {
             row.add(name, value);
     }
 
+    /** The row being written. */
+    public Record getRecord() {
+        return row;
+    }
+
     /** Ends the row: it goes to the output. */
     public void commit() {
         output.add(row);

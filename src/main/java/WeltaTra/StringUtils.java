@@ -143,9 +143,9 @@ class StringUtils extends TextUtil {
         return String.valueOf(value);
     }
 
-    /** s, or "" for null when nullAsEmpty. */
-    public static String toText(String s, boolean nullAsEmpty) {
-        return s == null && nullAsEmpty ? "" : s;
+    /** The value's text, or "" for null when nullAsEmpty. */
+    public static String toText(Object value, boolean nullAsEmpty) {
+        return value == null ? (nullAsEmpty ? "" : null) : value.toString();
     }
 
     public static List<String> toList(String[] values) {

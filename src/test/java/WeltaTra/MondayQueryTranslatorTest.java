@@ -21,9 +21,15 @@ class MondayQueryTranslatorTest {
     }
 
     static List<String> rows(String sql) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-api-token")) {
+            return rows(connection, sql);
+        }
+    }
+
+    /** The rows of the query, each its values joined by '|'. */
+    static List<String> rows(Connection connection, String sql) throws Exception {
         List<String> rows = new ArrayList<>();
-        try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-api-token");
-                Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
+        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
             while (rs.next()) {
                 StringBuilder row = new StringBuilder();
                 for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
