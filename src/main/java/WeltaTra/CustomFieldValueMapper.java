@@ -28,7 +28,7 @@ public class CustomFieldValueMapper implements OutputContext {
 
     @Override
     public void write(RequestData requestData) throws ServiceException {
-        Record parameters = requestData.getRecord();
+        Record parameters = requestData.currentRecord();
         String jsonCustomFields = parameters.get("custom_field_values");
         if (!isBlank(jsonCustomFields)) {
             String jsonRoot = "/json";

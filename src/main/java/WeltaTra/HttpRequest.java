@@ -21,7 +21,15 @@ public class HttpRequest {
 	private int timeout;
 	private HttpURLConnection connection;
 	private int status;
+	private String data;
+	private OutputStream output;
+	private byte[] content;
 	private final Hashtable<String, String[]> answerHeaders = new Hashtable<String, String[]>();
+
+	/** A body of bytes (a multipart upload) sent instead of a text body. */
+	public void setContent(byte[] content) {
+		this.content = content;
+	}
 
 	public void setUrl(String url) {
 		this.url = url;
@@ -57,11 +65,11 @@ public class HttpRequest {
 		for (Map.Entry<String, String> header : headers.entrySet()) {
 			connection.setRequestProperty(header.getKey(), header.getValue());
 		}
-		if (body != null) {
+		if (body != null || content != null) {
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
+				out.write(content != null ? content : body.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		status = connection.getResponseCode();
@@ -88,6 +96,27 @@ public class HttpRequest {
 	/** The headers of the last answer. */
 	public Hashtable<String, String[]> getHeaders() {
 		return answerHeaders;
+	}
+
+	/** The body download sends (null: a GET request). */
+	public void setData(String data) {
+		this.data = data;
+	}
+
+	/** Where download copies a successful answer's body. */
+	public void setOutputStream(OutputStream output) {
+		this.output = output;
+	}
+
+	/** Sends the data and copies a successful answer's body to the output stream; the status. */
+	public int download() throws IOException {
+		int answer = execute(data);
+		if (answer < 400 && output != null) {
+			try (InputStream in = connection.getInputStream()) {
+				in.transferTo(output);
+			}
+		}
+		return answer;
 	}
 
 	public void disconnect() {

@@ -38,7 +38,7 @@ public class MondayDateFormulaFilter implements OutputContext {
 
   @Override
   public void write(RequestData item) throws ServiceException {
-    Record record = item.getRecord();
+    Record record = item.currentRecord();
     // Items without a parent are dropped when requested.
     if (skipWithoutParent && record.getInt("ParentItemId") == 0) {
       return;

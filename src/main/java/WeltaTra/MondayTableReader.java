@@ -55,6 +55,9 @@ class MondayTableReader implements TableReader {
         TableRef ref = TableRef.of(context.getCatalog(), hook.getTable().getSchema(), hook.getTable().getName());
         String fileName = ref.getSchema() + "_" + ref.getName() + ".rsd";
         TableInfo info = (TableInfo) FilterSupport.getColumnInfo(context, ref.getCatalog(), ref.getSchema(), ref.getName(), true, true);
+        if (StringUtils.toBoolean(info.getOption("other:isEnterprise"), false) && !MondayUtils.isEnterpriseTier(context)) {
+            throw ErrorFactory.createFormatted(DialectType.SQL, "The table [{0}] is available only with a Monday Enterprise account.", new Object[] { ref.getName() });
+        }
         boolean board = ServerSettings.hasBoardId(info);
         List<Record> records = new ArrayList<>(board ? List.of(new Record()) : new SchemaProvider(context, null).readSchema(new TableId(fileName)));
         if (board || MondaySchemaLoader.isUsersWithCustomFields(context, info)) {
@@ -90,7 +93,7 @@ class MondayTableReader implements TableReader {
         }
         MemoryRows rows = new MemoryRows(output);
         // a column with no field of the API (IsPrivate) has the value the criteria gives it
-        Hashtable<String, String> given = new Hashtable<>();
+        Hashtable<String, String> given = new Hashtable<>(translator.getGivenValues());
         FilterExpression filters = new FilterExpression();
         filters.read(criteria);
         for (int i = 0; i < columns.size(); i++) {
@@ -112,6 +115,7 @@ class MondayTableReader implements TableReader {
         for (Map.Entry<String, String> alias : translator.aliases.entrySet()) {
             fields.put(GraphQlBuilder.normalizePath(alias.getKey()), alias.getValue());
         }
+        int url = MondaySchemaLoader.isWorkspacesInfo(info) ? columns.indexOf("ItemURL", null) : -1;
         int level = translator.getPagedLevel();
         int count = 0;
         String label = null;
@@ -121,6 +125,10 @@ class MondayTableReader implements TableReader {
             json.moveTo("/json/data");
             addRows(json, json.getNodes().get(0), 0, "", StringUtils.split(translator.getRowsPath(), "/"), fields, given, writer);
             for (Object[] row : read) {
+                if (url >= 0 && row[url] != null) {
+                    // the account's slug and the workspace's Id make its URL
+                    row[url] = "https://" + row[url] + ".monday.com/workspaces/" + row[columns.indexOf("Id", null)];
+                }
                 rows.add(row);
             }
             count += read.size();
@@ -185,10 +193,12 @@ class MondayTableReader implements TableReader {
         public void write(RequestData data) throws ServiceException {
             Object[] row = new Object[columns.length];
             for (int i = 0; i < row.length; i++) {
-                String text = data.getRecord().get(columns[i].getName());
+                String text = data.currentRecord().get(columns[i].getName());
                 int type = columns[i].getType();
-                // an empty text (Monday's text of an empty column value) is no value of a non-text column
-                row[i] = text == null || text.isEmpty() && type != Types.VARCHAR ? null : ValueConverter.convert(type == Types.TIMESTAMP || type == Types.DATE ? DateTime.parse(text, true)
+                // an empty text (Monday's text of an empty column value) is no value of a non-text column;
+                // a time in digits (ActivityLogs.CreatedAt) counts units of 100 nanoseconds since 1970
+                row[i] = text == null || text.isEmpty() && type != Types.VARCHAR ? null : ValueConverter.convert(type == Types.TIMESTAMP || type == Types.DATE ? DateTime.parse(
+                        text.matches("\\d+") ? java.time.Instant.ofEpochMilli(Long.parseLong(text) / 10000).toString() : text, true)
                         : type == Types.TIME ? TimeOfDay.parse(text) : text, type, 0, null);
             }
             rows.add(row);

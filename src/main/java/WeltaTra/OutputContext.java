@@ -4,6 +4,6 @@ package WeltaTra;
 interface OutputContext {
     void writeOperation(OperationData header) throws ServiceException;
 
-    /** The row being written in data (its getRecord()). */
+    /** The row being written in data (its currentRecord()). */
     void write(RequestData data) throws ServiceException;
 }

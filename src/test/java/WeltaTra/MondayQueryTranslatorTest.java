@@ -59,15 +59,30 @@ class MondayQueryTranslatorTest {
     }
 
     @Test
+    void requiredColumnsAndEnterpriseTablesFail() throws Exception {
+        assertEquals("One of the following columns must be specified in the criteria to retrieve data from this table: Id, ObjectId.",
+                assertThrows(SQLException.class, () -> rows("SELECT * FROM Information.BoardDocs WHERE Url = 'x'")).getMessage());
+        assertEquals("The following column must be specified in the criteria to retrieve data from this table: DocId.",
+                assertThrows(SQLException.class, () -> rows("SELECT * FROM Information.BoardDocBlocks")).getMessage());
+        // the stand-in's low-budget token belongs to an account of the pro tier
+        try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-low-budget-token")) {
+            assertEquals("The table [AuditLogs] is available only with a Monday Enterprise account.", assertThrows(SQLException.class,
+                    () -> connection.createStatement().executeQuery("SELECT Event FROM Information.AuditLogs")).getMessage());
+        }
+    }
+
+    @Test
     void usersIsGuestAsKind() throws Exception {
         assertEquals(List.of("1003|Gina Guest"), rows("SELECT Id, Name FROM Information.Users WHERE IsGuest = true"));
         assertEquals(List.of("1001", "1002", "1004"), rows("SELECT Id FROM Information.Users WHERE IsGuest = false ORDER BY Id"));
+        assertEquals(List.of("1001|501", "1002|501"), rows("SELECT Id, TeamsIds FROM Information.Users WHERE TeamsIds = '501'"));
     }
 
     @Test
     void workspacesWithNestedFields() throws Exception {
         assertEquals(List.of("201|Main workspace|open|core|#579bfc", "202|Marketing|closed|core|#00c875"),
                 rows("SELECT Id, Name, Kind, AccountProductKind, IconColor FROM Information.Workspaces"));
+        assertEquals(List.of("https://acme.monday.com/workspaces/201", "https://acme.monday.com/workspaces/202"), rows("SELECT ItemURL FROM Information.Workspaces"));
     }
 
     @Test
@@ -81,6 +96,18 @@ class MondayQueryTranslatorTest {
         assertEquals(List.of("601|urgent|null|null", "602|backend|null|null"), rows("SELECT Id, Name, BoardId, IsPrivate FROM Information.Tags"));
         assertEquals(List.of("601|101|true", "602|101|true", "603|103|true"), rows("SELECT Id, BoardId, IsPrivate FROM Information.Tags WHERE IsPrivate = true"));
         assertEquals(List.of("901|101", "902|101", "904|103"), rows("SELECT Id, BoardId FROM Information.Updates ORDER BY Id"));
+    }
+
+    @Test
+    void logTimesBecomeArgumentsAndNestedPagesFitTheBudget() throws Exception {
+        String audit = "SELECT Event FROM Information.AuditLogs WHERE Timestamp ";
+        assertEquals(List.of("export_board", "logout"), rows(audit + "> '2024-03-02 09:30:00'"));
+        assertEquals(List.of("login"), rows(audit + "= '2024-03-02 09:30:00'"));
+        assertEquals(List.of("logout", "login"), rows(audit + ">= '2024-03-02 09:30:00' AND Timestamp < '2024-03-05 11:15:00'"));
+        String activity = "SELECT Event, CreatedAt FROM Information.ActivityLogs WHERE CreatedAt ";
+        assertEquals(List.of("move_pulse_into_group|2024-03-12 10:00:00.000"), rows(activity + "> '2024-03-07 10:00:00'"));
+        assertEquals(List.of("create_pulse|2024-03-07 10:00:00.000"), rows(activity + ">= '2024-03-07 10:00:00' AND CreatedAt < '2024-03-12 10:00:00'"));
+        assertEquals(List.of("501|1001", "501|1002", "502|1002"), rows("SELECT TeamId, UserId FROM Information.TeamUsers"));
     }
 
     @Test
