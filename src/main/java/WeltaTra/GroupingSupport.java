@@ -2,10 +2,10 @@ package WeltaTra;
 
 import java.util.List;
 
-/** What a query groups its rows by. */
+/** The pages a query's rows are read in as one group. */
 class GroupingSupport {
-	/** The aggregates the query computes over its rows (SUM, ...): the query reads its rows as one group. */
-	static List<BaseFunction> getGroups(PartialQuery query) {
-		return query.getStatement().getContext().getAggregates();
+	/** The cursors of the group of pages the query continues (a board's items by next_items_page); none for a first page. */
+	static List<String> getGroups(PartialQuery query) {
+		return query.getCursor() == null ? List.of() : List.of(query.getCursor());
 	}
 }

@@ -110,11 +110,7 @@ class MondayTableReader implements TableReader {
         }
         writer = new MondayDateFormulaFilter(columns, writer, ServerSettings.isSubItemsBoard(info));
         writer.writeOperation(new OperationData(output));
-        // the aliased parts of the answer (a user's custom_field_values) are values of the rows under their alias
-        Hashtable<String, String> fields = new Hashtable<>(translator.getFieldNames());
-        for (Map.Entry<String, String> alias : translator.aliases.entrySet()) {
-            fields.put(GraphQlBuilder.normalizePath(alias.getKey()), alias.getValue());
-        }
+        Hashtable<String, String> fields = fieldsOf(translator);
         int url = MondaySchemaLoader.isWorkspacesInfo(info) ? columns.indexOf("ItemURL", null) : -1;
         int level = translator.getPagedLevel();
         int count = 0;
@@ -138,6 +134,15 @@ class MondayTableReader implements TableReader {
             if (translator.getPaginationMode() == PaginationMode.CURSOR) {
                 json.moveTo("/json/data/" + translator.levels.get(level) + "/cursor");
                 label = json.getValue();
+                if (board && page == 1 && !StringUtils.isEmpty(label)) {
+                    // a board's items after the first page: next_items_page from the cursor, which keeps the rules and order
+                    PartialQuery next = new PartialQuery(context, info, columns, statement);
+                    next.setCursor(label);
+                    translator = new MondayQueryTranslator(next);
+                    translator.prepare();
+                    fields = fieldsOf(translator);
+                    level = translator.getPagedLevel();
+                }
             } else {
                 json.moveTo("/json/data/" + translator.levels.get(level));
                 label = json.getChildCount() < translator.limits.get(level) ? null : String.valueOf(page + 1);
@@ -173,6 +178,15 @@ class MondayTableReader implements TableReader {
 
     private static String literal(Object value) {
         return value == null ? "NULL" : value instanceof String ? "'" + ((String) value).replace("'", "''") + "'" : String.valueOf(value);
+    }
+
+    // the fields of the answer by path, with the aliased parts (a user's custom_field_values) under their alias
+    private static Hashtable<String, String> fieldsOf(MondayQueryTranslator translator) {
+        Hashtable<String, String> fields = new Hashtable<>(translator.getFieldNames());
+        for (Map.Entry<String, String> alias : translator.aliases.entrySet()) {
+            fields.put(GraphQlBuilder.normalizePath(alias.getKey()), alias.getValue());
+        }
+        return fields;
     }
 
     /** The end of the output filters: each row's values converted to the types of the columns of the header. */

@@ -6,6 +6,7 @@ class PartialQuery {
 	private final TableInfo table;
 	private final ConnectorConfig columns;
 	private final SelectQuery statement;
+	private String cursor;
 
 	PartialQuery(Connection2 connection, TableInfo table, ConnectorConfig columns, SelectQuery statement) {
 		this.connection = connection;
@@ -28,5 +29,14 @@ class PartialQuery {
 
 	public SelectQuery getStatement() {
 		return statement;
+	}
+
+	/** The cursor of the items this query reads on from (next_items_page); null for a first page. */
+	public String getCursor() {
+		return cursor;
+	}
+
+	public void setCursor(String cursor) {
+		this.cursor = cursor;
 	}
 }

@@ -47,8 +47,9 @@ class BoardItemsTest {
                 "1112|Write docs|Planned|Done|beta|25.5|2024-04-10|false|14:15", "1113|Fix bugs|Done|Stuck|gamma|3.0|2024-02-20|true|null",
                 "1114|Plan Q3|Done|null||null|null|false|null"),
                 rows("", "SELECT Id, Project, GroupTitle, Status, Code, Budget, [Due date], Approved, [Start time] FROM [Main workspace].Projects"));
-        // a budget of 10 points a call reads one item a page, following the cursor
+        // a budget of 10 points a call reads one item on the first page, the rest by next_items_page from its cursor
         assertEquals(List.of("1111", "1112", "1113", "1114"), rows(";MaxPointsPerCall=10", "SELECT Id FROM [Main workspace].Projects"));
+        assertEquals(List.of("38.5"), rows("", "SELECT SUM(Budget) FROM [Main workspace].Projects"));
         assertEquals(List.of("1301|Spring sale|5000.0", "1302|Newsletter|200.0"), rows(";UseDisplayTableNames=false", "SELECT Id, Campaign, Budget FROM Marketing.Board_103 LIMIT 2"));
     }
 
