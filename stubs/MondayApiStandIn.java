@@ -42,7 +42,7 @@ public final class MondayApiStandIn {
             System.out.println("Something already listens on 127.0.0.1:443; reusing it.");
             return;
         }
-        System.out.println("Monday API stand-in listening on https://127.0.0.1:443 (key store " + keyStore() + ")");
+        System.out.println("Monday API stand-in listening on https://" + System.getProperty("standin.address", "127.0.0.1") + ":443 (key store " + keyStore() + ")");
         Thread.currentThread().join();
     }
 
