@@ -49,9 +49,10 @@ class CatalogMetadataTest {
             assertEquals(tables.replace("UserCustomFieldMetas,", ""), column(meta.getTables(null, "Information", null, new String[] { "TABLE" }), "TABLE_NAME"));
             assertEquals("Projects,ProjectsSubitems", column(meta.getTables(null, "Main workspace", null, null), "TABLE_NAME"));
             assertEquals("The schema name 'Nowhere' is invalid.", assertThrows(SQLException.class, () -> meta.getTables(null, "Nowhere", null, null)).getMessage());
-            // the account tier as the connection holds it: a non-enterprise account does not see the enterprise tables
-            FilterSupport.putCached(((MondayConnection) connection).getCache(), "AccountTier", "pro");
-            assertEquals("ActivityLogs,Assets," + tables, column(meta.getTables(null, "Information", null, null), "TABLE_NAME"));
+        }
+        // the low-budget token's account is of the pro tier: a non-enterprise account does not see the enterprise tables
+        try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-low-budget-token")) {
+            assertEquals("ActivityLogs,Assets," + tables, column(connection.getMetaData().getTables(null, "Information", null, null), "TABLE_NAME"));
         }
         try (Connection connection = DriverManager.getConnection(URL + ";UseDisplayTableNames=false;UseDisplaySchemaNames=false")) {
             assertEquals("Board_101,Board_102", column(connection.getMetaData().getTables(null, "Workspace_201", null, null), "TABLE_NAME"));
