@@ -42,7 +42,7 @@ public final class MondayApiStandIn {
             System.out.println("Something already listens on 127.0.0.1:443; reusing it.");
             return;
         }
-        System.out.println("Monday API stand-in listening on https://127.0.0.1:443 (key store " + keyStore() + ")");
+        System.out.println("Monday API stand-in listening on https://" + System.getProperty("standin.address", "127.0.0.1") + ":443 (key store " + keyStore() + ")");
         Thread.currentThread().join();
     }
 
@@ -78,6 +78,15 @@ public final class MondayApiStandIn {
         s.start();
         server = s;
         return true;
+    }
+
+    /** Stops the stand-in; a later start() starts it anew from the data file, with full complexity budgets. */
+    public static synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        server = null;
+        tokens.clear();
+        budgets.clear();
     }
 
     /** The key store of the stand-in's certificate, which is also the trust store of the JVMs that call it. */
@@ -152,7 +161,7 @@ public final class MondayApiStandIn {
             values.putAll(vars);
             long cost = MondayStore.cost(op.selections, 1, doc, values);
             Map<String, Object> complexity = spend(token, cost);
-            Map<String, Object> data = store.execute(doc, op, vars, complexity);
+            Map<String, Object> data = store.execute(doc, op, vars, complexity, (String) tokens.get(token).get("tier"));
             send(ex, 200, MondayStore.map("data", data, "extensions", MondayStore.map("request_id", UUID.randomUUID().toString()), "account_id", accountId));
         } catch (MondayStore.ApiError e) {
             Map<String, Object> error = MondayStore.map("message", e.getMessage(), "path", e.path == null ? List.of() : List.of(e.path),

@@ -6,6 +6,11 @@ class MessageFormatter extends ErrorDetails {
 		super(message);
 	}
 
+	/** The driver's error of the message. */
+	static DbException error(String message) {
+		return ErrorFactory.create(DialectType.SQL, message);
+	}
+
 	/** The error of the pattern ({0}, {1}, ...) filled with the arguments. */
 	static DbException format(String pattern, Object... args) {
 		return ErrorFactory.create(DialectType.SQL, Messages.format(pattern, args));

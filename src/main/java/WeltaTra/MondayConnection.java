@@ -21,7 +21,7 @@ import java.util.Vector;
 import java.util.concurrent.Executor;
 
 /** A connection: the settings of its URL, its log, its cache and its statements. With ConnectOnOpen=true opening it runs the connection test. */
-class MondayConnection extends ConnectionPropertyValidator implements Connection, Connection2, JdbcWrapper {
+class MondayConnection extends ConnectionPropertyValidator implements Connection, Connection2, ConnectionSettings, JdbcWrapper {
     private final String url;
     private final TreeMap<String, String> settings;
     private final int verbosity;
@@ -199,7 +199,7 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     }
 
     // Not supported yet:
-    @Override public CallableStatement prepareCall(String sql) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override public CallableStatement prepareCall(String sql) throws SQLException { return MondayCallableStatement.of(new MondayPreparedStatement(this, sql)); }
     @Override public String nativeSQL(String sql) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setAutoCommit(boolean autoCommit) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean getAutoCommit() throws SQLException { throw ConnectionUtils.notSupported(); }

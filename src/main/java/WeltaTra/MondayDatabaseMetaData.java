@@ -2,6 +2,7 @@ package WeltaTra;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.JDBCType;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
@@ -12,9 +13,11 @@ import java.util.List;
 /** What the driver says of itself, and its catalog: schemas, tables and columns as the metadata loaders write them. */
 class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     private final MondayConnection connection;
+    private final SchemaContext cache;
 
     MondayDatabaseMetaData(MondayConnection connection) {
         this.connection = connection;
+        this.cache = new SchemaContext(connection);
     }
 
     @Override
@@ -67,6 +70,40 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
         return 2;
     }
 
+    /** The key columns of the table, as its schema file or board template marks them (ColumnListProvider). */
+    @Override
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
+        try {
+            catalog = StringUtils.nvl(catalog, connection.getCatalog());
+            ArgumentList<ColumnRef> keys = cache.keyColumns(catalog, schema, table);
+            MemoryRows rows = rows("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME");
+            for (int i = 0; i < keys.size(); i++) {
+                rows.add(new Object[] { catalog, schema, table, keys.get(i).getAlias(), i + 1, "PRIMARY" });
+            }
+            return resultSet(rows);
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+    }
+
+    /** The index columns of the table as the metadata cache's IndexInfoTable reads them; all of them are unique. */
+    @Override
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
+        try {
+            MemoryRows rows = rows("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE", "INDEX_QUALIFIER", "INDEX_NAME", "TYPE", "ORDINAL_POSITION",
+                "COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY", "PAGES", "FILTER_CONDITION");
+            for (IndexInfo index : cache.getIndexes(StringUtils.nvl(catalog, connection.getCatalog()), schema, table)) {
+                if (!unique || index.isUnique()) {
+                    rows.add(new Object[] { index.getCatalog(), index.getSchema(), index.getTable(), !index.isUnique(), null, index.getIndexName(),
+                        index.getType(), index.getOrdinal(), index.getColumn(), index.getSortOrder(), null, null, index.getFilterCondition() });
+                }
+            }
+            return resultSet(rows);
+        } catch (Exception e) {
+            throw ConnectionUtils.toSQLException(e);
+        }
+    }
+
     @Override
     public ResultSet getSchemas() throws SQLException {
         return getSchemas(null, null);
@@ -99,7 +136,7 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
         try {
             for (Record table : tables(catalog, schemaPattern, tableNamePattern, null)) {
                 int position = 0;
-                for (Record column : FilterSupport.loadRows(new BoardColumnImporter(), context(), table.get("BaseCatalogName"), table.get("BaseSchemaName"), table.get("TableName"))) {
+                for (Record column : cache.columnRecords(table.get("BaseCatalogName"), table.get("BaseSchemaName"), table.get("TableName"))) {
                     position++;
                     if (columnNamePattern != null && !OperationUtil.matchesFilter(columnNamePattern, column.get("ColumnName")))
                         continue;
@@ -109,8 +146,37 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
                             nullable ? columnNullable : columnNoNulls, column.get("Description"), position, nullable ? "YES" : "NO", "NO", column.get("IsReadOnly") });
                 }
             }
-        } catch (ServiceException e) {
+        } catch (Exception e) {
             throw ConnectionUtils.toSQLException(e);
+        }
+        return resultSet(rows);
+    }
+
+    /** The procedures EXEC runs (ProcedureCall's parameter table) whose names match procedureNamePattern. */
+    @Override
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
+        MemoryRows rows = rows("PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "RESERVED1", "RESERVED2", "RESERVED3", "REMARKS", "PROCEDURE_TYPE", "SPECIFIC_NAME");
+        String last = null;
+        for (String[] parameter : ProcedureCall.PARAMETERS) {
+            if (!parameter[0].equals(last) && (procedureNamePattern == null || OperationUtil.matchesFilter(procedureNamePattern, parameter[0])))
+                rows.add(new Object[] { connection.getCatalog(), null, parameter[0], null, null, null, null, procedureResultUnknown, parameter[0] });
+            last = parameter[0];
+        }
+        return resultSet(rows);
+    }
+
+    /** The inputs and outputs of the procedures getProcedures lists whose names match columnNamePattern. */
+    @Override
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
+        MemoryRows rows = rows("PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME", "NULLABLE", "ORDINAL_POSITION");
+        int position = 0;
+        String procedure = null;
+        for (String[] parameter : ProcedureCall.PARAMETERS) {
+            position = parameter[0].equals(procedure) ? position + 1 : 1;
+            procedure = parameter[0];
+            if ((procedureNamePattern == null || OperationUtil.matchesFilter(procedureNamePattern, procedure)) && (columnNamePattern == null || OperationUtil.matchesFilter(columnNamePattern, parameter[1])))
+                rows.add(new Object[] { connection.getCatalog(), null, procedure, parameter[1], parameter[3].equals("in") ? procedureColumnIn : procedureColumnResult,
+                        JDBCType.valueOf(parameter[2]).getVendorTypeNumber(), parameter[2], procedureNullable, position });
         }
         return resultSet(rows);
     }
@@ -119,41 +185,25 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     private List<Record> schemas(String catalog, String schemaPattern) throws SQLException {
         List<Record> schemas = new ArrayList<Record>();
         try {
-            for (Record schema : FilterSupport.loadRows(new WorkspaceSchemaLoader(), context(), catalog, null, null)) {
+            for (Record schema : cache.records("Schemas", catalog, null, null, () -> FilterSupport.loadRows(new WorkspaceSchemaLoader(), cache.context(), catalog, null, null))) {
                 if (schemaPattern == null || OperationUtil.matchesFilter(schemaPattern, schema.get("BaseSchemaName")))
                     schemas.add(schema);
             }
-        } catch (ServiceException e) {
+        } catch (Exception e) {
             throw ConnectionUtils.toSQLException(e);
         }
         return schemas;
     }
 
-    // the tables of the schemas matching schemaPattern; those of Information and AuditLog as far as TableInfoProvider shows them there
+    // the tables of the schemas matching schemaPattern whose names match tableNamePattern, as the metadata cache keeps them for the types
     private List<Record> tables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
         List<Record> tables = new ArrayList<Record>();
         boolean patterned = schemaPattern == null || schemaPattern.contains("%") || schemaPattern.contains("_");
         try {
             for (Record schema : patterned ? schemas(catalog, schemaPattern) : List.of(schemaRow(catalog, schemaPattern))) {
                 String schemaName = schema.get("BaseSchemaName");
-                EvalContext context = context();
-                OperationInput input = new OperationInput();
-                RequestData request = input.getRequestData();
-                request.setParam("connection", context);
-                request.setParam("CatalogName", StringUtils.ifEmpty(catalog, context.getCatalog()));
-                request.setParam("SchemaName", schemaName);
-                if (types != null)
-                    request.setParam("TableType", String.join(",", types));
-                new MondaySchemaLoader().load(context, null, input);
-                List<String> visible = null;
-                if (StringUtils.contains(new String[] { "Information", "AuditLog" }, schemaName, true)) {
-                    visible = new ArrayList<String>();
-                    for (ObjectInfo info : new TableInfoProvider(context, context).getObjects(catalog, schemaName, null))
-                        visible.add(info.getName());
-                }
-                for (Record table : input.getOutput().getRecords()) {
-                    String name = table.get("TableName");
-                    if ((tableNamePattern == null || OperationUtil.matchesFilter(tableNamePattern, name)) && (visible == null || visible.contains(name)))
+                for (Record table : cache.records("Tables", catalog, schemaName, types == null ? null : String.join(",", types), () -> schemaTables(catalog, schemaName, types))) {
+                    if (tableNamePattern == null || OperationUtil.matchesFilter(tableNamePattern, table.get("TableName")))
                         tables.add(table);
                 }
             }
@@ -161,6 +211,31 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
             throw e;
         } catch (Exception e) {
             throw ConnectionUtils.toSQLException(e);
+        }
+        return tables;
+    }
+
+    // the tables of a schema (MondaySchemaLoader); those of Information and AuditLog as far as TableInfoProvider shows them there
+    private List<Record> schemaTables(String catalog, String schemaName, String[] types) throws Exception {
+        List<Record> tables = new ArrayList<Record>();
+        EvalContext context = cache.context();
+        OperationInput input = new OperationInput();
+        RequestData request = input.getRequestData();
+        request.setParam("connection", context);
+        request.setParam("CatalogName", StringUtils.ifEmpty(catalog, context.getCatalog()));
+        request.setParam("SchemaName", schemaName);
+        if (types != null)
+            request.setParam("TableType", String.join(",", types));
+        new MondaySchemaLoader().load(context, null, input);
+        List<String> visible = null;
+        if (StringUtils.contains(new String[] { "Information", "AuditLog" }, schemaName, true)) {
+            visible = new ArrayList<String>();
+            for (ObjectInfo info : new TableInfoProvider(context, context).getObjects(catalog, schemaName, null))
+                visible.add(info.getName());
+        }
+        for (Record table : input.getOutput().getRecords()) {
+            if (visible == null || visible.contains(table.get("TableName")))
+                tables.add(table);
         }
         return tables;
     }
@@ -173,18 +248,12 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
         return row;
     }
 
-    // the connection as the metadata loaders read it, as a statement's context
-    private EvalContext context() {
-        EvalContext context = new EvalContext(connection.getSettings(), new ArrayList<BoundParameter>(), new MondayTableReader());
-        context.cache = connection.getCache();
-        context.logger = connection.getLogger();
-        return context;
-    }
-
     private static MemoryRows rows(String... names) {
         Column[] columns = new Column[names.length];
         for (int i = 0; i < names.length; i++) {
-            int type = names[i].equals("DATA_TYPE") || names[i].equals("COLUMN_SIZE") || names[i].equals("NULLABLE") || names[i].equals("ORDINAL_POSITION") ? Types.INTEGER : Types.VARCHAR;
+            int type = names[i].equals("NON_UNIQUE") ? Types.BOOLEAN
+                : List.of("DATA_TYPE", "COLUMN_TYPE", "PROCEDURE_TYPE", "COLUMN_SIZE", "NULLABLE", "ORDINAL_POSITION", "KEY_SEQ", "TYPE", "CARDINALITY", "PAGES")
+                    .contains(names[i]) ? Types.INTEGER : Types.VARCHAR;
             columns[i] = new Column(names[i], i, ResultValue.of(null, type, null, null));
         }
         return new MemoryRows(columns);
@@ -310,20 +379,16 @@ class MondayDatabaseMetaData implements DatabaseMetaData, JdbcWrapper {
     @Override public boolean supportsDataManipulationTransactionsOnly() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean dataDefinitionCausesTransactionCommit() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean dataDefinitionIgnoredInTransactions() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getCatalogs() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getTableTypes() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public ResultSet getTypeInfo() throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean supportsResultSetType(int type) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean ownUpdatesAreVisible(int type) throws SQLException { throw ConnectionUtils.notSupported(); }

@@ -60,6 +60,11 @@ class OperationUtil extends StringUtils {
 		return a.regionMatches(true, offset, b, otherOffset, length);
 	}
 
+	/** The bytes as Base64 text. */
+	public static String encode(byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
+
 	/** The text after the last separator; all of it when there is none. */
 	public static String afterLast(String s, String separator) {
 		int i = s.lastIndexOf(separator);
