@@ -111,6 +111,10 @@ class MondayMutationRewriterTest {
             assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET GroupId = 'topics' WHERE Id = '" + id + "'"));
             assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET Approved = false, [Start time] = NULL WHERE Id = '" + id + "'"));
             assertEquals(List.of("Probe|topics|Done|2024-07-02|1500.0|false|null|x@acme.test|X"), MondayQueryTranslatorTest.rows(item));
+            statement.executeUpdate("INSERT INTO [Main workspace].ProjectsSubitems (ParentItemId, Subitem) VALUES ('" + id + "', 'Probe step')");
+            String subitem = keys(statement, "Id").get(0);
+            assertEquals(List.of("Probe step|" + id), MondayQueryTranslatorTest.rows("SELECT Subitem, ParentItemId FROM [Main workspace].ProjectsSubitems WHERE Id = '" + subitem + "'"));
+            assertEquals(1, statement.executeUpdate("DELETE FROM [Main workspace].ProjectsSubitems WHERE Id = '" + subitem + "'"));
             assertEquals(1, statement.executeUpdate("DELETE FROM [Main workspace].Projects WHERE Id = '" + id + "'"));
             assertEquals(List.of(), MondayQueryTranslatorTest.rows(item));
             assertEquals("Item not found", assertThrows(SQLException.class, () -> statement.executeUpdate("DELETE FROM [Main workspace].Projects WHERE Id = '" + id + "'")).getMessage());
