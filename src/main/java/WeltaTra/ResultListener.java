@@ -2,8 +2,8 @@ package WeltaTra;
 
 public interface ResultListener {
 	
-	void onRow(QueryOperation o, SchemaContext p, SelectItem row, ColumnDefinition columns);
+	void onRow(GraphQlTranslator o, SchemaContext p, FilterNode row, ColumnDefinition columns);
 
-	void onRowError(QueryOperation o, SchemaContext p, SelectItem row, TranslationException exception, boolean[] preparedFields);
+	void onRowError(GraphQlTranslator o, SchemaContext p, FilterNode row, TranslationException exception, boolean[] preparedFields);
 	
 }
