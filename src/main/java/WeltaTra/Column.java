@@ -32,6 +32,10 @@ class Column extends ResultValue {
         return dataType;
     }
 
+    public int getScale() {
+        return scale;
+    }
+
     public String getName() {
         return name;
     }

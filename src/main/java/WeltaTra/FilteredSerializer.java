@@ -11,7 +11,7 @@ class FilteredSerializer extends RuleKind {
 	}
 
 	@Override
-	public RowSource createSource(QueryStatement statement) throws Exception {
+	public RowSource createSource(SqlNode statement) throws Exception {
 		RowSource rowSource = super.createSource(statement);
 		return new FilteredRowSource(innerSource, rowSource, found, leaf);
 	}
@@ -52,18 +52,18 @@ class FilteredSerializer extends RuleKind {
 	}
 
 	@Override
-	protected boolean acceptReference(Reference reference, Scope scope) {
+	protected boolean acceptReference(ColumnRef reference, Scope scope) {
 		return false;
 	}
 
 	@Override
-	protected boolean acceptStatement(Statement statement, Scope scope) {
+	protected boolean acceptStatement(SelectQuery statement, Scope scope) {
 		acceptBounds(statement.getBounds());
 		return false;
 	}
 
 	@Override
-	protected boolean acceptExpression(Expression expression, Scope scope) {
+	protected boolean acceptExpression(FilterNode expression, Scope scope) {
 		return false;
 	}
 

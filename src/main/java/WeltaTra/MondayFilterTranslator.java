@@ -702,7 +702,7 @@ public class MondayFilterTranslator extends FilterTranslator {
     // marks once that the results still need local filtering
     private void emitOnce() {
         if (!emittedOnce) {
-            output.add(RuleKind.LOCAL_FILTER);
+            output.add(TranslationRule.LOCAL_FILTER);
             emittedOnce = true;
         }
     }

@@ -106,4 +106,9 @@ class NumericUtil {
     private static int setting(Map<String, String> settings, String name, int defaultValue) {
         return settings == null ? defaultValue : StringUtils.toInt(settings.get(name), defaultValue);
     }
+
+    /** A range from lower to upper by step: lower not negative, not past upper, and a step forward. */
+    public static boolean isValidRange(int lower, int upper, int step) {
+        return lower >= 0 && lower <= upper && step > 0;
+    }
 }

@@ -6,7 +6,7 @@ public class QueryExecutor extends BaseExecutor {
 		super(connectionHolder);
 	}
 
-	public RowSource execute(QueryStatement statement) throws Exception {
+	public RowSource execute(SqlNode statement) throws Exception {
 		RowSource source = createSource(statement);
 		return new FilteredSerializer(source).createSource(statement);
 	}

@@ -1,16 +1,16 @@
 package WeltaTra;
 
 public class RecordCursor implements Rows, RowSource {
-    private ExecContext context;
+    private EvalContext context;
     private ResultBuffer resultSet;
-    private QueryContext connection;
+    private CallContext connection;
     private Row currentRow;
     private int rowIndex = 0;
     private boolean firstRow = true;
 
     public static int NO_ROW_INDEX = -1;
 
-    RecordCursor(ExecContext aContext) {
+    RecordCursor(EvalContext aContext) {
         context = aContext;
     }
 
@@ -24,11 +24,11 @@ public class RecordCursor implements Rows, RowSource {
             : new Binder(connection, context, queryMeta);
     }
 
-    private RowReader createRowReader(QueryContext querySet, TableSource tableName) {
+    private RowReader createRowReader(CallContext querySet, TableRef tableName) {
         return new RowReader(querySet, context, tableName, null);
     }
 
-    private BufferReader createBufferReader(QueryContext querySet, TableSource bufferName) {
+    private BufferReader createBufferReader(CallContext querySet, TableRef bufferName) {
         return new BufferReader(querySet, context, bufferName, null);
     }
 
@@ -45,23 +45,23 @@ public class RecordCursor implements Rows, RowSource {
         resultSet = null;
     }
 
-    void open(QueryCall queryCall, int columnCount, CallQueue queuedCall) throws Exception {
+    void open(SelectQuery queryCall, int columnCount, CallQueue queuedCall) throws Exception {
         resultSet = createResultSet(new CallContext(queryCall, columnCount, queuedCall)); 
         resetCursor();
     }
 
-    protected ResultBuffer createResultSet(QueryContext querySet) throws Exception {
+    protected ResultBuffer createResultSet(CallContext querySet) throws Exception {
         connection = querySet;
 
         prepareState();
 
         QueryHelper helper = createHelper(); 
         
-        ReaderStage<QueryContext> reader = createReader(querySet);
+        ReaderStage<CallContext> reader = createReader(querySet);
 
         reader.attachHelper(helper);
 
-        TableDescriptor descriptor = querySet.getQuery().getSelect().getFrom().getTable();
+        TableRef descriptor = querySet.getQuery().getTable();
 
         if (descriptor instanceof ItemTable)
             helper.getQueryMeta().setItems(((ItemTable) descriptor).getItems());
@@ -73,8 +73,8 @@ public class RecordCursor implements Rows, RowSource {
         return binder.getResult();
     }
 
-    private ReaderStage<QueryContext> createReader(QueryContext querySet) {
-        TableDescriptor descriptor = querySet.getQuery().getSelect().getFrom().getTable();
+    private ReaderStage<CallContext> createReader(CallContext querySet) {
+        TableRef descriptor = querySet.getQuery().getTable();
 
         return descriptor instanceof BufferTable
             ? createBufferReader(
@@ -119,7 +119,7 @@ public class RecordCursor implements Rows, RowSource {
             Object value,
             int columnIndex,
             int toType,
-            ColumnInfo[] columnsMeta,
+            Column[] columnsMeta,
             ValueConverter converter) throws Exception {
         if (value == null)
             return null;
@@ -194,7 +194,7 @@ public class RecordCursor implements Rows, RowSource {
     }
 
     @Override
-    public ColumnInfo[] getColumns() throws Exception {
+    public Column[] getColumns() throws Exception {
         return resultSet.getColumns();
     }
 

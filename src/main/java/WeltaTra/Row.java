@@ -14,4 +14,9 @@ class Row extends MemoryRows {
    public Object[] getValues() {
       return this.values;
    }
+
+   /** The value of a column as a literal of the column's type. */
+   public Literal getCell(int index) {
+      return new Literal(getColumns()[index].getType(), this.values[index]);
+   }
 }

@@ -40,7 +40,7 @@ class SchemaContext implements DataProvider, MetadataProvider {
             parameter.setValue(values[i]);
             parameters.add(parameter);
         }
-        return statement.execute(new EvalContext(new TreeMap<String, String>(), parameters, new FactoryScanner(table, table.getDefinition(), this)));
+        return new QueryExecutor(new EvalContext(new TreeMap<String, String>(), parameters, new FactoryScanner(table, table.getDefinition(), this))).execute(statement);
     }
 
     /** The connection as the metadata loaders read it, as a statement's context. */

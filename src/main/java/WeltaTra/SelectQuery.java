@@ -9,7 +9,7 @@ import java.util.List;
  * rows it holds for, ORDER BY sorts them and LIMIT cuts them. Aggregates are computed over the kept rows first; the
  * select list then reads them.
  */
-class SelectQuery extends SqlNode {
+class SelectQuery extends SqlNode implements Scope {
     private List<? extends FilterNode> columns = new ArgumentList<>();
     private TableRef table;
     private final ArgumentList<TableJoin> joins = new ArgumentList<>();
@@ -69,6 +69,11 @@ class SelectQuery extends SqlNode {
 
     public void setLimit(int limit) {
         this.limit = limit;
+    }
+
+    /** The rows LIMIT keeps by position; null without LIMIT. */
+    public Bounds getBounds() {
+        return limit < 0 ? null : new Bounds(0, limit, 1);
     }
 
     /** The table of the statement a column qualifier names (alias or name); the FROM table for none or an unknown one. */
