@@ -76,12 +76,25 @@ class MondayMutationRewriterTest {
     }
 
     @Test
+    void tagAndColumnCreatedColumnTitleChangedThroughItsMetadata() throws Exception {
+        try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+            statement.executeUpdate("INSERT INTO Tags (Name) VALUES ('urgent')");
+            assertEquals(List.of("601"), keys(statement, "Id"));
+            statement.executeUpdate("INSERT INTO Columns (BoardId, Id, Title, Type) VALUES ('103', 'reach', 'Reach', 'numbers')");
+            assertEquals(1, statement.executeUpdate("UPDATE Columns SET Title = 'Audience' WHERE BoardId = '103' AND Id = 'reach'"));
+            assertEquals(List.of("Audience|numbers"), MondayQueryTranslatorTest.rows("SELECT Title, Type FROM Columns WHERE BoardId = '103' AND Id = 'reach'"));
+            assertEquals(1, statement.executeUpdate("DELETE FROM Columns WHERE BoardId = '103' AND Id = 'reach'"));
+        }
+    }
+
+    @Test
     void usersDeactivatedAndActivatedWithUnknownIdAsKeyNotFound() throws Exception {
         try (Connection connection = connect(); Statement statement = connection.createStatement()) {
             assertEquals(1, statement.executeUpdate("UPDATE Users SET Enabled = false WHERE Id IN ('1002', '9999')"));
             assertEquals(List.of("1002|true|1|null", "9999|true|0|Key not found."), keys(statement, "Id", "Success", "AffectedRows", "ErrorMessage"));
             assertEquals(List.of("false"), MondayQueryTranslatorTest.rows("SELECT Enabled FROM Users WHERE Id = '1002'"));
             assertEquals(1, statement.executeUpdate("UPDATE Users SET Enabled = true WHERE Id = '1002'"));
+            assertEquals("Key not found.", assertThrows(SQLException.class, () -> statement.executeUpdate("UPDATE Users SET Enabled = true WHERE Id = '9999'")).getMessage());
             assertEquals(List.of("true"), MondayQueryTranslatorTest.rows("SELECT Enabled FROM Users WHERE Id = '1002'"));
         }
     }
@@ -92,10 +105,18 @@ class MondayMutationRewriterTest {
             assertEquals(1, statement.executeUpdate("INSERT INTO [Main workspace].Projects (Project, GroupId, Status, [Due date], Budget, Approved, [Start time], Contact, ContactLabel)"
                 + " VALUES ('Probe', 'group_done', 'Stuck', '2024-06-01', 1500, true, '09:30', 'x@acme.test', 'X')"));
             String id = keys(statement, "Id").get(0);
+            String item = "SELECT Project, GroupId, Status, [Due date], Budget, Approved, [Start time], Contact, ContactLabel FROM [Main workspace].Projects WHERE Id = '" + id + "'";
+            assertEquals(List.of("Probe|group_done|Stuck|2024-06-01|1500.0|true|09:30|x@acme.test|X"), MondayQueryTranslatorTest.rows(item));
             assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET Status = 'Done', [Due date] = '2024-07-02' WHERE Id = '" + id + "'"));
             assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET GroupId = 'topics' WHERE Id = '" + id + "'"));
             assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET Approved = false, [Start time] = NULL WHERE Id = '" + id + "'"));
+            assertEquals(List.of("Probe|topics|Done|2024-07-02|1500.0|false|null|x@acme.test|X"), MondayQueryTranslatorTest.rows(item));
+            statement.executeUpdate("INSERT INTO [Main workspace].ProjectsSubitems (ParentItemId, Subitem) VALUES ('" + id + "', 'Probe step')");
+            String subitem = keys(statement, "Id").get(0);
+            assertEquals(List.of("Probe step|" + id), MondayQueryTranslatorTest.rows("SELECT Subitem, ParentItemId FROM [Main workspace].ProjectsSubitems WHERE Id = '" + subitem + "'"));
+            assertEquals(1, statement.executeUpdate("DELETE FROM [Main workspace].ProjectsSubitems WHERE Id = '" + subitem + "'"));
             assertEquals(1, statement.executeUpdate("DELETE FROM [Main workspace].Projects WHERE Id = '" + id + "'"));
+            assertEquals(List.of(), MondayQueryTranslatorTest.rows(item));
             assertEquals("Item not found", assertThrows(SQLException.class, () -> statement.executeUpdate("DELETE FROM [Main workspace].Projects WHERE Id = '" + id + "'")).getMessage());
         }
     }
