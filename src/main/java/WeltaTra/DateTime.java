@@ -92,7 +92,8 @@ class DateTime implements Comparable<DateTime> {
 
     /** The value as a DateTimeFormatter pattern writes it, read as a UTC time. */
     public String format(String pattern) {
-        return formatAs(pattern, true);
+        // "u": the universal sortable form, e.g. 2024-06-01 09:30:00Z
+        return formatAs(pattern.equals("u") ? "yyyy-MM-dd HH:mm:ss'Z'" : pattern, true);
     }
 
     /** The value as the pattern writes it, read as a UTC time when utc, else as a time of the JVM's zone. */

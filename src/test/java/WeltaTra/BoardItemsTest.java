@@ -43,14 +43,15 @@ class BoardItemsTest {
 
     @Test
     void allItemsOfABoardWithTheirColumnValues() throws Exception {
-        assertEquals(List.of("1111|Launch site|Planned|Working on it|alpha|10.0|2024-03-01|true|09:30",
-                "1112|Write docs|Planned|Done|beta|25.5|2024-04-10|false|14:15", "1113|Fix bugs|Done|Stuck|gamma|3.0|2024-02-20|true|null",
+        assertEquals(List.of("1111|Launch site|Planned|Working on it|alpha|10.0|2024-03-01 00:00:00.000|true|09:30",
+                "1112|Write docs|Planned|Done|beta|25.5|2024-04-10 00:00:00.000|false|14:15", "1113|Fix bugs|Done|Stuck|gamma|3.0|2024-02-20 14:00:00.000|true|null",
                 "1114|Plan Q3|Done|null||null|null|false|null"),
                 rows("", "SELECT Id, Project, GroupTitle, Status, Code, Budget, [Due date], Approved, [Start time] FROM [Main workspace].Projects"));
         // a budget of 10 points a call reads one item on the first page, the rest by next_items_page from its cursor
         assertEquals(List.of("1111", "1112", "1113", "1114"), rows(";MaxPointsPerCall=10", "SELECT Id FROM [Main workspace].Projects"));
         assertEquals(List.of("38.5"), rows("", "SELECT SUM(Budget) FROM [Main workspace].Projects"));
-        assertEquals(List.of("1301|Spring sale|5000.0", "1302|Newsletter|200.0"), rows(";UseDisplayTableNames=false", "SELECT Id, Campaign, Budget FROM Marketing.Board_103 LIMIT 2"));
+        // a formula column reads as its formula's text
+        assertEquals(List.of("1301|Spring sale|5000.0|{budget} * 2", "1302|Newsletter|200.0|{budget} * 2"), rows(";UseDisplayTableNames=false", "SELECT Id, Campaign, Budget, Spend FROM Marketing.Board_103 LIMIT 2"));
     }
 
     @Test

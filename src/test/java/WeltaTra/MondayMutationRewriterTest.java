@@ -103,14 +103,14 @@ class MondayMutationRewriterTest {
     void itemInsertedWithColumnValuesThenUpdatedMovedAndDeleted() throws Exception {
         try (Connection connection = connect(); Statement statement = connection.createStatement()) {
             assertEquals(1, statement.executeUpdate("INSERT INTO [Main workspace].Projects (Project, GroupId, Status, [Due date], Budget, Approved, [Start time], Contact, ContactLabel)"
-                + " VALUES ('Probe', 'group_done', 'Stuck', '2024-06-01', 1500, true, '09:30', 'x@acme.test', 'X')"));
+                + " VALUES ('Probe', 'group_done', 'Stuck', '2024-06-01 09:15', 1500, true, '09:30', 'x@acme.test', 'X')"));
             String id = keys(statement, "Id").get(0);
             String item = "SELECT Project, GroupId, Status, [Due date], Budget, Approved, [Start time], Contact, ContactLabel FROM [Main workspace].Projects WHERE Id = '" + id + "'";
-            assertEquals(List.of("Probe|group_done|Stuck|2024-06-01|1500.0|true|09:30|x@acme.test|X"), MondayQueryTranslatorTest.rows(item));
+            assertEquals(List.of("Probe|group_done|Stuck|2024-06-01 09:15:00.000|1500.0|true|09:30|x@acme.test|X"), MondayQueryTranslatorTest.rows(item));
             assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET Status = 'Done', [Due date] = '2024-07-02' WHERE Id = '" + id + "'"));
             assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET GroupId = 'topics' WHERE Id = '" + id + "'"));
             assertEquals(1, statement.executeUpdate("UPDATE [Main workspace].Projects SET Approved = false, [Start time] = NULL WHERE Id = '" + id + "'"));
-            assertEquals(List.of("Probe|topics|Done|2024-07-02|1500.0|false|null|x@acme.test|X"), MondayQueryTranslatorTest.rows(item));
+            assertEquals(List.of("Probe|topics|Done|2024-07-02 00:00:00.000|1500.0|false|null|x@acme.test|X"), MondayQueryTranslatorTest.rows(item));
             statement.executeUpdate("INSERT INTO [Main workspace].ProjectsSubitems (ParentItemId, Subitem) VALUES ('" + id + "', 'Probe step')");
             String subitem = keys(statement, "Id").get(0);
             assertEquals(List.of("Probe step|" + id), MondayQueryTranslatorTest.rows("SELECT Subitem, ParentItemId FROM [Main workspace].ProjectsSubitems WHERE Id = '" + subitem + "'"));
