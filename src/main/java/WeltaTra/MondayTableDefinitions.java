@@ -487,7 +487,7 @@ public class MondayTableDefinitions {
                                         + "'viewers':{'pageSizeArgumentPath':'limit','pageSizeArgumentType':'Int',"
                                             + "'offsetArgumentPath':'page','offsetArgumentType':'Int',"
                                                 + "'offsetArgumentDefaultValue':'1','paginationType':'Offset',"
-                                                    + "'isConnection':'False'}",
+                                                    + "'isConnection':'False'}}",
                         "other:possiblePaths",
                         "{'path':'/boards/updates/viewers/','UpdateId':{'path':'/updates/viewers'}}", "other:isInsertable", "false",
                         "other:isUpdateable", "false", "other:isDeletable", "false" });

@@ -42,11 +42,12 @@ class CatalogMetadataTest {
     @Test
     void getTablesListsTheDefinedTablesAndTheActiveBoardsOfAWorkspace() throws Exception {
         String views = "ActivityLogs,Assets,AuditLogs,";
-        String tables = "Boards,Columns,Groups,Tags,TeamUsers,Teams,Updates,UserCustomFieldMetas,Users,Workspaces";
+        String tables = "BoardDocBlocks,BoardDocs,Boards,Columns,Folders,Groups,Tags,TeamUsers,Teams,UpdateViewers,Updates,UserCustomFieldMetas,Users,Webhooks,"
+                + "Workspaces";
         try (Connection connection = DriverManager.getConnection(URL)) {
             DatabaseMetaData meta = connection.getMetaData();
             assertEquals(views + tables, column(meta.getTables(null, "Information", null, null), "TABLE_NAME"));
-            assertEquals(tables.replace("UserCustomFieldMetas,", ""), column(meta.getTables(null, "Information", null, new String[] { "TABLE" }), "TABLE_NAME"));
+            assertEquals(tables.replace("UpdateViewers,", "").replace("UserCustomFieldMetas,", ""), column(meta.getTables(null, "Information", null, new String[] { "TABLE" }), "TABLE_NAME"));
             assertEquals("Projects,ProjectsSubitems", column(meta.getTables(null, "Main workspace", null, null), "TABLE_NAME"));
             assertEquals("The schema name 'Nowhere' is invalid.", assertThrows(SQLException.class, () -> meta.getTables(null, "Nowhere", null, null)).getMessage());
         }

@@ -83,6 +83,7 @@ class MondayQueryTranslatorTest {
         assertEquals(List.of("201|Main workspace|open|core|#579bfc", "202|Marketing|closed|core|#00c875"),
                 rows("SELECT Id, Name, Kind, AccountProductKind, IconColor FROM Information.Workspaces"));
         assertEquals(List.of("https://acme.monday.com/workspaces/201", "https://acme.monday.com/workspaces/202"), rows("SELECT ItemURL FROM Information.Workspaces"));
+        assertEquals(List.of("301|null|201", "302|null|202", "303|302|202"), rows("SELECT Id, ParentId, WorkspaceId FROM Information.Folders"));
     }
 
     @Test
@@ -96,6 +97,17 @@ class MondayQueryTranslatorTest {
         assertEquals(List.of("601|urgent|null|null", "602|backend|null|null"), rows("SELECT Id, Name, BoardId, IsPrivate FROM Information.Tags"));
         assertEquals(List.of("601|101|true", "602|101|true", "603|103|true"), rows("SELECT Id, BoardId, IsPrivate FROM Information.Tags WHERE IsPrivate = true"));
         assertEquals(List.of("901|101", "902|101", "904|103"), rows("SELECT Id, BoardId FROM Information.Updates ORDER BY Id"));
+        // webhooks(board_id) per board, viewers per update
+        assertEquals(List.of("8501|101|change_column_value"), rows("SELECT Id, BoardId, Event FROM Information.Webhooks"));
+        assertEquals(List.of("8501|101|change_column_value"), rows("SELECT Id, BoardId, Event FROM Information.Webhooks WHERE BoardId = '101'"));
+        assertEquals(List.of("901|1002|mobile"), rows("SELECT UpdateId, UserId, Medium FROM Information.UpdateViewers WHERE UpdateId = '901'"));
+    }
+
+    @Test
+    void boardDocsByObjectIdAndTheirBlocksByDocId() throws Exception {
+        assertEquals(List.of("801|Launch notes|1001|/docs/8001"), rows("SELECT Id, Name, CreatedById, RelativeUrl FROM Information.BoardDocs WHERE ObjectId = '8001'"));
+        assertEquals(List.of("801|b-1|normal_text|1.0|{\"deltaFormat\":[{\"insert\":\"Launch plan\"}]}"),
+                rows("SELECT DocId, Id, Type, Position, Content FROM Information.BoardDocBlocks WHERE DocId = '801'"));
     }
 
     @Test
