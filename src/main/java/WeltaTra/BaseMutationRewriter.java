@@ -194,7 +194,7 @@ abstract class BaseMutationRewriter implements Rewriter {
       for (String key : attributes.keys()) {
         Column column = columnSet.get(key);
         if (OperationUtil.equalsIgnoreCase(OperationUtil.nvl(column.getAttribute(pathAttr), "").split("/")[0], argument)) {
-          request.addArgument(buildArgument(name, i, column.getType(), null, arguments[i].substring(argument.length() + 1), argument, column.getAttribute(pathFor(opType, PathKind.RETURN_PATH)), column.getName()));
+          request.addArgument(buildArgument(name, i, column.getType(), null, arguments[i].substring(argument.length() + 1), column.getAttribute(pathAttr), column.getAttribute(pathFor(opType, PathKind.RETURN_PATH)), column.getName()));
         }
       }
     }

@@ -94,8 +94,10 @@ abstract class BaseOperation implements OperationDefinition {
         }
         continue;
       }
-      query.mutationWithArgs(operationName, argument[0], "$" + argument[0]);
-      query.fieldWithArgs("/mutation", "$" + argument[0], argument[1]);
+      // an argument path (attributes/name) is a field of the input object its first part names
+      String name = argument[0].split("/")[0];
+      query.mutationWithArgs(operationName, name, "$" + name);
+      query.fieldWithArgs("/mutation", "$" + name, argument[1]);
       if (argument[1].startsWith("[")) {
         variables.setValue("/json/" + argument[0], JsonBody.toArray(OperationUtil.toList(OperationUtil.split(value, true, ",", true))), JsonValueType.ARRAY);
       } else {

@@ -23,7 +23,7 @@ public class MondayBatchResultSet extends ResultWriter
 		{
 			ArrayList list = new ArrayList();
 			for(Record row : rows)
-				if(OperationUtil.contains(OperationUtil.split(template.get("Id"), ","), row.get("Id"), true))
+				if(OperationUtil.contains(OperationUtil.split(template.get("UserId"), ","), row.get("Id"), true))
 					list.add(row);
 			this.rows = list;
 		}

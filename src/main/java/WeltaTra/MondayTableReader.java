@@ -102,6 +102,14 @@ class MondayTableReader implements TableReader {
                 given.put(columns.get(i).getName(), String.valueOf(condition.getValue()));
             }
         }
+        // a team's users are its owners or its members: the owners are the rows read through /teams/owners
+        HashSet<String> owners = null;
+        if (ref.getName().equalsIgnoreCase("TeamUsers") && !given.containsKey("Kind")) {
+            owners = new HashSet<>();
+            Rows read = ((SelectQuery) SqlParser.parse("SELECT TeamId, UserId FROM Information.TeamUsers WHERE Kind = 'owner'")).execute(context.nested());
+            while (read.next())
+                owners.add(read.getValue(0) + "/" + read.getValue(1));
+        }
         // each row goes through the output filters: date and formula values, parents of subitems, users' custom fields
         ArrayList<Object[]> read = new ArrayList<>();
         OutputContext writer = new RowWriter(read);
@@ -125,6 +133,8 @@ class MondayTableReader implements TableReader {
                     // the account's slug and the workspace's Id make its URL
                     row[url] = "https://" + row[url] + ".monday.com/workspaces/" + row[columns.indexOf("Id", null)];
                 }
+                if (owners != null)
+                    row[columns.indexOf("Kind", null)] = owners.contains(row[columns.indexOf("TeamId", null)] + "/" + row[columns.indexOf("UserId", null)]) ? "owner" : "member";
                 rows.add(row);
             }
             count += read.size();

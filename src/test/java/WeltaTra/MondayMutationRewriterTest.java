@@ -130,4 +130,30 @@ class MondayMutationRewriterTest {
                 () -> statement.executeUpdate("UPDATE [Main workspace].Projects SET Contact = 'y@acme.test' WHERE Id = '1111'")).getMessage());
         }
     }
+
+    @Test
+    void teamOwnerAssignedAndRemovedThroughKind() throws Exception {
+        try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+            String team = "SELECT UserId, Kind FROM Information.TeamUsers WHERE TeamId = '501'";
+            assertEquals(List.of("1001|owner", "1002|member"), MondayQueryTranslatorTest.rows(team));
+            assertEquals(1, statement.executeUpdate("UPDATE Information.TeamUsers SET Kind = 'owner' WHERE TeamId = '501' AND UserId = '1002'"));
+            assertEquals(List.of("1001|owner", "1002|owner"), MondayQueryTranslatorTest.rows(team));
+            statement.executeUpdate("UPDATE Information.TeamUsers SET Kind = 'member' WHERE TeamId = '501' AND UserId = '1002'");
+            assertEquals(List.of("1001|owner", "1002|member"), MondayQueryTranslatorTest.rows(team));
+        }
+    }
+
+    @Test
+    void workspaceCreatedUpdatedThroughItsAttributesAndDeleted() throws Exception {
+        try (Connection connection = connect(); Statement statement = connection.createStatement()) {
+            assertEquals(1, statement.executeUpdate("INSERT INTO Workspaces (Name, Kind, Description) VALUES ('Sales', 'open', 'Deals')"));
+            String id = keys(statement, "Id").get(0);
+            String workspace = "SELECT Name, Kind, Description, State FROM Information.Workspaces WHERE Id = '" + id + "'";
+            assertEquals(List.of("Sales|open|Deals|active"), MondayQueryTranslatorTest.rows(workspace));
+            assertEquals(1, statement.executeUpdate("UPDATE Workspaces SET Name = 'Sales EU', Kind = 'closed' WHERE Id = '" + id + "'"));
+            assertEquals(List.of("Sales EU|closed|Deals|active"), MondayQueryTranslatorTest.rows(workspace));
+            assertEquals(1, statement.executeUpdate("DELETE FROM Workspaces WHERE Id = '" + id + "'"));
+            assertEquals(List.of(), MondayQueryTranslatorTest.rows(workspace));
+        }
+    }
 }
