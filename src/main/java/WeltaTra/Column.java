@@ -4,7 +4,8 @@ import java.util.TreeMap;
 
 /**
  * A column of a row set: its name, 0-based ordinal and type; in a join, the table (alias or name) it comes from;
- * for a column of a schema file, its attributes ("other:MondayType", "Values", ...).
+ * for a column of a schema file, its attributes ("other:MondayType", "Values", ...) and those of the table it is read
+ * from (TableName, BaseSchemaName, BaseCatalogName), which a column made from it keeps.
  */
 class Column extends ResultValue {
     private final String table;
@@ -21,6 +22,9 @@ class Column extends ResultValue {
         this.table = table;
         this.name = name;
         this.ordinal = ordinal;
+        if (type instanceof Column) {
+            attributes.putAll(((Column) type).attributes);
+        }
     }
 
     public String getTable() {

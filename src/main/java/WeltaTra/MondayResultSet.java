@@ -132,8 +132,9 @@ class MondayResultSet implements ResultSet, JdbcWrapper {
     }
 
     @Override
-    public ResultSetMetaData getMetaData() {
-        return new MetaDataProxy(new MondayResultSetMetaData(columns));
+    public ResultSetMetaData getMetaData() throws SQLException {
+        boolean caseSensitive = statement != null && "CaseSensitive".equalsIgnoreCase(((MondayConnection) statement.getConnection()).getProperty("QueryEngineMode"));
+        return new MetaDataProxy(new MondayResultSetMetaData(columns, caseSensitive));
     }
 
     @Override

@@ -2,13 +2,17 @@ package WeltaTra;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
+import java.util.List;
 
-/** The columns of a result set: names and types. */
+/** The columns of a result set: names and types, and the table each was read from ("" for none) and whether it can write it. */
 class MondayResultSetMetaData implements ResultSetMetaData, JdbcWrapper {
     private final Column[] columns;
+    private final boolean caseSensitive;
 
-    MondayResultSetMetaData(Column[] columns) {
+    MondayResultSetMetaData(Column[] columns, boolean caseSensitive) {
         this.columns = columns;
+        this.caseSensitive = caseSensitive;
     }
 
     private Column column(int index) throws SQLException {
@@ -73,16 +77,70 @@ class MondayResultSetMetaData implements ResultSetMetaData, JdbcWrapper {
         return columnNullableUnknown;
     }
 
-    // Not supported yet:
-    @Override public boolean isAutoIncrement(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public boolean isCaseSensitive(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public boolean isSearchable(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public boolean isCurrency(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public boolean isSigned(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public String getSchemaName(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public String getTableName(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public String getCatalogName(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public boolean isReadOnly(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public boolean isWritable(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public boolean isDefinitelyWritable(int column) throws SQLException { throw ConnectionUtils.notSupported(); }
+    @Override
+    public String getTableName(int index) throws SQLException {
+        return StringUtils.ifEmpty(column(index).getAttribute("TableName"), "");
+    }
+
+    @Override
+    public String getSchemaName(int index) throws SQLException {
+        return StringUtils.ifEmpty(column(index).getAttribute("BaseSchemaName"), "");
+    }
+
+    @Override
+    public String getCatalogName(int index) throws SQLException {
+        return StringUtils.ifEmpty(column(index).getAttribute("BaseCatalogName"), "");
+    }
+
+    /** Read-only unless the column's table writes it: its schema file gives it an insert or update argument. */
+    @Override
+    public boolean isReadOnly(int index) throws SQLException {
+        Column column = column(index);
+        return column.getAttribute(MutationLabels.label(MutationKind.INSERT, MutationLabels.Part.PATH)) == null
+                && column.getAttribute(MutationLabels.label(MutationKind.UPDATE, MutationLabels.Part.PATH)) == null;
+    }
+
+    @Override
+    public boolean isWritable(int index) throws SQLException {
+        return !isReadOnly(index);
+    }
+
+    // Monday may refuse any write
+    @Override
+    public boolean isDefinitelyWritable(int index) throws SQLException {
+        column(index);
+        return false;
+    }
+
+    // Monday has no auto-increment or currency columns
+    @Override
+    public boolean isAutoIncrement(int index) throws SQLException {
+        column(index);
+        return false;
+    }
+
+    @Override
+    public boolean isCurrency(int index) throws SQLException {
+        column(index);
+        return false;
+    }
+
+    /** Text, when the connection compares it with regard to case (QueryEngineMode=CaseSensitive). */
+    @Override
+    public boolean isCaseSensitive(int index) throws SQLException {
+        return caseSensitive && column(index).dataType == Types.VARCHAR;
+    }
+
+    // WHERE compares any column
+    @Override
+    public boolean isSearchable(int index) throws SQLException {
+        column(index);
+        return true;
+    }
+
+    /** The numeric types. */
+    @Override
+    public boolean isSigned(int index) throws SQLException {
+        return List.of("java.lang.Integer", "java.lang.Long", "java.math.BigDecimal", "java.lang.Double").contains(NumericUtil.getClassName(column(index).dataType));
+    }
 }

@@ -9,7 +9,8 @@ public class MondayTableDefinitions {
     private static Hashtable<String, Hashtable<String, String>> tableSettings = new Hashtable<String, Hashtable<String, String>>();
 
     // by title, under the names the table record of a script uses (title -> info:title); the methods follow from the
-    // entry's is*able flags. A title given twice (AuditLogs) keeps its later entry: the Information table.
+    // entry's is*able flags. A title given twice (AuditLogs): the first entry is the AuditLog schema's view, the later
+    // one the Information table, kept as Information_<title>.
     static {
         List<String[]> definitions = new ArrayList<String[]>();
         addDefinitions(definitions);
@@ -26,13 +27,16 @@ public class MondayTableDefinitions {
                 }
             }
             settings.put("info:methods", allowed.toString());
-            tableSettings.put(settings.get("info:title"), settings);
+            String title = settings.get("info:title");
+            tableSettings.put(tableSettings.containsKey(title) ? "Information_" + title : title, settings);
         }
     }
 
-    // adds to the record of a table script the table-level attributes of its title that the script does not give
-    static void addSettings(Record table) {
-        Hashtable<String, String> settings = tableSettings.get(String.valueOf(table.get("info:title")));
+    // adds to the record of a table script the table-level attributes of its file (<schema>_<title>), else of its title,
+    // that the script does not give
+    static void addSettings(String fileName, Record table) {
+        Hashtable<String, String> settings = tableSettings.getOrDefault(fileName.substring(0, fileName.lastIndexOf('.')),
+                tableSettings.get(String.valueOf(table.get("info:title"))));
         if (settings != null) {
             for (Map.Entry<String, String> setting : settings.entrySet()) {
                 if (table.count(setting.getKey()) == 0) {

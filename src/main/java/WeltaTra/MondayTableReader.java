@@ -16,7 +16,14 @@ class MondayTableReader implements TableReader {
 
     @Override
     public Rows read(TableRef table, SelectQuery query, EvalContext context) throws Exception {
-        Hook hook = new ExecutionContext(query).getTables(query).get(table.getName().toLowerCase(java.util.Locale.ROOT));
+        Hashtable<String, Hook> tables = new ExecutionContext(query).getTables(query);
+        if (table.getSchema() == null && !StringUtils.isEmpty(context.getProperty("schema"))) {
+            // a table named without a schema is the one of the connection's Schema, where that schema has it
+            SelectQuery scope = new SelectQuery(null);
+            scope.setTable(TableRef.of(null, context.getProperty("schema"), table.getName()));
+            tables.putAll(new ExecutionContext(scope).getTables(scope));
+        }
+        Hook hook = tables.get(table.getName().toLowerCase(java.util.Locale.ROOT));
         if (hook == null && table.getSchema() != null && !StringUtils.contains(new String[] { "Information", "AuditLog" }, table.getSchema(), true)) {
             // a board table of a workspace schema, as getTables names it
             hook = new Hook(new SchemaProvider(context, null), TableRef.of(null, table.getSchema(), table.getName()), null);
@@ -75,6 +82,18 @@ class MondayTableReader implements TableReader {
             }
         }
         TableColumns columns = new TableColumns(ref, records);
+        Column[] output = new Column[columns.size()];
+        for (int i = 0; i < output.length; i++) {
+            output[i] = new Column(columns.get(i).getName(), i, ResultValue.of(context, columns.get(i).getSqlType(), null, null));
+            columns.get(i).getProperties().forEach(output[i]::setAttribute);
+            output[i].setAttribute("TableName", ref.getName());
+            output[i].setAttribute("BaseSchemaName", ref.getSchema());
+            output[i].setAttribute("BaseCatalogName", ref.getCatalog());
+        }
+        MemoryRows rows = new MemoryRows(output);
+        if (ref.getSchema().equalsIgnoreCase("AuditLog")) {
+            return readAuditLogs(context, columns, rows);
+        }
         SelectQuery statement = query;
         if (query.getWhere() != null || !query.getOrderBy().isEmpty() || !query.getContext().getAggregates().isEmpty()) {
             // the statement's LIMIT counts rows after its own filter, sort or aggregate: every row is read
@@ -87,11 +106,6 @@ class MondayTableReader implements TableReader {
         MondayQueryTranslator translator = new MondayQueryTranslator(new PartialQuery(context, info, columns, statement));
         translator.prepare();
 
-        Column[] output = new Column[columns.size()];
-        for (int i = 0; i < output.length; i++) {
-            output[i] = new Column(columns.get(i).getName(), i, ResultValue.of(context, columns.get(i).getSqlType(), null, null));
-        }
-        MemoryRows rows = new MemoryRows(output);
         // a column with no field of the API (IsPrivate) has the value the criteria gives it
         Hashtable<String, String> given = new Hashtable<>(translator.getGivenValues());
         FilterExpression filters = new FilterExpression();
@@ -161,6 +175,33 @@ class MondayTableReader implements TableReader {
                 break;
             }
         }
+        return rows;
+    }
+
+    /**
+     * The rows of the AuditLog schema's view: every page of the audit API ({URL}/audit-api/get-logs), a row for each
+     * log with the values of the fields its columns' paths name; the statement applies its rules to them.
+     */
+    private static MemoryRows readAuditLogs(EvalContext context, TableColumns columns, MemoryRows rows) throws Exception {
+        String serverUrl = MondayUtils.getServerUrl(context);
+        HttpRequest request = MondayUtils.createClient(context);
+        request.setUrl(serverUrl + "/audit-api/get-logs?page=1");
+        RowCollector logs = new RowCollector();
+        AuditLogs.PageRequest page = new AuditLogs.PageRequest(request, logs, serverUrl);
+        while (page.send()) {
+            // the request now asks for the next page
+        }
+        ArrayList<Object[]> read = new ArrayList<>();
+        OutputContext writer = new RowWriter(read);
+        writer.writeOperation(new OperationData(rows.getColumns()));
+        for (Record log : logs.getRecords()) {
+            RequestData row = new RequestData(new RowCollector());
+            for (int i = 0; i < columns.size(); i++) {
+                row.put(columns.get(i).getName(), log.get(columns.get(i).getProperty("other:relativePath").substring(1)));
+            }
+            writer.write(row);
+        }
+        read.forEach(rows::add);
         return rows;
     }
 

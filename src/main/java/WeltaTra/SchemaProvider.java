@@ -58,7 +58,7 @@ public class SchemaProvider {
             }
         }
         if (!records.isEmpty()) {
-            MondayTableDefinitions.addSettings(records.get(0));
+            MondayTableDefinitions.addSettings(table.getTableName(), records.get(0));
         }
         return records;
     }

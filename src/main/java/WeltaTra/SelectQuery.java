@@ -105,7 +105,9 @@ class SelectQuery extends SqlNode implements Scope {
         if (!columns.isEmpty()) {
             output = new Column[columns.size()];
             for (int i = 0; i < output.length; i++) {
-                output[i] = new Column(columns.get(i).getAlias(), i, columns.get(i).resolveType(eval));
+                // a column reference is its column, of its table; the value of another item comes from no table
+                ResultValue type = columns.get(i).resolveType(eval);
+                output[i] = new Column(columns.get(i).getAlias(), i, columns.get(i) instanceof ColumnRef ? type : new ResultValue(type.dataType, type.columnSize, type.scale, type.format));
             }
         }
         MemoryRows result = new MemoryRows(output);

@@ -185,11 +185,11 @@ final class SqlParser {
         return table;
     }
 
-    /** expression [[AS] alias]; without an alias the item is labelled with its text. */
+    /** expression [[AS] alias]; without an alias a column reference is labelled with its column's name, another item with its text. */
     private FilterNode selectItem() throws ServiceException {
         int start = peek().start;
         FilterNode node = expression();
-        String label = sql.substring(start, tokens.get(position - 1).end);
+        String label = node instanceof ColumnRef ? node.getName() : sql.substring(start, tokens.get(position - 1).end);
         if (acceptKeyword("AS") || peek().kind == QUOTED || peek().kind == WORD && !isReserved(peek())) {
             label = identifier();
         }

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -55,5 +57,21 @@ class AuditLogQueryHandlerTest {
         assertEquals("Invalid URL entered! Please enter the full URL of your instance, for example: https://your-account.monday.com/",
                 failure(audit + ";URL=https://example.com"));
         assertEquals("Not Authenticated", failure(audit + ";URL=https://acme.monday.com;APIToken=wrong-token"));
+    }
+
+    @Test
+    void auditLogSchemaReadsItsAuditLogsViewFromTheAuditApi() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-api-token;Schema=AuditLog;URL=https://acme.monday.com")) {
+            ResultSet tables = connection.getMetaData().getTables(null, "AuditLog", null, null);
+            assertTrue(tables.next());
+            assertEquals("AuditLog|AuditLogs|VIEW", tables.getString(2) + "|" + tables.getString(3) + "|" + tables.getString(4));
+            assertFalse(tables.next());
+            assertEquals(List.of("export_board|1001", "logout|1002", "login|1002", "login|1001"),
+                    MondayQueryTranslatorTest.rows(connection, "SELECT Event, UserId FROM AuditLog.AuditLogs"));
+            // named without a schema: the connection's Schema
+            assertEquals(List.of("logout|1002", "login|1002"), MondayQueryTranslatorTest.rows(connection, "SELECT Event, UserId FROM AuditLogs WHERE UserId = '1002'"));
+            assertEquals(List.of("login|2024-03-02 09:30:00.000"),
+                    MondayQueryTranslatorTest.rows(connection, "SELECT Event, Timestamp FROM AuditLogs WHERE UserId = '1002' ORDER BY Timestamp LIMIT 1"));
+        }
     }
 }

@@ -2,10 +2,12 @@ package WeltaTra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -132,5 +134,32 @@ class MondayQueryTranslatorTest {
         assertEquals(List.of("1001", "1002"), rows("SELECT Id FROM Information.Users WHERE JoinDate <= '2023-02-01'"));
         assertEquals(List.of("1003"), rows("SELECT Id FROM Information.Users WHERE JoinDate > '2023-02-01'"));
         assertThrows(SQLException.class, () -> rows("SELECT b.Name FROM Information.Boards b JOIN Information.Groups g ON g.BoardId > b.Id"));
+    }
+
+    @Test
+    void selectItemsAreNamedByTheirColumnUnlessAliasedOrComputed() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-api-token"); Statement statement = connection.createStatement()) {
+            ResultSet rs = statement.executeQuery("SELECT Id, [Due date] FROM [Main workspace].Projects WHERE Id = '1112'");
+            assertTrue(rs.next());
+            assertEquals("1112", rs.getString("Id"));
+            assertEquals("Due date", rs.getMetaData().getColumnName(2));
+            rs = statement.executeQuery("SELECT b.Name, g.Title AS t, ABS(-7) FROM Information.Boards b JOIN Information.Groups g ON g.BoardId = b.Id");
+            assertTrue(rs.next());
+            assertEquals("Projects|Planned|ABS(-7)", rs.getString("Name") + "|" + rs.getString("t") + "|" + rs.getMetaData().getColumnName(3));
+        }
+    }
+
+    @Test
+    void resultMetaDataNamesTheColumnsTableAndWhetherItWritesThem() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:monday:APIToken=standin-api-token;QueryEngineMode=CaseSensitive");
+                ResultSet rs = connection.createStatement().executeQuery("SELECT Id, Name, UtcHoursDiff, 1 + 1 FROM Information.Users")) {
+            ResultSetMetaData meta = rs.getMetaData();
+            assertEquals("Monday.Information.Users", meta.getCatalogName(1) + "." + meta.getSchemaName(1) + "." + meta.getTableName(2));
+            assertEquals("", meta.getTableName(4) + meta.getSchemaName(4));
+            // Id is the update's user_ids argument; Name has no argument
+            assertEquals(List.of(false, true, true), List.of(meta.isReadOnly(1), meta.isReadOnly(2), meta.isWritable(1)));
+            assertEquals(List.of(false, true, true), List.of(meta.isSigned(2), meta.isSigned(3), meta.isCaseSensitive(2)));
+            assertEquals(List.of(false, false, true), List.of(meta.isAutoIncrement(1), meta.isCurrency(3), meta.isSearchable(1)));
+        }
     }
 }
