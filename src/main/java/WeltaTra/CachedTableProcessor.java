@@ -16,6 +16,12 @@ abstract class CachedTableProcessor extends TableProcessor {
 		super(def, owner);
 	}
 
+	@Override
+	public Rows read(TableRef table, SelectQuery query, EvalContext context) throws Exception {
+		cachedTable = table;
+		return super.read(table, query, context);
+	}
+
 	/**
 	 * Create a {@link RowFetcher} after setting the cached table reference
 	 * on the given table.

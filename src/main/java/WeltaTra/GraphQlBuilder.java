@@ -167,6 +167,14 @@ public class GraphQlBuilder {
 				appendDirectives(node.getDirectives(), sb);
 				sb.append("\r\n");
 			} else {
+				// one block: the fragment spreads, then the fields
+				if (withAliases && !OperationUtil.isEmpty(node.getAlias())) {
+					sb.append(node.getAlias()).append(":");
+				}
+				sb.append(node.getName());
+				appendArguments(node.getArguments(), sb, true);
+				appendDirectives(node.getDirectives(), sb);
+				sb.append(" {").append("\r\n");
 				Vector fields = new Vector();
 				for (int j = 0; j < children.size(); ++j) {
 					if (((QueryNode) children.get(j)).getKind() == QueryNode.NodeKind.FRAGMENT) {
@@ -175,31 +183,14 @@ public class GraphQlBuilder {
 						fields.add(children.get(j));
 					}
 				}
-				if (fields.size() > 0) {
-					if (withAliases && !OperationUtil.isEmpty(node.getAlias())) {
-						sb.append(node.getAlias()).append(":");
-					}
-					sb.append(node.getName());
-					appendArguments(node.getArguments(), sb, true);
-					appendDirectives(node.getDirectives(), sb);
-					sb.append(" {").append("\r\n");
-					appendNodes(fields, sb, withAliases);
-					sb.append("}").append("\r\n");
-				}
+				appendNodes(fields, sb, withAliases);
+				sb.append("}").append("\r\n");
 			}
 		}
 	}
 
 	private void appendFragment(QueryNode node, QueryNode fragmentNode, StringBuilder sb, boolean withAliases) {
-		if (withAliases && !OperationUtil.isEmpty(node.getAlias())) {
-			sb.append(node.getAlias()).append(":");
-		}
-		sb.append(node.getName());
-		appendArguments(node.getArguments(), sb, true);
-		appendDirectives(node.getDirectives(), sb);
-		sb.append(" {").append("\r\n");
 		sb.append("...").append(fragmentNode.getName()).append("\r\n");
-		sb.append("}").append("\r\n");
 	}
 
 	private void appendArguments(Vector<QueryNode> arguments, StringBuilder sb, boolean addArguments) {

@@ -168,6 +168,7 @@ class ItemBuffer implements ItemSink {
             delegate = null;
         }
         delegateActive = false;
+        suspended = false;
     }
 
     /**

@@ -214,7 +214,9 @@ public class MetadataHelper{
                 }
             }
             
-        } catch(Exception ignored) {}
+        } catch(Exception e) {
+            throw ErrorFactory.wrap(e);
+        }
     }
 
     public static ArrayList<TableInfo> listTables(String catalog, String schema, String tableName, Connection2 connection) {

@@ -249,6 +249,7 @@ public class MondayBatchResultSet extends ResultWriter
 			}
 			else
 			{
+				nIndexInBatch = nBatchIndex * 200;
 				jr.moveTo("/json/request/variables/updates");
 				//no index errors, all updates will fail
 				int nUpdatesCount = jr.getChildCount();

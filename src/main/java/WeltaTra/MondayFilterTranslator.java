@@ -185,7 +185,7 @@ public class MondayFilterTranslator extends FilterTranslator {
 
             boolean pushdownAttempt = false;
 
-            try { pushdownAttempt = FilterSupport.resolveOperands(cf, left, right, columns, op, null) && translateByColumnType(left, right, op, opNegated); }
+            try { pushdownAttempt = !negated && FilterSupport.resolveOperands(cf, left, right, columns, op, null) && translateByColumnType(left, right, op, opNegated); }
             catch (Exception e) {
                 // nop
             }
@@ -248,7 +248,7 @@ public class MondayFilterTranslator extends FilterTranslator {
             if (StringUtils.areEqual(columnName, "IsGuest")) {
                 String value = "guests";
 
-                if (!StringUtils.toBoolean(right.getValue(), true) && op == FilterOperator.EQUAL)
+                if (StringUtils.toBoolean(right.getValue(), true) != (op == FilterOperator.EQUAL))
                     value = "non_guests";
 
                 emitColumnCondition(cd, argType, providedArgType, value, null, columnName, depthInfo, ColumnPolicy.DEFAULT);

@@ -12,7 +12,7 @@ public class MondaySchemaLoader implements MetadataLoader {
     public void load(Connection2 connection, ExecutionContext context, OperationInput input) throws ServiceException {
         RequestData requestData = input.getRequestData();
         String catalogName = defaultIfEmpty(requestData.getParam("CatalogName"), connection.getDefaultCatalog());
-        String schemaName = defaultIfEmpty(requestData.getParam("SchemaName"), connection.getDefaultCatalog());
+        String schemaName = defaultIfEmpty(requestData.getParam("SchemaName"), connection.getSchema());
 
         if (isSystemSchema(schemaName)) {
             loadSchemaTables(requestData, connection, catalogName, schemaName);

@@ -53,7 +53,7 @@ class Mutation {
   public ArgumentList<Argument> lookup(String name, String value) {
     ArgumentList<Argument> found = new ArgumentList<>();
     for (Argument argument : arguments) {
-      if (argument.getName().equalsIgnoreCase(name) && (value == null || value.equals(argument.getValue().getLiteral().asString(null)))) {
+      if (argument.getName().equalsIgnoreCase(name) && (value == null || argument.getValue() != null && value.equals(argument.getValue().getLiteral().asString(null)))) {
         found.add(argument);
       }
     }

@@ -1,5 +1,6 @@
 package WeltaTra;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -38,6 +39,9 @@ class ProcedureCall extends CommandQuery implements ActionCallback {
         Attributes input = new Attributes();
         for (ColumnRef column : getColumns()) {
             Object value = column.getValue().evaluate(context);
+            if (value instanceof byte[]) {
+                value = new ByteArrayInputStream((byte[]) value);
+            }
             if (value instanceof InputStream) {
                 input.put("stream:" + column.getName(), value);
             } else {

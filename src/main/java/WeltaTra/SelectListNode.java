@@ -35,9 +35,9 @@ class SelectListNode extends BinaryNodeBase {
                 } finally {
                     ((SelectQueryNode)right).endQuery();
                 }
-            } else {
-                filterText = ((SelectQueryNode)right).getFilterText(skipColumnList);
             }
+            // no rows read directly: the lookup gives its filter text
+            filterText = ((SelectQueryNode)right).getFilterText(skipColumnList);
             if (filterText != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(FilterFormatter.getInstance().format(new ValueListFilter(valueFilters.get(0))));

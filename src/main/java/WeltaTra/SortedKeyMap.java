@@ -12,8 +12,8 @@ class SortedKeyMap extends TreeMap<IndexKey, IndexKey> {
 
     public static class KeyComparator implements Comparator {
         public int compareKeys(IndexKey first, IndexKey second) {
-            if (first.isUnbound() || second.isUnbound()) {
-                return -1;
+            if (first.isUnbound() != second.isUnbound()) {
+                return first.isUnbound() ? -1 : 1;
             }
             int nameCompare = Comparisons.compare(first.getElementName(), second.getElementName());
             if (nameCompare != 0) {

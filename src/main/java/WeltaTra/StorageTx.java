@@ -13,6 +13,10 @@ class StorageTx {
 
     public void enlist(Table table, TxOption option) {
         ReentrantReadWriteLock lock = LOCKS.computeIfAbsent(table.getName().getName().toLowerCase(), k -> new ReentrantReadWriteLock());
+        // a read lock cannot be upgraded: the table read by this transaction is released before it is written
+        while (option == TxOption.WRITE && held.remove(lock.readLock())) {
+            lock.readLock().unlock();
+        }
         Lock l = option == TxOption.WRITE ? lock.writeLock() : lock.readLock();
         l.lock();
         held.add(l);

@@ -79,7 +79,7 @@ class StringUtils extends TextUtil {
         if (s == null)
             return null;
         ArrayList<String> parts = new ArrayList<String>();
-        for (String part : split(s, separator)) {
+        for (String part : s.split(Pattern.quote(separator), -1)) {
             part = trim ? part.trim() : part;
             if (!skipEmpty || !part.isEmpty())
                 parts.add(part);

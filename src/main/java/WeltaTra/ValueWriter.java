@@ -7,7 +7,7 @@ public interface ValueWriter {
 	
 	void putInt(String key, int value);
 
-	void putLong(String key, int value);
+	void putLong(String key, long value);
 
 	void putShort(String key, int value);
 

@@ -150,6 +150,10 @@ class XmlSecUtils {
 				TextUtil.encodeBase64(ecdsa.getSignature(), false));
 		}
 		if (type.equals("eddsa")) {
+			if (TextUtil.equalsIgnoreCase("ed25519", hash)
+				|| TextUtil.equalsIgnoreCase("ed448", hash)) {
+				hash = "SHA256";
+			}
 			EcdsaSigner eddsa = createEcdsaSigner(hash);
 			
 			byte[] bytes = TextUtil.fromBase64(toBeSigned);

@@ -57,6 +57,7 @@ class BoardItemsTest {
     @Test
     void conditionsOnColumnValuesArePushedAsQueryParamsRules() throws Exception {
         assertEquals(List.of("1112"), rows("", PROJECTS + "Status = 'Done'"));
+        assertEquals(List.of("1111", "1113"), rows("", PROJECTS + "NOT (Status = 'Done')"));
         assertEquals(List.of("1111"), rows("", PROJECTS + "[Due date] >= '2024-02-25' AND [Due date] < '2024-04-01'"));
         assertEquals(List.of("1113"), rows("", PROJECTS + "Code LIKE '%amm%'"));
         assertEquals(List.of("1111", "1112"), rows("", PROJECTS + "Budget > 5"));

@@ -51,6 +51,10 @@ class FileUploadActionTest {
             rs = upload.executeQuery();
             rs.next();
             assertEquals("minutes", new String(download(statement, rs.getString("AssetId")), StandardCharsets.UTF_8));
+            upload.setObject(1, "agenda".getBytes(StandardCharsets.UTF_8));
+            rs = upload.executeQuery();
+            rs.next();
+            assertEquals("agenda", new String(download(statement, rs.getString("AssetId")), StandardCharsets.UTF_8));
 
             assertEquals("The following inputs are required by the operation: LocalPath, Content.",
                     assertThrows(SQLException.class, () -> statement.executeQuery("EXEC UploadFile ItemId = '1111', ColumnId = 'files'")).getMessage());

@@ -54,6 +54,16 @@ class MondayQueryTranslatorTest {
     }
 
     @Test
+    void fragmentSpreadsAndFieldsOfANodeShareOneSelection() {
+        GraphQlBuilder builder = new GraphQlBuilder();
+        builder.setOperationName("Items");
+        builder.addFragmentSpread("StatusFields");
+        builder.addField("boards/id");
+        builder.addFragmentSpread("boards/BoardFields");
+        assertEquals("query Items {\r\n...StatusFields\r\nboards {\r\n...BoardFields\r\nid\r\n}\r\n}\r\n", builder.build(false));
+    }
+
+    @Test
     void valueOutsideTheColumnsValuesFails() {
         SQLException e = assertThrows(SQLException.class, () -> rows("SELECT Id FROM Information.Boards WHERE State = 'gone'"));
         assertEquals("The value [gone] is not supported by State for statement type SELECT. Supported values are: active,archived,deleted,all.",
@@ -77,6 +87,7 @@ class MondayQueryTranslatorTest {
     void usersIsGuestAsKind() throws Exception {
         assertEquals(List.of("1003|Gina Guest"), rows("SELECT Id, Name FROM Information.Users WHERE IsGuest = true"));
         assertEquals(List.of("1001", "1002", "1004"), rows("SELECT Id FROM Information.Users WHERE IsGuest = false ORDER BY Id"));
+        assertEquals(List.of("1001", "1002", "1004"), rows("SELECT Id FROM Information.Users WHERE IsGuest != true ORDER BY Id"));
         assertEquals(List.of("1001|501", "1002|501"), rows("SELECT Id, TeamsIds FROM Information.Users WHERE TeamsIds = '501'"));
     }
 

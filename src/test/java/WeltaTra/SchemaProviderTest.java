@@ -63,7 +63,7 @@ class SchemaProviderTest {
         List<Record> users = shipped.readSchema(shipped.resolveTable("Information_Users.rsd"));
         assertEquals("get,merge", users.get(0).get("info:methods"));
         assertEquals("Get a collection of users.", users.get(0).get("info:description"));
-        assertEquals("kind", users.get(6).get("other:filtername"));
+        assertEquals("EQUAL,NOT_EQUAL:kind", users.get(6).get("other:filtername"));
         assertEquals("true", shipped.readSchema(shipped.resolveTable("Information_AuditLogs.rsd")).get(0).get("other:isEnterprise"));
     }
 

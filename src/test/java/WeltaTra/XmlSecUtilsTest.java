@@ -64,14 +64,15 @@ class XmlSecUtilsTest {
         assertEquals("ungWv48Bz+pBQUDeXa4iI7ADYaOWF3qctBD/YfIAFa0=", XmlSecUtils.digest(abc, "SHA256"));
         assertEquals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(abc)),
             XmlSecUtils.digest(abc, "SHA1"));
+        assertEquals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA3-256").digest(abc)), XmlSecUtils.digest(abc, "SHA3256"));
         assertThrows(DigestException.class, () -> XmlSecUtils.digest(abc, "SHA999"));
     }
 
     @Test
     void signaturesVerifyAndFailOnChangedInput() {
-        // the eddsa hash name is given as XML text (with a character reference) since sign has no ed25519 default
+        // an eddsa hash name may be given as XML text (with a character reference); without one the curve name stands for it
         String[][] cases = {{"rsa", MORE + "rsa-sha256", null}, {"ec", MORE + "ecdsa-sha384", null},
-            {"ed", "http://www.w3.org/2021/04/xmldsig-more#eddsa-ed25519", "SHA&#50;56"}};
+            {"ed", "http://www.w3.org/2021/04/xmldsig-more#eddsa-ed25519", "SHA&#50;56"}, {"ed", "http://www.w3.org/2021/04/xmldsig-more#eddsa-ed25519", null}};
         String input = Base64.getEncoder().encodeToString("signed text".getBytes(UTF_8));
         for (String[] c : cases) {
             String signature = XmlSecUtils.sign(input, config(c[0]), c[1], c[2]);
