@@ -19,36 +19,36 @@ public class AssetDownloadAction extends ActionBase {
                 return;
             }
         }
-        SelectQuery src = new SelectQuery(null);
-        src.setTable(TableRef.of(connection.getCatalog(), "Information", "Assets"));
-        ArgumentList<ColumnRef> projections = new ArgumentList<>();
-        projections.add(new ColumnRef("PublicUrl"));
-        src.setColumns(projections);
-        String id = input.getString("AssetId");
-        ComparisonFilter condition = new ComparisonFilter(new ColumnRef("Id"), FilterOperator.EQUAL, new ValueNode(new Literal(LiteralType.STRING, id)));
-        src.setWhere(condition);
-        ExecutionContext context = new ExecutionContext(src);
-        Record[] records = MetadataHelper.readTable(context, connection);
-        if (records.length == 0) {
-            this.callback.fail(input, MessageFormatter.error("Download failed. Could not find a file that matches the provided Asset ID."));
-            return;
-        }
-        String path = records[0].get("PublicUrl");
-
-        HttpRequest req = MondayUtils.createClient(connection);
-        req.setUrl(path);
-        req.setData(null);
-        ResponseHandler resp = new ResponseHandler(req, null);
-
-        MemoryOutput responseStream = null;
-
-        if (stream == null) {
-            responseStream = new MemoryOutput();
-            resp.getOptions().setOutput(responseStream);
-        } else {
-            req.setOutputStream(stream);
-        }
         try {
+            SelectQuery src = new SelectQuery(null);
+            src.setTable(TableRef.of(connection.getCatalog(), "Information", "Assets"));
+            ArgumentList<ColumnRef> projections = new ArgumentList<>();
+            projections.add(new ColumnRef("PublicUrl"));
+            src.setColumns(projections);
+            String id = input.getString("AssetId");
+            ComparisonFilter condition = new ComparisonFilter(new ColumnRef("Id"), FilterOperator.EQUAL, new ValueNode(new Literal(LiteralType.STRING, id)));
+            src.setWhere(condition);
+            ExecutionContext context = new ExecutionContext(src);
+            Record[] records = MetadataHelper.readTable(context, connection);
+            if (records.length == 0) {
+                this.callback.fail(input, MessageFormatter.error("Download failed. Could not find a file that matches the provided Asset ID."));
+                return;
+            }
+            String path = records[0].get("PublicUrl");
+
+            HttpRequest req = MondayUtils.createClient(connection);
+            req.setUrl(path);
+            req.setData(null);
+            ResponseHandler resp = new ResponseHandler(req, null);
+
+            MemoryOutput responseStream = null;
+
+            if (stream == null) {
+                responseStream = new MemoryOutput();
+                resp.getOptions().setOutput(responseStream);
+            } else {
+                req.setOutputStream(stream);
+            }
             resp.execute();
             if (responseStream != null) {
                 byte[] data = responseStream.toByteArray();

@@ -70,7 +70,7 @@ public final class CaseExpression extends BaseFunction {
                 return false;
             }
         }
-        return this.elseExpr != null && this.elseExpr.isConstant();
+        return this.elseExpr == null || this.elseExpr.isConstant();
     }
 
     private Object evaluateCase(EvalContext context, Rows rows) throws Exception {

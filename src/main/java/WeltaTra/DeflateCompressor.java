@@ -99,7 +99,7 @@ class DeflateCompressor extends CompressorBase {
             if (candidate < current - 32768) {
                 break;
             }
-            if (chain-- <= 0) {
+            if (chain <= 0) {
                 break;
             }
             if (this.window[candidate + this.matchLength] == this.window[current + this.matchLength]) {
@@ -116,7 +116,6 @@ class DeflateCompressor extends CompressorBase {
             }
             chain--;
             if (chain == 0) {
-                this.hashPrev[candidate] = -1;
                 break;
             }
             candidate = this.hashPrev[candidate] & 0xffff;

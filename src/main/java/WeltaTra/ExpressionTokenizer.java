@@ -248,7 +248,8 @@ class ExpressionTokenizer {
 	private boolean matchKeyword(String keyword) {
 		int keywordLen = keyword.length();
 		if (this.text.length() >= this.position + keywordLen
-				&& this.text.substring(this.position, this.position + keywordLen).toLowerCase().equals(keyword.toLowerCase())) {
+				&& this.text.substring(this.position, this.position + keywordLen).toLowerCase().equals(keyword.toLowerCase())
+				&& (this.text.length() == this.position + keywordLen || !Character.isLetterOrDigit(this.text.charAt(this.position + keywordLen)))) {
 			this.position += keywordLen;
 			return true;
 		}

@@ -102,6 +102,6 @@ class JavaLogDriver extends LogDriver {
 			return Level.FINEST;
 		}
 
-		return Level.OFF;
+		return Level.FINEST;
 	}
 }

@@ -31,6 +31,7 @@ class MergeJoinOperator extends JoinOperator {
 
    void prepare(KeyConditionMap bs, int pos) throws Exception {
       HashSet<IndexKey> keysSeen = null;
+      boolean built = false;
 
       try {
          if(bs != null) {
@@ -69,9 +70,10 @@ class MergeJoinOperator extends JoinOperator {
 
             this.condition = cc;
          }
+         built = true;
       } finally {
          // every master key needs an equality condition on the detail side
-         if(keysSeen == null || keysSeen.size() != this.keys.size() || this.condition == null) {
+         if(built && (keysSeen == null || keysSeen.size() != this.keys.size() || this.condition == null)) {
             this.condition = null;
             throw new Exception("Master keys cannot be joined by merge join");
          }

@@ -217,17 +217,17 @@ public class MetadataHelper{
         } catch(Exception ignored) {}
     }
 
-    public static ArrayList<TableInfo> listTables(String catalog, String schema, String tableName, Connection2 connection) {
+    public static ArrayList<TableInfo> listTables(String catalog, String schema, String tableName, Connection2 connection) throws ServiceException {
         return listTablesFiltered(catalog, schema, tableName, connection, false);
     }
 
-    public static ArrayList<TableInfo> listTablesFiltered(String catalog, String schema, String tableName, Connection2 connection, boolean internalOnly) {
+    public static ArrayList<TableInfo> listTablesFiltered(String catalog, String schema, String tableName, Connection2 connection, boolean internalOnly) throws ServiceException {
         ArrayList<TableInfo> tables = new ArrayList<TableInfo>();
         collectTables(catalog, schema, tableName, connection, tables, false, internalOnly);
         return tables;
     }
 
-    private static void collectTables(String catalog, String schema, String tableFilter, Connection2 connection, List result, boolean asInfo, boolean internalOnly) {
+    private static void collectTables(String catalog, String schema, String tableFilter, Connection2 connection, List result, boolean asInfo, boolean internalOnly) throws ServiceException {
         catalog = OperationUtil.isEmpty(catalog) ? connection.getCatalog() : catalog;
         schema = OperationUtil.isEmpty(schema) ? connection.getSchema() : schema;
         SchemaProvider colProvider = new SchemaProvider(connection, null);
@@ -243,7 +243,9 @@ public class MetadataHelper{
                     }
                 }
             }
-        } catch(Exception ignored) {}
+        } catch(Exception e) {
+            throw ErrorFactory.wrap((Throwable)e);
+        }
     }
 
     public static TableInfo.Builder getTable(String catalog, String schema, String code, Connection2 connection) {

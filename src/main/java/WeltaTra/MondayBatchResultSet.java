@@ -71,7 +71,7 @@ public class MondayBatchResultSet extends ResultWriter
 			}
 
 			ArrayList messages = extractMessages(statement.getErrors());
-			String strDefaultError = OperationUtil.ifEmpty(messages != null ? ((String)messages.get(0)) : null, MessageFormatter.text("Key not found."));
+			String strDefaultError = OperationUtil.ifEmpty(messages != null && !messages.isEmpty() ? ((String)messages.get(0)) : null, MessageFormatter.text("Key not found."));
 			for(int nIndex = 0; nIndex < ids.length; nIndex++)
 			{
 				Record row = (Record)mapRows.get(ids[nIndex].toLowerCase());

@@ -37,7 +37,9 @@ class MondayPreparedStatement extends MondayStatement implements PreparedStateme
 
     @Override
     public ResultSet executeQuery() throws SQLException {
-        run(sql, statement);
+        if (!run(sql, statement)) {
+            throw ConnectionUtils.createSQLException("The statement returned no rows: run it with executeUpdate.");
+        }
         return getResultSet();
     }
 

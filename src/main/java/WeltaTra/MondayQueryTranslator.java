@@ -345,7 +345,7 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 		public int compareValues(FilterNode a, FilterNode b) {
 			ColumnDefinition COLUMN_A = lookupValue(a);
 	        if (COLUMN_A == null)
-	            return 1;
+	            return lookupValue(b) == null ? 0 : 1;
 
 	        ColumnDefinition COLUMN_B = lookupValue(b);
 	        if (COLUMN_B == null)

@@ -23,7 +23,9 @@ class MondayStatement implements Statement, JdbcWrapper {
 
     @Override
     public ResultSet executeQuery(String sql) throws SQLException {
-        run(sql, null);
+        if (!run(sql, null)) {
+            throw ConnectionUtils.createSQLException("The statement returned no rows: run it with executeUpdate.");
+        }
         return resultSet;
     }
 

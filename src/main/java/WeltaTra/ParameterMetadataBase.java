@@ -96,7 +96,8 @@ public abstract class ParameterMetadataBase {
     }
 
     public boolean isSigned(int parameterIndex) throws SQLException {
-        return false;
+        int rank = TypeRules.rank(getParameterType(parameterIndex));
+        return rank >= TypeRules.rank(java.sql.Types.INTEGER) && rank <= TypeRules.rank(java.sql.Types.DOUBLE);
     }
 
 

@@ -156,7 +156,7 @@ final class SqlParser {
         }
         if (acceptKeyword("LIMIT")) {
             Token token = peek();
-            if (token.kind != NUMBER || !token.text.matches("\\d+")) {
+            if (token.kind != NUMBER || !token.text.matches("\\d+") || new java.math.BigInteger(token.text).bitLength() > 31) {
                 throw unexpected();
             }
             position++;

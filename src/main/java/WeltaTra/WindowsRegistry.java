@@ -30,6 +30,7 @@ public class WindowsRegistry {
    private static Method deleteValueInt;
    private static Method deleteValueLong;
    private static boolean useFallback;
+   private static Exception lookupError;
 
    static {
       userRoot = Preferences.userRoot();
@@ -162,6 +163,7 @@ public class WindowsRegistry {
 
             useFallback = true;
          } catch (Exception e1) {
+            lookupError = e1;
          }
       }
 
@@ -198,7 +200,7 @@ public class WindowsRegistry {
             }
          }
       } catch (Exception e) {
-         throw new CertificateException(0, "Failed to readString. (" + e.getMessage() + ")");
+         throw new CertificateException(0, "Failed to readString. (" + (lookupError != null ? lookupError : e).getMessage() + ")");
       }
    }
 
@@ -245,11 +247,14 @@ public class WindowsRegistry {
       }
 
       try {
-         Process exe = Runtime.getRuntime().exec("reg query \"" + keyPath + "\" /v " + valueName);
+         Process exe = Runtime.getRuntime().exec(new String[] {"reg", "query", keyPath, "/v", valueName});
          StreamDrainer errorDrainer = new StreamDrainer(exe.getInputStream());
          errorDrainer.start();
          exe.waitFor();
          errorDrainer.awaitFinish();
+         exe.getOutputStream().close();
+         exe.getInputStream().close();
+         exe.getErrorStream().close();
 
          String result;
          try {
