@@ -66,7 +66,7 @@ public class MetadataHelper{
                 rs.close();
             }
         } catch(Exception e) {
-            throw ErrorFactory.wrap((Throwable)e);
+            throw ErrorFactory.wrap(e);
         }
     }
 
@@ -246,7 +246,7 @@ public class MetadataHelper{
                 }
             }
         } catch(Exception e) {
-            throw ErrorFactory.wrap((Throwable)e);
+            throw ErrorFactory.wrap(e);
         }
     }
 
