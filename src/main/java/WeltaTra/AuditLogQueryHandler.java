@@ -3,7 +3,7 @@ package WeltaTra;
 public class AuditLogQueryHandler implements ConnectionTest {
 
     @Override
-    public void test(Connection2 connection, ExecutionContext executionContext, OperationInput input) throws ServiceException {
+    public void test(DriverConnection connection, ExecutionContext executionContext, OperationInput input) throws ServiceException {
         String schema = connection.getProperty("schema");
         if (OperationUtil.equalsIgnoreCase(schema, "AuditLog")) {
             String serverUrl = MondayUtils.getServerUrl(connection);

@@ -39,7 +39,7 @@ abstract class BaseMutationRewriter implements Rewriter {
     mutation = payload;
     board = payload.getTable();
     opType = payload.getCommand();
-    Connection2 connection = payload.getConnection();
+    DriverConnection connection = payload.getConnection();
     schema = new SchemaProvider(connection, null);
     MutationRequest request;
     try {
@@ -113,7 +113,7 @@ abstract class BaseMutationRewriter implements Rewriter {
 
   /** The columns of the table as the metadata describes them, read once on a connection. */
   @SuppressWarnings("unchecked")
-  private List<Record> columns(Connection2 connection) throws ServiceException {
+  private List<Record> columns(DriverConnection connection) throws ServiceException {
     String key = "Columns:" + board.getSchema() + "." + board.getName();
     List<Record> rows = (List<Record>) FilterSupport.getCached(connection.getCache(), key);
     if (rows == null) {

@@ -14,7 +14,7 @@ import java.util.Map;
 abstract class BaseOperation implements OperationDefinition {
   protected String operationName;
   protected Attributes inputs;
-  protected Connection2 connection;
+  protected DriverConnection connection;
   protected Options options;
   protected int outputCount;
   protected final ArrayList<String> responsePaths = new ArrayList<>();
@@ -34,7 +34,7 @@ abstract class BaseOperation implements OperationDefinition {
   /** Whether the request's required arguments must all have values. */
   protected abstract boolean needsRequiredInputs() throws ServiceException;
 
-  protected abstract HttpRequest createHttpRequest(Connection2 connection) throws ServiceException;
+  protected abstract HttpRequest createHttpRequest(DriverConnection connection) throws ServiceException;
 
   protected abstract ErrorRules buildErrorRules() throws ServiceException;
 
@@ -74,7 +74,7 @@ abstract class BaseOperation implements OperationDefinition {
   }
 
   @Override
-  public void send(Connection2 connection, MutationRequest request, Attributes inputs, Hashtable<String, String> outputPaths, RowSink sink) throws ServiceException {
+  public void send(DriverConnection connection, MutationRequest request, Attributes inputs, Hashtable<String, String> outputPaths, RowSink sink) throws ServiceException {
     this.connection = connection;
     this.inputs = inputs;
     operationName = request.getName();

@@ -22,7 +22,7 @@ public class BoardColumnImporter implements MetadataLoader {
 
 	/** {@inheritDoc} */
 	@Override
-	public void load(Connection2 ctx, ExecutionContext execContext,
+	public void load(DriverConnection ctx, ExecutionContext execContext,
 		OperationInput params) throws ServiceException {
 		RequestData request = params.getRequestData();
 		String catalog = StringUtils.ifEmpty(request.getParam("CatalogName"), ctx.getDefaultCatalog());
@@ -63,7 +63,7 @@ public class BoardColumnImporter implements MetadataLoader {
 	 * @param isEnterprise {@code true} if the account is Enterprise tier
 	 * @return {@code true} if the column can be included
 	 */
-	private static boolean isColumnAllowed(Connection2 ctx, ColumnDef coldef, boolean isEnterprise)
+	private static boolean isColumnAllowed(DriverConnection ctx, ColumnDef coldef, boolean isEnterprise)
 		throws ServiceException {
 		if (!isEnterprise && StringUtils.toBoolean(coldef.getProperty("other:isenterprise"), false)) {
 			ctx.log(2, LogCategory.METADATA, StringUtils.format("Skipped [{0}] column. This column is available only with a Monday Enterprise account.", coldef.getColumnName()));
@@ -81,7 +81,7 @@ public class BoardColumnImporter implements MetadataLoader {
 	 * @param existingColumnNames previously imported column names
 	 * @throws ServiceException if the query or write fails
 	 */
-	private static void importEnterpriseColumns(ColumnInfo ci, Connection2 ctx,
+	private static void importEnterpriseColumns(ColumnInfo ci, DriverConnection ctx,
 		RequestData request, HashSet<String> existingColumnNames) throws ServiceException {
 		SelectQuery query = new SelectQuery(null);
 		TableRef from = TableRef.of(ci.getCatalog(), "Information", "UserCustomFieldMetas");
@@ -115,7 +115,7 @@ public class BoardColumnImporter implements MetadataLoader {
 	 * @throws ServiceException if reading or writing metadata fails
 	 */
 	private static void importBoardColumns(ColumnInfo ci, String entity, String boardId,
-		Connection2 ctx, RequestData request) throws ServiceException {
+		DriverConnection ctx, RequestData request) throws ServiceException {
 		ArrayList<ColumnDef.Builder> cols = new ArrayList<ColumnDef.Builder>();
 		boolean isSubItems = ServerSettings.isSubItemsBoard((Object)ci);
 		String name = isSubItems ? "Subitem" : StringUtils.normalize(ci.getProperty("other:ItemTerminology"));
@@ -191,7 +191,7 @@ public class BoardColumnImporter implements MetadataLoader {
 	 * @return array of rows describing each column
 	 * @throws ServiceException if querying or reading rows fails
 	 */
-	protected static Record[] fetchColumns(Connection2 ctx, String boardId)
+	protected static Record[] fetchColumns(DriverConnection ctx, String boardId)
 		throws ServiceException {
 		SelectQuery query = buildColumnQuery(ctx, boardId);
 		ExecutionContext fetchContext = new ExecutionContext(query);
@@ -207,7 +207,7 @@ public class BoardColumnImporter implements MetadataLoader {
 	 * @param boardId board ID
 	 * @return configured QueryBuilder
 	 */
-	private static SelectQuery buildColumnQuery(Connection2 ctx, String boardId) {
+	private static SelectQuery buildColumnQuery(DriverConnection ctx, String boardId) {
 		SelectQuery query = new SelectQuery(null);
 		TableRef from = TableRef.of(ctx.getDefaultCatalog(), "Information", "Columns");
 		query.setTable(from);
@@ -246,7 +246,7 @@ public class BoardColumnImporter implements MetadataLoader {
 	 */
 	private static ArrayList<ColumnDef.Builder> expandColumnValues(ColumnInfo ci, Record colvalue,
 		ArrayList<ColumnDef.Builder> columnValuesColumns, HashSet<String> existingColumnNames,
-		Connection2 ctx) throws ServiceException {
+		DriverConnection ctx) throws ServiceException {
 		boolean useDisplayName = ctx.getBoolean("UseDisplayColumnNames", true);
 		ArrayList<ColumnDef.Builder> result = new ArrayList<ColumnDef.Builder>();
 		String coltype = colvalue.get("Type");

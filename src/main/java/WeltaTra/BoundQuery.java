@@ -2,10 +2,10 @@ package WeltaTra;
 
 /** A query of an execution context bound to a connection. */
 class BoundQuery implements Executable {
-    private final Connection2 connection;
+    private final DriverConnection connection;
     private final BoundContext context;
 
-    BoundQuery(Connection2 connection, BoundContext context) {
+    BoundQuery(DriverConnection connection, BoundContext context) {
         this.connection = connection;
         this.context = context;
     }
@@ -16,7 +16,7 @@ class BoundQuery implements Executable {
     }
 
     @Override
-    public Connection2 getConnection() {
+    public DriverConnection getConnection() {
         return connection;
     }
 }

@@ -16,7 +16,7 @@ public final class CachedColumnResolver extends BaseResolver {
 			if (arguments.size() == 1) {
 				FilterNode argument = arguments.get(0);
 				if (context.find(argument) == null) {
-					Connection2 connection = (Connection2) context.getConnection();
+					DriverConnection connection = (DriverConnection) context.getConnection();
 					Column[] columns = resolveMembers(plan, connection);
 					context = new ScopedEvalContext(connection, plan, columns);
 				}
@@ -26,7 +26,7 @@ public final class CachedColumnResolver extends BaseResolver {
 		return cached;
 	}
 
-	private static Column[] resolveMembers(SelectQuery plan1, Connection2 connection1) throws Exception {
+	private static Column[] resolveMembers(SelectQuery plan1, DriverConnection connection1) throws Exception {
 		Rows rows1 = null;
 		SelectQuery plan2 = (SelectQuery) plan1.clone();
 		plan2.setWhere(ComparisonFilter.DEFAULT);

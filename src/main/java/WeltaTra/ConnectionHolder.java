@@ -1,7 +1,7 @@
 package WeltaTra;
 
 /** The name some files give a driver connection. */
-interface ConnectionHolder extends Connection2 {
+interface ConnectionHolder extends DriverConnection {
     /** The driver's check before an operation uses a resource ("diskio": the local disk): the JVM's security policy must grant it. */
     @SuppressWarnings("removal")
     default void checkAccess(String resource, String operation) throws ServiceException {

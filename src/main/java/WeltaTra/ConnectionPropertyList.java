@@ -1,6 +1,6 @@
 package WeltaTra;
 
-class ConnectionPropertyList implements mod {
+class ConnectionPropertyList implements PropertyDefinitions {
 
     public static ConnectionPropertyList INSTANCE = new ConnectionPropertyList();
 

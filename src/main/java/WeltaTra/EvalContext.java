@@ -44,7 +44,7 @@ class EvalContext implements ConnectionHolder, ConnectionSettings, ConnectionSou
     }
 
     /** The connection the statement runs on: this context, which runs the queries of its requests. */
-    public Connection2 getConnection() {
+    public DriverConnection getConnection() {
         return this;
     }
 

@@ -4,5 +4,5 @@ package WeltaTra;
 interface Executable {
     BoundContext getBoundContext();
 
-    Connection2 getConnection();
+    DriverConnection getConnection();
 }

@@ -115,8 +115,8 @@ class FilterSupport {
 		Object info = cached ? getCached(context.getCache(), key) : null;
 		if (info == null) {
 			TableInfo.Builder builder = StringUtils.isEmpty(schema) || StringUtils.contains(new String[] { "Information", "AuditLog" }, schema, true)
-					? MetadataHelper.getTable(catalog, schema, schema + "_" + table + ".rsd", (Connection2) context)
-					: findBoard((Connection2) context, catalog, schema, table);
+					? MetadataHelper.getTable(catalog, schema, schema + "_" + table + ".rsd", (DriverConnection) context)
+					: findBoard((DriverConnection) context, catalog, schema, table);
 			info = builder == null ? null : builder.build();
 			if (info == null && required)
 				throw ErrorMessages.error("Unable to find the table '{0}'.", schema + "." + table);
@@ -151,7 +151,7 @@ class FilterSupport {
 	}
 
 	/** The schema of the boards of the workspace that getSchemas names schema; null when it names none. */
-	public static BoardSchema findBoardSchema(Connection2 connection, String catalog, String schema) throws ServiceException {
+	public static BoardSchema findBoardSchema(DriverConnection connection, String catalog, String schema) throws ServiceException {
 		for (Record row : loadRows(new WorkspaceSchemaLoader(), connection, catalog, null, null)) {
 			if (StringUtils.equalsIgnoreCase(row.get("BaseSchemaName"), schema))
 				return new BoardSchema(catalog, schema, row.get("other:WorkspaceId"));
@@ -160,7 +160,7 @@ class FilterSupport {
 	}
 
 	/** The rows a metadata loader writes for the catalog, schema and table named (null when not given). */
-	public static java.util.List<Record> loadRows(MetadataLoader loader, Connection2 connection, String catalog, String schema, String table) throws ServiceException {
+	public static java.util.List<Record> loadRows(MetadataLoader loader, DriverConnection connection, String catalog, String schema, String table) throws ServiceException {
 		OperationInput input = new OperationInput();
 		RequestData request = input.getRequestData();
 		request.setParam("connection", connection);
@@ -174,7 +174,7 @@ class FilterSupport {
 	}
 
 	// the board table that MondaySchemaLoader lists in the workspace schema under the name table, null when none
-	private static TableInfo.Builder findBoard(Connection2 connection, String catalog, String schema, String table) throws TranslationException {
+	private static TableInfo.Builder findBoard(DriverConnection connection, String catalog, String schema, String table) throws TranslationException {
 		try {
 			for (Record row : loadRows(new MondaySchemaLoader(), connection, catalog, schema, null)) {
 				if (StringUtils.equalsIgnoreCase(row.get("TableName"), table))

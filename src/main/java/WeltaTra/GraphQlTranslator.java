@@ -13,7 +13,7 @@ import java.util.Map;
 abstract class GraphQlTranslator {
 
 	protected final PartialQuery query;
-	protected final Connection2 settings;
+	protected final DriverConnection settings;
 	protected final TableInfo tableInfo;
 	protected final SelectQuery statement;
 	protected final ConnectorConfig columns;

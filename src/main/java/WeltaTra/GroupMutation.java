@@ -2,7 +2,7 @@ package WeltaTra;
 
 /** A mutation of the groups of boards (Groups). */
 class GroupMutation extends Mutation {
-  GroupMutation(CommandType command, TableInfo table, Connection2 connection) {
+  GroupMutation(CommandType command, TableInfo table, DriverConnection connection) {
     super(command, table, connection);
   }
 }

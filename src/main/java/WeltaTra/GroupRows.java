@@ -32,7 +32,7 @@ class GroupRows extends AbstractTableModel implements RowModel {
 	private final List<Object> rows = new ArrayList<>(); // a GroupRow or the 19 strings of a property
 	private final Map<String, String> values = new HashMap<>();
 
-	public GroupRows(mod list) {
+	public GroupRows(PropertyDefinitions list) {
 		String[] p = list.getProperties();
 		List<String[]> visible = new ArrayList<>();
 		for (int i = 0; i < p.length; i += 19) {

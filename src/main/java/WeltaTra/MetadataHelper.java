@@ -28,12 +28,12 @@ public class MetadataHelper{
         return result;
     }
 
-    public static Record[] readTable(ExecutionContext queryCtx, Connection2 connection) throws ServiceException {
+    public static Record[] readTable(ExecutionContext queryCtx, DriverConnection connection) throws ServiceException {
         BoundQuery source = new BoundQuery(connection, new BoundContext(queryCtx, 1));
         return readRows(source, connection);
     }
 
-    public static Record[] readRows(Executable queryExecution, Connection2 connection) throws ServiceException {
+    public static Record[] readRows(Executable queryExecution, DriverConnection connection) throws ServiceException {
         try {
             ExecutionOptions evalCtx = new ExecutionOptions();
             Rows rs = connection.getExecutor().execute(queryExecution, evalCtx, 0);
@@ -77,18 +77,18 @@ public class MetadataHelper{
                 command == CommandType.UPSERT);
     }
 
-    public static ArrayList<ColumnInfo.Builder> listColumns(String tableName, String tableCode, Connection2 connection) throws ServiceException {
+    public static ArrayList<ColumnInfo.Builder> listColumns(String tableName, String tableCode, DriverConnection connection) throws ServiceException {
         return listColumnsFiltered(null, null, tableName, tableCode, connection);
     }
 
-    public static ArrayList<ColumnInfo.Builder> listColumnsFiltered(String catalog, String schema, String tableName, String tableCode, Connection2 connection) throws ServiceException {
+    public static ArrayList<ColumnInfo.Builder> listColumnsFiltered(String catalog, String schema, String tableName, String tableCode, DriverConnection connection) throws ServiceException {
         ArrayList<ColumnInfo.Builder> list = new ArrayList<ColumnInfo.Builder>();
         collectColumns(catalog, schema, tableName, tableCode, list, connection, true);
         return list;
     }
 
     public static void writeTableInfo(TableInfo info, RequestData rd) throws ServiceException {
-        Connection2 connection = (Connection2)rd.get("connection");
+        DriverConnection connection = (DriverConnection)rd.get("connection");
         rd.put("BaseCatalogName",OperationUtil.ifEmpty(info.getCatalog(),connection.getCatalog()));
         rd.put("BaseSchemaName",OperationUtil.ifEmpty(info.getSchema(),connection.getSchema()));
         rd.put("TableName",info.getTableName());
@@ -107,7 +107,7 @@ public class MetadataHelper{
     }
 
     public static void writeColumnInfoWithName(ColumnInfo info, RequestData rd, String tableName) throws ServiceException {
-        Connection2 connection = (Connection2)rd.get("connection");
+        DriverConnection connection = (DriverConnection)rd.get("connection");
         rd.put("TableName",tableName);
         rd.put("BaseCatalogName",OperationUtil.isEmpty(info.getCatalog()) ? connection.getCatalog() : info.getCatalog());
         rd.put("BaseSchemaName",OperationUtil.isEmpty(info.getSchema()) ? connection.getSchema() : info.getSchema());
@@ -149,7 +149,7 @@ public class MetadataHelper{
         rd.commit();
     }
 
-    private static void collectColumns(String catalog, String schema, String tableName, String tableCode, List list, Connection2 connection, boolean asInfo) throws ServiceException {
+    private static void collectColumns(String catalog, String schema, String tableName, String tableCode, List list, DriverConnection connection, boolean asInfo) throws ServiceException {
         if(OperationUtil.isEmpty(tableCode)) {
             return;
         }
@@ -219,17 +219,17 @@ public class MetadataHelper{
         }
     }
 
-    public static ArrayList<TableInfo> listTables(String catalog, String schema, String tableName, Connection2 connection) throws ServiceException {
+    public static ArrayList<TableInfo> listTables(String catalog, String schema, String tableName, DriverConnection connection) throws ServiceException {
         return listTablesFiltered(catalog, schema, tableName, connection, false);
     }
 
-    public static ArrayList<TableInfo> listTablesFiltered(String catalog, String schema, String tableName, Connection2 connection, boolean internalOnly) throws ServiceException {
+    public static ArrayList<TableInfo> listTablesFiltered(String catalog, String schema, String tableName, DriverConnection connection, boolean internalOnly) throws ServiceException {
         ArrayList<TableInfo> tables = new ArrayList<TableInfo>();
         collectTables(catalog, schema, tableName, connection, tables, false, internalOnly);
         return tables;
     }
 
-    private static void collectTables(String catalog, String schema, String tableFilter, Connection2 connection, List result, boolean asInfo, boolean internalOnly) throws ServiceException {
+    private static void collectTables(String catalog, String schema, String tableFilter, DriverConnection connection, List result, boolean asInfo, boolean internalOnly) throws ServiceException {
         catalog = OperationUtil.isEmpty(catalog) ? connection.getCatalog() : catalog;
         schema = OperationUtil.isEmpty(schema) ? connection.getSchema() : schema;
         SchemaProvider colProvider = new SchemaProvider(connection, null);
@@ -250,11 +250,11 @@ public class MetadataHelper{
         }
     }
 
-    public static TableInfo.Builder getTable(String catalog, String schema, String code, Connection2 connection) {
+    public static TableInfo.Builder getTable(String catalog, String schema, String code, DriverConnection connection) {
         return (TableInfo.Builder)buildTable(catalog,schema,code,connection, false, false);
     }
 
-    private static Object buildTable(String catalog, String schema, String table, Connection2 connection, boolean returnAsTable, boolean internalOnly) {
+    private static Object buildTable(String catalog, String schema, String table, DriverConnection connection, boolean returnAsTable, boolean internalOnly) {
         if(OperationUtil.isEmpty(table)){ return null; }
         try {
             SchemaProvider colProvider = new SchemaProvider(connection, null);

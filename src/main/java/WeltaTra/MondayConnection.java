@@ -21,7 +21,7 @@ import java.util.Vector;
 import java.util.concurrent.Executor;
 
 /** A connection: the settings of its URL, its log, its cache and its statements. With ConnectOnOpen=true opening it runs the connection test. */
-class MondayConnection extends ConnectionPropertyValidator implements Connection, Connection2, ConnectionSettings, JdbcWrapper {
+class MondayConnection extends ConnectionPropertyValidator implements Connection, DriverConnection, ConnectionSettings, JdbcWrapper {
     private final String url;
     private final TreeMap<String, String> settings;
     private final int verbosity;
@@ -208,7 +208,7 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     @Override public void setReadOnly(boolean readOnly) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public boolean isReadOnly() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setCatalog(String catalog) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public String getCatalog() { return Connection2.super.getCatalog(); }
+    @Override public String getCatalog() { return DriverConnection.super.getCatalog(); }
     @Override public void setTransactionIsolation(int level) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int getTransactionIsolation() throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public SQLWarning getWarnings() throws SQLException { throw ConnectionUtils.notSupported(); }
@@ -237,7 +237,7 @@ class MondayConnection extends ConnectionPropertyValidator implements Connection
     @Override public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setSchema(String schema) throws SQLException { throw ConnectionUtils.notSupported(); }
-    @Override public String getSchema() { return Connection2.super.getSchema(); }
+    @Override public String getSchema() { return DriverConnection.super.getSchema(); }
     @Override public void abort(Executor executor) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw ConnectionUtils.notSupported(); }
     @Override public int getNetworkTimeout() throws SQLException { throw ConnectionUtils.notSupported(); }

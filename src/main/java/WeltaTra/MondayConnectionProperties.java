@@ -1,6 +1,6 @@
 package WeltaTra;
 
-class MondayConnectionProperties implements mod {
+class MondayConnectionProperties implements PropertyDefinitions {
 
   public static MondayConnectionProperties INSTANCE = new MondayConnectionProperties();
   private String[] propertyCache;

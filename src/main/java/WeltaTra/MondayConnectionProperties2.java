@@ -1,6 +1,6 @@
 package WeltaTra;
 
-class MondayConnectionProperties2 implements mod {
+class MondayConnectionProperties2 implements PropertyDefinitions {
     public static MondayConnectionProperties2 INSTANCE = new MondayConnectionProperties2();
     private String[] properties;
 

@@ -17,7 +17,7 @@ import java.util.logging.Logger;
 public class MondayDriver implements Driver {
     static final String PREFIX = "jdbc:monday:";
     /** The source of the property names, defaults, descriptions and categories: 19 strings per property. */
-    static final mod PROPERTIES = ConnectionPropertyList.INSTANCE;
+    static final PropertyDefinitions PROPERTIES = ConnectionPropertyList.INSTANCE;
 
     static {
         try {

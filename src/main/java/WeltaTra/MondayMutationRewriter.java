@@ -14,7 +14,7 @@ import java.util.List;
 public class MondayMutationRewriter extends BaseMutationRewriter implements Rewriter {
 
   @Override
-  public void execute(Connection2 connection, ExecutionContext context, OperationInput input) throws ServiceException {
+  public void execute(DriverConnection connection, ExecutionContext context, OperationInput input) throws ServiceException {
     super.execute(input.getPayload());
   }
 

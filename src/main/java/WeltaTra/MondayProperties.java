@@ -1,6 +1,6 @@
 package WeltaTra;
 
-class MondayProperties implements mod {
+class MondayProperties implements PropertyDefinitions {
 
   private String[] properties;
   public static MondayProperties instance = new MondayProperties();

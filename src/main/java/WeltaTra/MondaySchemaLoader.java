@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class MondaySchemaLoader implements MetadataLoader {
 
     @Override
-    public void load(Connection2 connection, ExecutionContext context, OperationInput input) throws ServiceException {
+    public void load(DriverConnection connection, ExecutionContext context, OperationInput input) throws ServiceException {
         RequestData requestData = input.getRequestData();
         String catalogName = defaultIfEmpty(requestData.getParam("CatalogName"), connection.getDefaultCatalog());
         String schemaName = defaultIfEmpty(requestData.getParam("SchemaName"), connection.getSchema());
@@ -33,7 +33,7 @@ public class MondaySchemaLoader implements MetadataLoader {
         return contains(new String[] { "AuditLog", "Information" }, schemaName, true);
     }
 
-    private static void loadSchemaTables(RequestData requestData, Connection2 connection, String catalogName, String schemaName) throws ServiceException {
+    private static void loadSchemaTables(RequestData requestData, DriverConnection connection, String catalogName, String schemaName) throws ServiceException {
         ArrayList<TableInfo> tables = MetadataHelper.listTables(catalogName, schemaName, schemaName + "_%", connection);
 
         final boolean includeTables = FilterSupport.includeTables(requestData);
@@ -52,7 +52,7 @@ public class MondaySchemaLoader implements MetadataLoader {
         }
     }
 
-    private static boolean shouldIncludeTable(Connection2 connection, TableInfo table, boolean includeTables, boolean includeViews, boolean isEnterprise) throws ServiceException {
+    private static boolean shouldIncludeTable(DriverConnection connection, TableInfo table, boolean includeTables, boolean includeViews, boolean isEnterprise) throws ServiceException {
         if (toBoolean(table.getProperty("other:isenterprise"), false) && !isEnterprise) {
             connection.log(
                     2,
@@ -65,7 +65,7 @@ public class MondaySchemaLoader implements MetadataLoader {
         return isBlank(type) || (includeTables && equalsIgnoreCase("TABLE", type)) || (includeViews && equalsIgnoreCase("VIEW", type));
     }
 
-    private static void loadBoards(BoardSchema boardSchema, Connection2 connection, RequestData requestData) throws ServiceException {
+    private static void loadBoards(BoardSchema boardSchema, DriverConnection connection, RequestData requestData) throws ServiceException {
         final boolean useDisplayNames = connection.getBoolean("UseDisplayTableNames", true);
 
         TableInfo.Builder builder = MetadataHelper.getTable(boardSchema.getCatalog(), boardSchema.getSchema(), "TEMPLATE_Board.rsd", connection);
@@ -121,7 +121,7 @@ public class MondaySchemaLoader implements MetadataLoader {
         return name + "Subitems";
     }
 
-    private static Record[] queryBoards(Connection2 connection, String workspaceId) throws ServiceException {
+    private static Record[] queryBoards(DriverConnection connection, String workspaceId) throws ServiceException {
         SelectQuery builder = new SelectQuery(null);
         builder.setTable(TableRef.of(connection.getDefaultCatalog(), "Information", "Boards"));
 
@@ -151,7 +151,7 @@ public class MondaySchemaLoader implements MetadataLoader {
         return equalsIgnoreCase(options.getGroup(), "Information") && equalsIgnoreCase(options.getName(), "Workspaces");
     }
 
-    public static boolean isUsersWithCustomFields(Connection2 connection, Options options) throws TranslationException {
+    public static boolean isUsersWithCustomFields(DriverConnection connection, Options options) throws TranslationException {
         return toBoolean(connection.getProperty("IncludeCustomFields"), false)
                 && equalsIgnoreCase("Information", options.getGroup())
                 && equalsIgnoreCase("Users", options.getName());

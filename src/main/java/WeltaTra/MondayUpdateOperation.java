@@ -14,7 +14,7 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
     private static final String[] autoOutputColumnErrorActionValues = {"cannot update", "failed to update"};
 
     @Override
-    public void applyOptions(Connection2 connection, ExecutionContext context, OperationInput input) throws ServiceException {
+    public void applyOptions(DriverConnection connection, ExecutionContext context, OperationInput input) throws ServiceException {
         super.setOptions(input.getOptions());
     }
 
@@ -143,7 +143,7 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
     }
 
     @Override
-    protected HttpRequest createHttpRequest(Connection2 connection) throws ServiceException {
+    protected HttpRequest createHttpRequest(DriverConnection connection) throws ServiceException {
         return MondayUtils.createClient(connection);
     }
 

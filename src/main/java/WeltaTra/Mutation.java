@@ -7,19 +7,19 @@ package WeltaTra;
 class Mutation {
   private final CommandType command;
   private final TableInfo table;
-  private final Connection2 connection;
+  private final DriverConnection connection;
   private ArgumentList<Argument> arguments = new ArgumentList<>();
   private RequestBody body;
   private int affectedRows;
 
-  Mutation(CommandType command, TableInfo table, Connection2 connection) {
+  Mutation(CommandType command, TableInfo table, DriverConnection connection) {
     this.command = command;
     this.table = table;
     this.connection = connection;
   }
 
   /** The mutation of a table: its kind tells what the rows are (users, groups, items, subitems). */
-  static Mutation of(CommandType command, TableInfo table, Connection2 connection) {
+  static Mutation of(CommandType command, TableInfo table, DriverConnection connection) {
     if (MondayUtils.hasBoardId(table)) {
       return MondayUtils.isSubItemsBoard(table) ? new SubMutation(command, table, connection) : new ItemMutation(command, table, connection);
     }
@@ -37,7 +37,7 @@ class Mutation {
     return table;
   }
 
-  public Connection2 getConnection() {
+  public DriverConnection getConnection() {
     return connection;
   }
 

@@ -2,20 +2,20 @@ package WeltaTra;
 
 /** The part of a statement that one table of the API answers: the table, its columns and the statement reading it. */
 class PartialQuery {
-	private final Connection2 connection;
+	private final DriverConnection connection;
 	private final TableInfo table;
 	private final ConnectorConfig columns;
 	private final SelectQuery statement;
 	private String cursor;
 
-	PartialQuery(Connection2 connection, TableInfo table, ConnectorConfig columns, SelectQuery statement) {
+	PartialQuery(DriverConnection connection, TableInfo table, ConnectorConfig columns, SelectQuery statement) {
 		this.connection = connection;
 		this.table = table;
 		this.columns = columns;
 		this.statement = statement;
 	}
 
-	public Connection2 getConnection() {
+	public DriverConnection getConnection() {
 		return connection;
 	}
 

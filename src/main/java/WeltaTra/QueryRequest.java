@@ -2,18 +2,18 @@ package WeltaTra;
 
 /** A query to run on a connection, with its options. */
 class QueryRequest {
-    private final Connection2 connection;
+    private final DriverConnection connection;
     private final RequestOptions options;
     private StatementNode statement;
 
-    QueryRequest(Connection2 connection, RequestOptions options) {
+    QueryRequest(DriverConnection connection, RequestOptions options) {
         this.connection = connection;
         this.options = options;
     }
 
     /** A request of a table's statement, before any rows are read for it. */
     QueryRequest(StatementNode statement, RowList rows) {
-        this((Connection2) null, null);
+        this((DriverConnection) null, null);
         this.statement = statement;
     }
 
@@ -23,7 +23,7 @@ class QueryRequest {
         return new TableId(table.getCatalog(), table.getSchema(), table.getName());
     }
 
-    public Connection2 getConnection() {
+    public DriverConnection getConnection() {
         return connection;
     }
 

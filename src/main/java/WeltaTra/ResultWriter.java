@@ -14,7 +14,7 @@ public class ResultWriter implements RowSink {
     protected CommandType opType;
     protected HashMap<String, String[]> defaults;
     protected boolean batch;
-    protected Connection2 conn;
+    protected DriverConnection conn;
     protected Options options;
     protected ColumnMap listener;
     private int affectedDefault;
@@ -29,7 +29,7 @@ public class ResultWriter implements RowSink {
         this.opType = opType;
         this.defaults = defaults;
         this.batch = batch;
-        this.conn = (Connection2) context.get("connection");
+        this.conn = (DriverConnection) context.get("connection");
         this.options = options;
         this.listener = listener;
         this.affectedDefault = affectedDefault;

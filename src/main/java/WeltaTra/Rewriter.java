@@ -2,7 +2,7 @@ package WeltaTra;
 
 /** Runs a mutation statement (OperationInput's payload) on the connection: the operation that sends it, the writer of its rows. */
 interface Rewriter {
-  void execute(Connection2 connection, ExecutionContext context, OperationInput input) throws ServiceException;
+  void execute(DriverConnection connection, ExecutionContext context, OperationInput input) throws ServiceException;
 
   ResultWriter createResultWriter() throws ServiceException;
 

@@ -5,7 +5,7 @@ class SchemaAccess {
   private final EvalContext context;
 
   /** The connection of the statement: the context it runs in. */
-  SchemaAccess(Connection2 connection) {
+  SchemaAccess(DriverConnection connection) {
     this.context = (EvalContext) connection;
   }
 

@@ -26,10 +26,10 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class SchemaProvider {
     private final String folder;
-    private final Connection2 connection;
+    private final DriverConnection connection;
 
     // the scripts are the same for every connection; folder null means the driver's resources
-    public SchemaProvider(Connection2 connection, String folder) {
+    public SchemaProvider(DriverConnection connection, String folder) {
         this.folder = folder;
         this.connection = connection;
     }

@@ -2,7 +2,7 @@ package WeltaTra;
 
 /** The context of a connection scoped to the columns of a query's rows, for what reads them. */
 class ScopedEvalContext extends EvalContext {
-	ScopedEvalContext(Connection2 connection, SelectQuery plan, Column[] columns) {
+	ScopedEvalContext(DriverConnection connection, SelectQuery plan, Column[] columns) {
 		super((EvalContext) connection);
 		setColumns(columns);
 	}

@@ -2,7 +2,7 @@ package WeltaTra;
 
 /** A mutation of the subitems of a board's items (a subitems board). */
 class SubMutation extends ItemMutation {
-  SubMutation(CommandType command, TableInfo table, Connection2 connection) {
+  SubMutation(CommandType command, TableInfo table, DriverConnection connection) {
     super(command, table, connection);
   }
 }

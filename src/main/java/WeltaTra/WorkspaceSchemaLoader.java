@@ -6,7 +6,7 @@ public class WorkspaceSchemaLoader implements MetadataLoader {
    private static final String[] SCHEMA_NAMES = new String[]{"Information", "AuditLog"};
 
    @Override
-   public void load(Connection2 conn, ExecutionContext context, OperationInput input) throws ServiceException {
+   public void load(DriverConnection conn, ExecutionContext context, OperationInput input) throws ServiceException {
       RequestData data = input.getRequestData();
       String catalogName = OperationUtil.ifEmpty(data.getParam("CatalogName"), conn.getCatalog());
       HashSet<String> allNames = new HashSet();
@@ -56,7 +56,7 @@ public class WorkspaceSchemaLoader implements MetadataLoader {
       return select;
    }
 
-   private static void writeSchemaParams(String catalogName, String schemaName, String workspaceId, HashSet<String> allNames, Connection2 conn, RequestData data) throws ServiceException {
+   private static void writeSchemaParams(String catalogName, String schemaName, String workspaceId, HashSet<String> allNames, DriverConnection conn, RequestData data) throws ServiceException {
       data.put("BaseCatalogName", catalogName);
       data.put("BaseSchemaName", MondayUtils.formatColumnName(schemaName, allNames, conn));
       if (!OperationUtil.isEmpty(workspaceId)) {

@@ -1,6 +1,6 @@
 package WeltaTra;
 
 /** A list of connection property definitions, 19 strings per property (name, display name, type, default, choices, description, required, category, visible, ...). */
-interface mod {
+interface PropertyDefinitions {
     String[] getProperties();
 }
