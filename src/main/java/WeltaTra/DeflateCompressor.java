@@ -123,8 +123,7 @@ class DeflateCompressor extends CompressorBase {
     }
 
     // Returns true when the encoder's block is full and must be flushed.
-    private boolean compressLazy(boolean flush) {
-        int count = 0;
+    private boolean compressLazy(boolean moreInput) {
         int limit = this.end - 257 - 2;
         this.maxMatch = 258;
         while (this.pos < limit) {
@@ -158,21 +157,21 @@ class DeflateCompressor extends CompressorBase {
                     int hashValue = (this.window[this.pos] << 6 ^ this.window[this.pos + 1] << 3 ^ this.window[this.pos + 2]) & 0x3fff;
                     short prev = this.hashHead[hashValue];
                     this.hashHead[hashValue] = (short) this.pos;
-                    this.hashPrev[this.pos] = (short) prev;
+                    this.hashPrev[this.pos] = prev;
                     this.pos++;
                 }
             } else {
                 int hashValue = (this.window[this.pos] << 6 ^ this.window[this.pos + 1] << 3 ^ this.window[this.pos + 2]) & 0x3fff;
                 short prev = this.hashHead[hashValue];
                 this.hashHead[hashValue] = (short) this.pos;
-                this.hashPrev[this.pos] = (short) prev;
+                this.hashPrev[this.pos] = prev;
                 done = this.tokenEncoder.encodeLiteral(this.window[this.pos++] & 0xff);
             }
             if (done) {
                 return true;
             }
         }
-        if (flush) {
+        if (moreInput) {
             return false;
         }
         compressRemaining();
@@ -180,7 +179,6 @@ class DeflateCompressor extends CompressorBase {
     }
 
     private void compressRemaining() {
-        int count = 1;
         while (this.pos < this.end - 2) {
             int hashIdx = hash(this.window[this.pos], this.window[this.pos + 1], this.window[this.pos + 2]);
             this.matchLength = 0;
@@ -222,10 +220,10 @@ class DeflateCompressor extends CompressorBase {
             this.pos -= shift;
             this.end -= shift;
         }
-        int min = Math.min(65535 - this.end, this.inputEnd - this.inputPos);
-        System.arraycopy(this.input, this.inputPos, this.window, this.end, min);
-        this.end += min;
-        this.inputPos += min;
+        int count = Math.min(65535 - this.end, this.inputEnd - this.inputPos);
+        System.arraycopy(this.input, this.inputPos, this.window, this.end, count);
+        this.end += count;
+        this.inputPos += count;
     }
 
     @Override

@@ -21,27 +21,26 @@ abstract class IndexSorter {
             if (compare(middleIndex, highIndex) > 0)
                 swap(middleIndex, highIndex);
 
-            int partitionIndex = middleIndex;
-            int partitionValue = highIndex - 1;
+            int pivotIndex = highIndex - 1;
 
-            swap(partitionIndex, partitionValue);
+            swap(middleIndex, pivotIndex);
             int leftIndex = lowIndex;
             int rightIndex = highIndex - 1;
 
             while (true) {
                 leftIndex++;
-                if (compare(leftIndex, partitionValue) < 0)
+                if (compare(leftIndex, pivotIndex) < 0)
                     continue;
 
                 do {
                     rightIndex--;
-                } while (compare(rightIndex, partitionValue) > 0);
+                } while (compare(rightIndex, pivotIndex) > 0);
 
                 if (leftIndex >= rightIndex) break;
                 swap(leftIndex, rightIndex);
             }
 
-            swap(leftIndex, partitionValue);
+            swap(leftIndex, pivotIndex);
 
             if (leftIndex - lowIndex < highIndex - leftIndex) {
                 quickSort(lowIndex, leftIndex - 1);

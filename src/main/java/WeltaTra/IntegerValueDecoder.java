@@ -20,7 +20,7 @@ class IntegerValueDecoder extends EncodedValue {
       // sign-extend from the most significant byte
       this.value = (this.content[0] & 128) != 0 ? -1 : 0;
       for (int i = 0; i < this.length; i++) {
-        this.value = (this.value << 8) | ((int) this.content[i] & 0xFF);
+        this.value = (this.value << 8) | (this.content[i] & 0xFF);
       }
     }
   }

@@ -128,8 +128,8 @@ class ItemBuffer implements ItemSink {
      * active; otherwise buffers locally.
      */
     public void pushAll(Collection<? extends Item> src) throws Exception {
-        for (Item src2 : src) {
-            push(src2);
+        for (Item item : src) {
+            push(item);
         }
     }
 

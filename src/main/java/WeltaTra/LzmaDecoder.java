@@ -4,18 +4,18 @@ import java.io.IOException;
 
 public final class LzmaDecoder extends LzmaDecoderBase {
 
-	public final DictionaryWindow rangeDecoder;
-	public final RangeInputBuffer bitDecoder;
+	public final DictionaryWindow window;
+	public final RangeInputBuffer rangeDecoder;
 
 	private final LiteralDecoder literalDecoder;
 
 	private final LengthDecoder matchLengthDecoder = new LengthDecoder();
 	private final LengthDecoder repLengthDecoder = new LengthDecoder();
 
-	public LzmaDecoder(DictionaryWindow rangeDecoder, RangeInputBuffer bitDecoder, int lc, int lp, int pb) {
+	public LzmaDecoder(DictionaryWindow window, RangeInputBuffer rangeDecoder, int lc, int lp, int pb) {
 		super(pb);
+		this.window = window;
 		this.rangeDecoder = rangeDecoder;
-		this.bitDecoder = bitDecoder;
 
 		literalDecoder = new LiteralDecoder(lc, lp);
 		reset();
@@ -30,34 +30,34 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 	}
 
 	public void decode() throws IOException {
-		rangeDecoder.prepare();
+		window.prepare();
 
-		while (rangeDecoder.hasNext()) {
-			final int posState = rangeDecoder.readByte() & posMask;
+		while (window.hasNext()) {
+			final int posState = window.readByte() & posMask;
 
-			if (bitDecoder.decodeBit(isMatch[state.get()], posState) == 0) {
+			if (rangeDecoder.decodeBit(isMatch[state.get()], posState) == 0) {
 				literalDecoder.decodeLiteral();
 			} else {
-				final int len = bitDecoder.decodeBit(isRep, state.get()) == 0
+				final int len = rangeDecoder.decodeBit(isRep, state.get()) == 0
 						? decodeMatch(posState)
 						: decodeRep(posState);
-				rangeDecoder.copyMatch(reps[0], len);
+				window.copyMatch(reps[0], len);
 			}
 		}
 
-		bitDecoder.flush();
-		if (!bitDecoder.isFinishedOk())
+		rangeDecoder.flush();
+		if (!rangeDecoder.isFinishedOk())
 			throw new CorruptDataException();
 	}
 
 	private int decodeMatch(int posState) throws IOException {
-		state.markFirst();
+		state.updateMatch();
 		reps[3] = reps[2];
 		reps[2] = reps[1];
 		reps[1] = reps[0];
 
 		final int len = matchLengthDecoder.decodeLength(posState);
-		final int posSlot = bitDecoder.decodeBitTree(posSlotCoders[lenToPosState(len)]);
+		final int posSlot = rangeDecoder.decodeBitTree(posSlotCoders[lenToPosState(len)]);
 
 		if (posSlot < 4) {
 			reps[0] = posSlot;
@@ -66,10 +66,10 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 			reps[0] = (2 | (posSlot & 1)) << numDirectBits;
 
 			if (posSlot < 14) {
-				reps[0] |= bitDecoder.decodeReverse(posDecoders[posSlot - 4]);
+				reps[0] |= rangeDecoder.decodeReverse(posDecoders[posSlot - 4]);
 			} else {
-				reps[0] |= bitDecoder.decodeDirectBits(numDirectBits - 4) << 4;
-				reps[0] |= bitDecoder.decodeReverse(alignDecoder);
+				reps[0] |= rangeDecoder.decodeDirectBits(numDirectBits - 4) << 4;
+				reps[0] |= rangeDecoder.decodeReverse(alignDecoder);
 			}
 		}
 
@@ -77,18 +77,18 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 	}
 
 	private int decodeRep(int posState) throws IOException {
-		if (bitDecoder.decodeBit(isRepG0, state.get()) == 0) {
-			if (bitDecoder.decodeBit(isRep0Long[state.get()], posState) == 0) {
-				state.markThird();
+		if (rangeDecoder.decodeBit(isRepG0, state.get()) == 0) {
+			if (rangeDecoder.decodeBit(isRep0Long[state.get()], posState) == 0) {
+				state.updateShortRep();
 				return 1;
 			}
 		} else {
 			final int distance;
 
-			if (bitDecoder.decodeBit(isRepG1, state.get()) == 0) {
+			if (rangeDecoder.decodeBit(isRepG1, state.get()) == 0) {
 				distance = reps[1];
 			} else {
-				if (bitDecoder.decodeBit(isRepG2, state.get()) == 0) {
+				if (rangeDecoder.decodeBit(isRepG2, state.get()) == 0) {
 					distance = reps[2];
 				} else {
 					distance = reps[3];
@@ -101,19 +101,19 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 			reps[0] = distance;
 		}
 
-		state.markSecond();
+		state.updateLongRep();
 
 		return repLengthDecoder.decodeLength(posState);
 	}
 
 	class LengthDecoder extends LengthDecoderBase {
 		int decodeLength(int posState) throws IOException {
-			if (bitDecoder.decodeBit(choice, 0) == 0) {
-				return bitDecoder.decodeBitTree(low[posState]) + 2;
-			} else if (bitDecoder.decodeBit(choice, 1) == 0) {
-				return bitDecoder.decodeBitTree(mid[posState]) + 2 + 8;
+			if (rangeDecoder.decodeBit(choice, 0) == 0) {
+				return rangeDecoder.decodeBitTree(low[posState]) + 2;
+			} else if (rangeDecoder.decodeBit(choice, 1) == 0) {
+				return rangeDecoder.decodeBitTree(mid[posState]) + 2 + 8;
 			} else {
-				return bitDecoder.decodeBitTree(high) + 2 + 8 + 8;
+				return rangeDecoder.decodeBitTree(high) + 2 + 8 + 8;
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 
 		void decodeLiteral() throws IOException {
 			final int i = getIndex(
-				rangeDecoder.peekByte(0), rangeDecoder.readByte());
+				window.peekByte(0), window.readByte());
 			literalCoders[i].decode();
 		}
 
@@ -146,26 +146,26 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 			void decode() throws IOException {
 				int symbol = 1;
 
-				if (state.isLow()) {
+				if (state.isLiteral()) {
 					do {
-						symbol = (symbol << 1) | bitDecoder.decodeBit(probs, symbol);
+						symbol = (symbol << 1) | rangeDecoder.decodeBit(probs, symbol);
 					} while (symbol < 0x100);
 				} else {
-					int matchByte = rangeDecoder.peekByte(reps[0]);
+					int matchByte = window.peekByte(reps[0]);
 					int offs = 0x100;
 
 					do {
 						matchByte <<= 1;
 						int matchBit = (matchByte & offs);
-						int bit = bitDecoder.decodeBit(probs, offs + (matchBit) + symbol);
+						int bit = rangeDecoder.decodeBit(probs, offs + (matchBit) + symbol);
 						symbol = (symbol << 1) | bit;
 						offs &= (0 - bit) ^ ~matchBit;
 					} while (symbol < 0x100);
 				}
 
-				rangeDecoder.writeByte((byte) symbol);
+				window.writeByte((byte) symbol);
 
-				state.shiftDown();
+				state.updateLiteral();
 			}
 		}
 	}

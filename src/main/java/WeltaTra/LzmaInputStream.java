@@ -11,18 +11,18 @@ public class LzmaInputStream extends InputStream {
     private LzmaDecoder lzma;
 
     private int uncompressedSize = 0;
-    private boolean isLastChunk;
+    private boolean isLzmaChunk;
     private boolean needDictReset = true;
     private boolean needProps = true;
     private boolean endReached = false;
 
     private IOException exception = null;
 
-    private static int getDictSize(int i) {
-        if (i < 4096 || i > 2147483632) {
-            throw new IllegalArgumentException("Unsupported dictionary size " + i);
+    private static int getDictSize(int dictSize) {
+        if (dictSize < 4096 || dictSize > 2147483632) {
+            throw new IllegalArgumentException("Unsupported dictionary size " + dictSize);
         }
-        return (i + 15) & ~15;
+        return (dictSize + 15) & ~15;
     }
 
     public LzmaInputStream(InputStream in, int dictionarySize) {
@@ -73,7 +73,7 @@ public class LzmaInputStream extends InputStream {
                     }
                 }
                 int copySizeMax = Math.min(this.uncompressedSize, len);
-                if (!isLastChunk) {
+                if (!isLzmaChunk) {
                     lz.copyUncompressed(in, copySizeMax);
                 } else {
                     lz.setLimit(copySizeMax);
@@ -114,7 +114,7 @@ public class LzmaInputStream extends InputStream {
         }
 
         if (control >= 0x80) {
-            isLastChunk = true;
+            isLzmaChunk = true;
             uncompressedSize = (control & 0x1F) << 16;
             uncompressedSize += in.readUnsignedShort() + 1;
             int compressedSize = in.readUnsignedShort() + 1;
@@ -132,7 +132,7 @@ public class LzmaInputStream extends InputStream {
             if (control > 0x02) {
                 throw new CorruptDataException();
             }
-            isLastChunk = false;
+            isLzmaChunk = false;
             uncompressedSize = in.readUnsignedShort() + 1;
         }
     }
@@ -143,14 +143,14 @@ public class LzmaInputStream extends InputStream {
         if (propValue > (4 * 5 + 4) * 9 + 8) {
             throw new CorruptDataException();
         }
-        int maxPb = propValue / (9 * 5);
-        int maxLpLc = propValue - (maxPb * 9 * 5);
-        int maxLp = maxLpLc / 9;
-        int maxLc = maxLpLc - (maxLp * 9);
-        if (maxLc + maxLp > 4) {
+        int pb = propValue / (9 * 5);
+        int lpLc = propValue - (pb * 9 * 5);
+        int lp = lpLc / 9;
+        int lc = lpLc - (lp * 9);
+        if (lc + lp > 4) {
             throw new CorruptDataException();
         }
-        lzma = new LzmaDecoder(lz, rc, maxLc, maxLp, maxPb);
+        lzma = new LzmaDecoder(lz, rc, lc, lp, pb);
     }
 
     @Override

@@ -13,7 +13,7 @@ final class OptimalMatchFinder extends MatchFinderBase {
     /**
      * Size passed to the match limits.
      */
-    private static int maxLength = 272;
+    private static int listSize = 272;
 
     /**
      * Precalculated matches are stored here
@@ -24,10 +24,10 @@ final class OptimalMatchFinder extends MatchFinderBase {
      * Creates new instance of match finder used to search for rep. matches.
      */
     OptimalMatchFinder(final SlidingWindow window, final int beforeSize, final int currentSize, final int additionalCapacity, final int dictionarySize,
-            final int matchLengthBytes, final int searchDepthLimit, final int cutValue, final int cyclicMask) {
-        super(window, MatchLimits.create(dictionarySize, Math.max(matchLengthBytes, minLength), maxLength, searchDepthLimit,
+            final int matchLengthBytes, final int niceLength, final int cutValue, final int cyclicMask) {
+        super(window, MatchLimits.create(dictionarySize, Math.max(matchLengthBytes, minLength), listSize, niceLength,
                         273, cutValue, cyclicMask), beforeSize, currentSize, additionalCapacity,
-                dictionarySize, searchDepthLimit);
+                dictionarySize, niceLength);
     }
 
     /**
@@ -51,17 +51,17 @@ final class OptimalMatchFinder extends MatchFinderBase {
 
         // initialization
         backIndex = -1;
-        final int flm = Math.min(lz.getAvailable(), 273);
-        if (flm < 2) {
+        final int avail = Math.min(lz.getAvailable(), 273);
+        if (avail < 2) {
             // no match is possible
             return 1;
         }
 
         // find the best rep. match
-        int lr = 0;
-        int ri = 0;
+        int repLen = 0;
+        int repIndex = 0;
         for (int i = 0; i < 4; i++) {
-            final int matchLen = lz.getMatchLength(repDistances[i], flm);
+            final int matchLen = lz.getMatchLength(repDistances[i], avail);
             if (matchLen < 2) {
                 // no match or match is too short
                 continue;
@@ -73,55 +73,55 @@ final class OptimalMatchFinder extends MatchFinderBase {
                 skip(matchLen - 1);
                 return matchLen;
 
-            } else if (matchLen > lr) {
-                lr = matchLen;
-                ri = i;
+            } else if (matchLen > repLen) {
+                repLen = matchLen;
+                repIndex = i;
             }
         }
 
         // find the best regular match that is backward
-        int lmr = 0;
-        int md = 0;
+        int mainLen = 0;
+        int mainDist = 0;
         if (matches.count > 0) {
-            lmr = matches.lengths[matches.count - 1];
-            md = matches.distances[matches.count - 1];
+            mainLen = matches.lengths[matches.count - 1];
+            mainDist = matches.distances[matches.count - 1];
 
-            if (lmr >= niceLength) {
-                backIndex = md + 4;
+            if (mainLen >= niceLength) {
+                backIndex = mainDist + 4;
 
                 // following movement with no other checks (lazy parsing)
-                skip(lmr - 1);
-                return lmr;
+                skip(mainLen - 1);
+                return mainLen;
             }
 
             // skip "two by one byte" matches
-            while (matches.count > 1 && lmr == matches.lengths[matches.count - 2] + 1
-                    && isCheapDistance(matches.distances[matches.count - 2], md)) {
+            while (matches.count > 1 && mainLen == matches.lengths[matches.count - 2] + 1
+                    && isCheapDistance(matches.distances[matches.count - 2], mainDist)) {
 
                 matches.count--;
-                lmr = matches.lengths[matches.count - 1];
-                md = matches.distances[matches.count - 1];
+                mainLen = matches.lengths[matches.count - 1];
+                mainDist = matches.distances[matches.count - 1];
             }
 
-            if (lmr == 2 && md >= 128) {
+            if (mainLen == 2 && mainDist >= 128) {
                 // cancel too distant short match that can be request via backward movement instead
-                lmr = 1;
+                mainLen = 1;
             }
         }
 
         // backward rep. match was found, use it if it is not less the backward match
-        if (lr >= 2 && (lr + 1 >= lmr || lr + 2 >= lmr
-                && md >= 512 || lr
-                + 3 >= lmr
-                && md >= 32768)) {
-            backIndex = ri;
+        if (repLen >= 2 && (repLen + 1 >= mainLen || repLen + 2 >= mainLen
+                && mainDist >= 512 || repLen
+                + 3 >= mainLen
+                && mainDist >= 32768)) {
+            backIndex = repIndex;
 
             // following movement with no other checks (lazy parsing)
-            skip(lr - 1);
-            return lr;
+            skip(repLen - 1);
+            return repLen;
         }
 
-        if (lmr < 2 || flm <= 2) {
+        if (mainLen < 2 || avail <= 2) {
             // nothing was found or will be found
             return 1;
         }
@@ -129,11 +129,11 @@ final class OptimalMatchFinder extends MatchFinderBase {
         // lazy parsing
         matches = getMatches();
         if (matches.count > 0) {
-            final int smr = matches.lengths[matches.count - 1];
-            final int smd = matches.distances[matches.count - 1];
+            final int newLen = matches.lengths[matches.count - 1];
+            final int newDist = matches.distances[matches.count - 1];
 
-            if (smr >= lmr && smd < md || smr == lmr + 1 && !isCheapDistance(md, smd) || smr > lmr + 1
-                    || smr + 1 >= lmr && lmr >= 3 && isCheapDistance(smd, md)) {
+            if (newLen >= mainLen && newDist < mainDist || newLen == mainLen + 1 && !isCheapDistance(mainDist, newDist) || newLen > mainLen + 1
+                    || newLen + 1 >= mainLen && mainLen >= 3 && isCheapDistance(newDist, mainDist)) {
 
                 // use match that is nearer or longer or shorter that is not too long-distanced
                 return 1;
@@ -141,19 +141,19 @@ final class OptimalMatchFinder extends MatchFinderBase {
         }
 
         // check if the alternative backward rep. match is longer than backward match
-        final int mlfb = Math.max(lmr - 1, 2);
+        final int limit = Math.max(mainLen - 1, 2);
         for (int i = 0; i < 4; i++) {
-            if (lz.getMatchLength(repDistances[i], mlfb) == mlfb) {
+            if (lz.getMatchLength(repDistances[i], limit) == limit) {
                 // backward match can be delayed to be requested as rep. match
                 return 1;
             }
         }
 
         // current backward match is good and immediate or delayed alternative is not better
-        backIndex = md + 4;
+        backIndex = mainDist + 4;
 
         // following movement with one lazy interruption for the longest match in case of 2+
-        skip(lmr - 2);
-        return lmr;
+        skip(mainLen - 2);
+        return mainLen;
     }
 }

@@ -13,12 +13,12 @@ final class ParseState
             return value;
         }
 
-        void copyFrom(ParseState parsestate)
+        void copyFrom(ParseState other)
         {
-            value = parsestate.value;
+            value = other.value;
         }
 
-        void shiftDown()
+        void updateLiteral()
         {
             if(value <= 3)
                 value = 0;
@@ -29,22 +29,22 @@ final class ParseState
                 value -= 6;
         }
 
-        void markFirst()
+        void updateMatch()
         {
             value = value >= 7 ? 10 : 7;
         }
 
-        void markSecond()
+        void updateLongRep()
         {
             value = value >= 7 ? 11 : 8;
         }
 
-        void markThird()
+        void updateShortRep()
         {
             value = value >= 7 ? 11 : 9;
         }
 
-        boolean isLow()
+        boolean isLiteral()
         {
             return value < 7;
         }

@@ -30,8 +30,8 @@ abstract class RangeCodecStream extends BlockStream implements ByteSource, ByteS
       this.limit = bytes;
    }
 
-   public void setStrict(boolean bits) {
-      this.strict = bits;
+   public void setStrict(boolean strict) {
+      this.strict = strict;
    }
 
    public void setSource(ByteSource src) {
@@ -167,7 +167,7 @@ abstract class RangeCodecStream extends BlockStream implements ByteSource, ByteS
                return read;
             } else {
                if(this.getLimit() >= 0L) {
-                  this.setLimit(this.getLimit() - (long)read);
+                  this.setLimit(this.getLimit() - read);
                   if(this.getLimit() == 0L) {
                      this.readLength();
                   }
@@ -186,9 +186,9 @@ abstract class RangeCodecStream extends BlockStream implements ByteSource, ByteS
 
    protected void appendBytes(byte[] buff, int len) throws StreamException {
       if(this.firstBlock) {
-         ByteList buff1 = new ByteList();
-         this.writeLength(buff1);
-         this.sink.write(buff1.array(), buff1.size());
+         ByteList lengthBuff = new ByteList();
+         this.writeLength(lengthBuff);
+         this.sink.write(lengthBuff.array(), lengthBuff.size());
          this.pending.clear();
          if(this.isChunked()) {
             this.pending.addAll(this.getHeader(), this.getHeaderLength());
@@ -225,7 +225,7 @@ abstract class RangeCodecStream extends BlockStream implements ByteSource, ByteS
             buff[read++] = (byte)b;
             long extra = decodeLength(buff, this.isChunked(), true);
 
-            for(int n = 0; (long)n < extra; ++n) {
+            for(int n = 0; n < extra; ++n) {
                b = this.source.read();
                if(b < 0) {
                   throw new StreamException(105, StreamUtil.message(105));
