@@ -32,7 +32,7 @@ public class AesCipherSpec extends CipherSpec {
    }
 }
 
-// The 128-bit-block AES spec, the second spec that shared the name AesCipherSpec.
+// The 128-bit-block AES spec.
 class AesBlockCipherSpec extends CipherSpec {
 
 	public AesBlockCipherSpec() {

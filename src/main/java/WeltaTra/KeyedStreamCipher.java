@@ -5,7 +5,7 @@ class KeyedStreamCipher extends CipherStreamBase {
     /// </summary>
     private int[] keyWords = new int[4];
 
-    /// <summary> 标识算法的迭代次数。
+    /// <summary> Number of rounds the algorithm runs.
     /// </summary>
     private int rounds = 32;
 

@@ -61,8 +61,7 @@ public class Pkcs7CertificateSet extends CertificateBase implements CertificateS
                 if( nPosEnd > nPos ) {
                     final String sBase64Data = sPEMData.substring( nPos+sHeader.length( ), nPosEnd ).replace("\r", "").replace("\n", "").replace("\t", "").replace(" ", "");
                     try {
-                        final byte[] res = TextUtil.fromBase64( sBase64Data );
-                        array = res;
+                        array = TextUtil.fromBase64( sBase64Data );
                     } catch( final Exception e ) {}
                 }
             }
@@ -85,7 +84,7 @@ public class Pkcs7CertificateSet extends CertificateBase implements CertificateS
         final SignedDataType signedData = (SignedDataType)p7b.content.value;
         for(int i=0;i < signedData.certificates.size(); i++) {
             final CertificateRecord record = new CertificateRecord();
-            record.certificate = (CertificateBox)signedData.certificates.get(i);
+            record.certificate = signedData.certificates.get(i);
             record.alias = getSubject(record.certificate);
             certificates.add(record);
         }
@@ -122,7 +121,7 @@ public class Pkcs7CertificateSet extends CertificateBase implements CertificateS
         // Reload the list.
         certList.clear();
         for( int i=0; i < orderedList .size( ); i++ )
-            certList.add( (CertificateRecord)orderedList.get( i ));
+            certList.add( orderedList.get( i ));
     }
 
     /**
@@ -165,7 +164,7 @@ public class Pkcs7CertificateSet extends CertificateBase implements CertificateS
         CertificateRecord certFound = null;
 
         for(int i=0;i<certificates.size();i++) {
-            final CertificateRecord record = (CertificateRecord)certificates.get(i);
+            final CertificateRecord record = certificates.get(i);
 
             final String subject = getSubject(record.certificate);
             if( certId.equals("*") ) 

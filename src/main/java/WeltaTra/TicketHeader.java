@@ -8,19 +8,19 @@ class TicketHeader {
    public ExtensionList extension;
    public boolean enabled;
 
-   public TicketHeader(boolean enc) {
+   public TicketHeader(boolean enabled) {
       this.key = Constants.EMPTY_BYTES;
       this.salt = Constants.EMPTY_BYTES;
       this.extension = new ExtensionList();
       this.enabled = true;
       this.serial = 0;
-      this.enabled = enc;
+      this.enabled = enabled;
       byte[] rnd = RandomUtil.nextBytes(4);
       this.serial = TextUtil.readInt(rnd, 0, 4);
    }
 
-   public void setCode(int c) {
-      this.extension.get(42, true).setValue(c);
+   public void setCode(int code) {
+      this.extension.get(42, true).setValue(code);
    }
 
    public void parse(byte[] data, int[] offset) {
@@ -28,9 +28,9 @@ class TicketHeader {
       if(this.enabled) {
          this.ttl = reader.readInt();
          this.serial = reader.readInt();
-         byte kl = reader.readByte();
-         if(kl > 0) {
-            this.key = reader.readBytes(kl);
+         byte keyLength = reader.readByte();
+         if(keyLength > 0) {
+            this.key = reader.readBytes(keyLength);
          }
 
          this.salt = reader.readBytes(reader.readShort());

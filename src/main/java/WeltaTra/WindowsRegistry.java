@@ -187,11 +187,11 @@ public class WindowsRegistry {
    private static String readStringIntHandle(Preferences prefs, int hkey, String keyPath, String valueName) throws CertificateException {
       try {
          // 131097 is KEY_READ
-         int[] result = (int[])((int[])openKeyInt.invoke(prefs, new Integer(hkey), toCString(keyPath), new Integer(131097)));
+         int[] result = (int[])openKeyInt.invoke(prefs, new Integer(hkey), toCString(keyPath), new Integer(131097));
          if (result[1] != 0) {
             return null;
          } else {
-            byte[] raw = (byte[])((byte[])queryValueInt.invoke(prefs, new Integer(result[0]), toCString(valueName)));
+            byte[] raw = (byte[])queryValueInt.invoke(prefs, new Integer(result[0]), toCString(valueName));
             closeKeyInt.invoke(prefs, new Integer(result[0]));
             if (raw != null) {
                return (new String(raw)).trim();
@@ -206,11 +206,11 @@ public class WindowsRegistry {
 
    private static String readStringLongHandle(Preferences prefs, int hkey, String keyPath, String valueName) throws CertificateException {
       try {
-         long[] result = (long[])((long[])openKeyLong.invoke(prefs, new Long((long)hkey), toCString(keyPath), new Integer(131097)));
+         long[] result = (long[])openKeyLong.invoke(prefs, new Long(hkey), toCString(keyPath), new Integer(131097));
          if (result[1] != 0L) {
             return null;
          } else {
-            byte[] raw = (byte[])((byte[])queryValueLong.invoke(prefs, new Long(result[0]), toCString(valueName)));
+            byte[] raw = (byte[])queryValueLong.invoke(prefs, new Long(result[0]), toCString(valueName));
             closeKeyLong.invoke(prefs, new Long(result[0]));
             if (raw != null) {
                return (new String(raw)).trim();
@@ -248,17 +248,17 @@ public class WindowsRegistry {
 
       try {
          Process exe = Runtime.getRuntime().exec(new String[] {"reg", "query", keyPath, "/v", valueName});
-         StreamDrainer errorDrainer = new StreamDrainer(exe.getInputStream());
-         errorDrainer.start();
+         StreamDrainer outputDrainer = new StreamDrainer(exe.getInputStream());
+         outputDrainer.start();
          exe.waitFor();
-         errorDrainer.awaitFinish();
+         outputDrainer.awaitFinish();
          exe.getOutputStream().close();
          exe.getInputStream().close();
          exe.getErrorStream().close();
 
          String result;
          try {
-            result = errorDrainer.getContents();
+            result = outputDrainer.getContents();
             int posDataType = result.indexOf("REG_");
             if (posDataType <= 0) {
                return "";
@@ -282,8 +282,7 @@ public class WindowsRegistry {
                }
             }
          } catch (Exception e) {
-            result = " ";
-            return result;
+            return " ";
          }
       } catch (Exception e) {
          return null;

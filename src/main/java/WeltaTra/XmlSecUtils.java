@@ -57,9 +57,9 @@ class XmlSecUtils {
 
 	// Digital Signature
 	//================================================================
-	public static void verifySignature(String signedValue, KeyStoreConfig config, String method, String signatureValue, String hashName) {
-		byte[] signature = TextUtil.fromBase64(signedValue);
-		byte[] signInput = TextUtil.toBytes(signatureValue);
+	public static void verifySignature(String signatureBase64, KeyStoreConfig config, String method, String signedText, String hashName) {
+		byte[] signature = TextUtil.fromBase64(signatureBase64);
+		byte[] signInput = TextUtil.toBytes(signedText);
 		String uri = method.substring(method.indexOf('#') + 1);
 		String type = uri.substring(0, uri.indexOf('-'));
 		String hash = uri.substring(uri.indexOf('-') + 1);
@@ -380,9 +380,9 @@ class XmlSecUtils {
 	}
 
 	public static boolean processDocument(SignatureDocument doc, byte[] signInfo, DocumentContext dc) {
-		String type = dc.toText(signInfo);
+		String signedInfoText = dc.toText(signInfo);
 		Vector references = new Vector();
-		ReferenceParser.parse(references, type);
+		ReferenceParser.parse(references, signedInfoText);
 
 		for (int i = 0; i < references.size(); i++) {
 			XmlReference ref = (XmlReference) references.elementAt(i);
