@@ -9,7 +9,7 @@ public class AbsFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext connection, Object[] arguments) throws Exception {
+    public Object evaluate(EvalContext context, Object[] arguments) throws Exception {
         checkArguments(arguments);
         if (isNull(arguments[0])) {
             return null;
@@ -24,7 +24,7 @@ public class AbsFunction extends SqlFunction {
                 return Math.abs(((Long) arguments[0]).longValue());
             if (arguments[0] instanceof Float)
                 return Math.abs(((Float) arguments[0]).floatValue());
-            return Math.abs(Double.valueOf(ValueConverter.toDouble(arguments[0], 0.00D)).doubleValue());
+            return Math.abs(ValueConverter.toDouble(arguments[0], 0.00D));
         }
     }
 

@@ -11,12 +11,12 @@ public final class CachedColumnResolver extends BaseResolver {
 	@Override
 	public ResultValue evaluate(EvalContext context) throws Exception {
 		if (cached == null) {
-			SelectQuery plan = ((PlanHolder) owner.getHolder()).getPlan();
+			SelectQuery plan = owner.getHolder().getPlan();
 			List<? extends FilterNode> arguments = plan.getColumns();
 			if (arguments.size() == 1) {
 				FilterNode argument = arguments.get(0);
 				if (context.find(argument) == null) {
-					DriverConnection connection = (DriverConnection) context.getConnection();
+					DriverConnection connection = context.getConnection();
 					Column[] columns = resolveMembers(plan, connection);
 					context = new ScopedEvalContext(connection, plan, columns);
 				}
@@ -26,16 +26,16 @@ public final class CachedColumnResolver extends BaseResolver {
 		return cached;
 	}
 
-	private static Column[] resolveMembers(SelectQuery plan1, DriverConnection connection1) throws Exception {
-		Rows rows1 = null;
-		SelectQuery plan2 = (SelectQuery) plan1.clone();
-		plan2.setWhere(ComparisonFilter.DEFAULT);
+	private static Column[] resolveMembers(SelectQuery plan, DriverConnection connection) throws Exception {
+		Rows rows = null;
+		SelectQuery unfiltered = (SelectQuery) plan.clone();
+		unfiltered.setWhere(ComparisonFilter.DEFAULT);
 		try {
-			rows1 = connection1.getExecutor().run(new QueryRequest(connection1, new RequestOptions(new ExecutionContext(plan2), 1)), null, 2);
-			return rows1.getColumns();
+			rows = connection.getExecutor().run(new QueryRequest(connection, new RequestOptions(new ExecutionContext(unfiltered), 1)), null, 2);
+			return rows.getColumns();
 		} finally {
-			if (rows1 != null) {
-				rows1.close();
+			if (rows != null) {
+				rows.close();
 			}
 		}
 	}

@@ -15,7 +15,7 @@ public class CancelScope implements AutoCloseable {
    }
 
    public static CancelScope enter() {
-      CancelScope parent = (CancelScope)current.get();
+      CancelScope parent = current.get();
       CancelScope scope = new CancelScope(parent);
       current.set(scope);
       return scope;
@@ -33,7 +33,7 @@ public class CancelScope implements AutoCloseable {
       }
 
       if (interrupted) {
-         CancelScope scope = (CancelScope)current.get();
+         CancelScope scope = current.get();
          if (scope == null) {
             Thread.currentThread().interrupt();
          } else {
@@ -50,7 +50,7 @@ public class CancelScope implements AutoCloseable {
 
    @Override
    public void close() {
-      CancelScope oldParent = ((CancelScope)current.get()).parent;
+      CancelScope oldParent = current.get().parent;
       if (this.propagate && this.cancelled) {
          if (oldParent == null) {
             Thread.currentThread().interrupt();

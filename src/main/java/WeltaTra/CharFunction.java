@@ -1,13 +1,15 @@
 package WeltaTra;
 
+import java.sql.Types;
+
 public class CharFunction extends SqlFunction
 {
 	public CharFunction()
 	{
-		super("CHAR", 12, 1, 1);
+		super("CHAR", Types.VARCHAR, 1, 1);
 	}
 
-	public Object evaluate(EvalContext connect, Object values[])
+	public Object evaluate(EvalContext context, Object values[])
 		throws Exception
 	{
 		checkArguments(values);

@@ -1,9 +1,11 @@
 package WeltaTra;
 
+import java.sql.Types;
+
 public class CharIndexFunction extends SqlFunction {
 
 	public CharIndexFunction() {
-		super("CHARINDEX", 4, 2, 3);
+		super("CHARINDEX", Types.INTEGER, 2, 3);
 	}
 
 	@Override
@@ -12,14 +14,14 @@ public class CharIndexFunction extends SqlFunction {
 		if (isNull(params[0]) || isNull(params[1])) {
 			return null;
 		}
-		String str = ValueConverter.asString(params[1], (String)null);
-		String search = ValueConverter.asString(params[0], (String)null);
+		String str = ValueConverter.asString(params[1], null);
+		String search = ValueConverter.asString(params[0], null);
 		if (str.length() == 0 || search.length() == 0) {
 			return -1;
 		}
 		int start = 0;
 		if (params.length > 2) {
-			start = Math.max(StringUtils.toInt(ValueConverter.asString(params[2], (String)null), 0), 0);
+			start = Math.max(StringUtils.toInt(ValueConverter.asString(params[2], null), 0), 0);
 			if (start > str.length()) {
 				return -1;
 			}

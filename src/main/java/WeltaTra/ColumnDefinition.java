@@ -10,10 +10,10 @@ public class ColumnDefinition extends SchemaElement
     public ColumnDefinition(ColumnExpr col, Scope owner, TableRef tableKey)
     {
         this(col, col.getParentFilter(), col.getName(), tableKey, col.getKey(), null, owner);
-        ColumnBinding colValue = col.getBinding();
-        if(colValue != null)
+        ColumnBinding binding = col.getBinding();
+        if(binding != null)
         {
-            Column column = colValue.getColumn();
+            Column column = binding.getColumn();
             if(column != null)
                 setDataType(Comparisons.toDataType(column));
         }
@@ -146,8 +146,7 @@ public class ColumnDefinition extends SchemaElement
 
     public static StringBuilder appendBracketed(StringBuilder builder, String content)
     {
-        String escaped;
-        escaped = QuoteUtil.escape(content, "[", "]");
+        String escaped = QuoteUtil.escape(content, "[", "]");
         builder.append("[").append(escaped).append("]");
         return builder;
     }

@@ -1,8 +1,10 @@
 package WeltaTra;
 
+import java.sql.Types;
+
 public class CotFunction extends SqlFunction {
    public CotFunction() {
-      super("COT", 8, 1, 1);
+      super("COT", Types.DOUBLE, 1, 1);
    }
 
    @Override

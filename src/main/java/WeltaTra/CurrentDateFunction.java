@@ -1,5 +1,7 @@
 package WeltaTra;
 
+import java.sql.Types;
+
 /**
  * A Scalar Function returns current date
  * 
@@ -8,14 +10,13 @@ package WeltaTra;
 public class CurrentDateFunction extends SqlFunction {
 
 	public CurrentDateFunction() {
-		super("CURRENT_DATE", 91, 0, 0);
+		super("CURRENT_DATE", Types.DATE, 0, 0);
 	}
 
 	@Override
 	public Object evaluate(EvalContext context, Object[] args) throws Exception {
 		checkArguments(args);
 		DateTime now = DateTime.now();
-		DateTime result = new DateTime(now.getYear(), now.getMonth(), now.getDay());
-		return result;
+		return new DateTime(now.getYear(), now.getMonth(), now.getDay());
 	}
 }

@@ -1,17 +1,19 @@
 package WeltaTra;
 
+import java.sql.Types;
+
 public class CurrentTimeFunction extends SqlFunction {
     public CurrentTimeFunction() {
-        super("CURRENT_TIME", 92, 0, 0);
+        super("CURRENT_TIME", Types.TIME, 0, 0);
     }
 
     @Override
-    public Object evaluate(EvalContext aExecContext, Object[] args) throws Exception {
+    public Object evaluate(EvalContext context, Object[] args) throws Exception {
         checkArguments(args);
 
         DateTime time = DateTime.now();
 
-        if (getOption(aExecContext.getSettings(), EngineOption.UseRSBTime, false)) {
+        if (getOption(context.getSettings(), EngineOption.UseRSBTime, false)) {
             return TimeOfDay.of(time.getHour(), time.getMinute(), time.getSecond(), time.getMillisecond());
         } else {
             DateTime t = new DateTime(1, 1, 1, time.getHour(), time.getMinute(), time.getSecond(), time.getMillisecond());

@@ -1,5 +1,6 @@
 package WeltaTra;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 public final class DateComparisonRewriter extends QueryRewriter {
@@ -14,7 +15,7 @@ public final class DateComparisonRewriter extends QueryRewriter {
     @Override
     protected ColumnExpr rewriteColumn(ColumnExpr node) throws Exception {
         if (node instanceof BoundColumn) {
-            TableRef table = ((TableSource)node.getSource()).getTable();
+            TableRef table = node.getSource().getTable();
             if (isTarget(table)) {
                 return new BoundColumn(node.getKey(), node.getContext(), new TableSource(table));
             }
@@ -36,21 +37,21 @@ public final class DateComparisonRewriter extends QueryRewriter {
                     tables = executionContext.getTables(schema);
                 }
                 TableRef tableKey = schema.resolveTable(colexp.getTableRef() == null ? null: colexp.getTableRef().getIdentifier());
-                Hook table = (Hook)tables.get(tableKey.getName().toLowerCase());
-                if (table != null && table.findColumn(colexp.getName(), colexp.getKey()) != -1 && table.getColumn(colexp.getName()).getSqlType() == 91) {
+                Hook table = tables.get(tableKey.getName().toLowerCase());
+                if (table != null && table.findColumn(colexp.getName(), colexp.getKey()) != -1 && table.getColumn(colexp.getName()).getSqlType() == Types.DATE) {
                     ValueNode value = (ValueNode)right;
                     // <= becomes < and > becomes >= against the incremented date
                     FilterOperator oper = filter.getOperator();
                     if (oper == FilterOperator.SMALLER_EQUAL || oper == FilterOperator.BIGGER) {
                         ValueNode newRight = null;
-                        if (value.getType() == 12) {
+                        if (value.getType() == Types.VARCHAR) {
                             // the date is given as a string literal
                             DateTime ds = DateTime.parse((String)value.getValue(), false);
                             ds.increment(1);
                             ds = new DateTime(ds.getYear(), ds.getMonth(), ds.getDay());
                             newRight = new ValueNode(new Literal(LiteralType.STRING, ds.toString()));
                         }
-                        else if (value.getType() == 91 || value.getType() == 93) {
+                        else if (value.getType() == Types.DATE || value.getType() == Types.TIMESTAMP) {
                             DateTime ds = (DateTime)value.getValue();
                             ds.increment(1);
                             ds = new DateTime(ds.getYear(), ds.getMonth(), ds.getDay());

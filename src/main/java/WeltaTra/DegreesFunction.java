@@ -1,10 +1,12 @@
 package WeltaTra;
 
+import java.sql.Types;
+
 public class DegreesFunction extends SqlFunction
 {
 	public DegreesFunction()
 	{
-		super("DEGREES", 8, 1, 1);
+		super("DEGREES", Types.DOUBLE, 1, 1);
 	}
 
 	public Object evaluate(EvalContext connect, Object values[])

@@ -63,43 +63,43 @@ public class ExpressionFunction extends SqlFunction {
 	}
 	
 	@Override
-	public Object evaluate(EvalContext context, Object[] oparms) throws Exception {
+	public Object evaluate(EvalContext context, Object[] arguments) throws Exception {
 		
 
-		checkArguments(oparms);
-		int length = oparms.length;
+		checkArguments(arguments);
+		int length = arguments.length;
 
 
 		Object result;
 		if (length == 3) {
-			String operator = oparms[0] != null ? oparms[0] + "" : "";
+			String operator = arguments[0] != null ? arguments[0] + "" : "";
 			ArithmeticOperator op = toOperator(operator);
 	
 			Literal val1;
 	
-			if (isNull(oparms[1])) {
+			if (isNull(arguments[1])) {
 				val1 = new Literal(LiteralType.NULL, null);
 			} else {
-				val1 = ValueFactory.create(oparms[1]);
+				val1 = ValueFactory.create(arguments[1]);
 			}
 	
 			Literal val2;
-			if (isNull(oparms[2])) {
+			if (isNull(arguments[2])) {
 				val2 = new Literal(LiteralType.NULL, null);
 			} else {
-				val2 = ValueFactory.create(oparms[2]);
+				val2 = ValueFactory.create(arguments[2]);
 			}
 	
 	
-			Literal mresult = ExpressionEvaluator.apply(op, val1, val2);
-			if (mresult.getType() == LiteralType.NULL) {
+			Literal evaluated = ExpressionEvaluator.apply(op, val1, val2);
+			if (evaluated.getType() == LiteralType.NULL) {
 				result = null;
 			} else {
-				result = mresult.getValue();
+				result = evaluated.getValue();
 			}
 		} else {
-			if (oparms[0] instanceof String) {
-				String str = (String) oparms[0];
+			if (arguments[0] instanceof String) {
+				String str = (String) arguments[0];
 				if (StringUtils.isEmpty(str)) {
 					result = str;
 				}else {
@@ -121,7 +121,7 @@ public class ExpressionFunction extends SqlFunction {
 					}
 				}
 			} else {
-				result = oparms[0];
+				result = arguments[0];
 			}
 		}
 

@@ -24,11 +24,11 @@ class FilteredSerializer extends RuleKind {
 	@Override
 	protected boolean acceptBounds(Bounds bounds) {
 		leaf = false;
-		boolean r = bounds != null && NumericUtil.isValidRange(bounds.getLower(), bounds.getUpper(), bounds.getStep());
-		if (r) {
+		boolean valid = bounds != null && NumericUtil.isValidRange(bounds.getLower(), bounds.getUpper(), bounds.getStep());
+		if (valid) {
 			found = true;
 		}
-		return r;
+		return valid;
 	}
 
 	@Override

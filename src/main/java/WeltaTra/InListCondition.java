@@ -21,8 +21,7 @@ class InListCondition extends KeyListCondition {
 
 	@Override
 	protected boolean accepts(RowSet rows) throws Exception {
-		int kind = rows.getKind();
-		return kind == this.kind;
+		return rows.getKind() == this.kind;
 	}
 
 	@Override
@@ -99,22 +98,22 @@ class InListCondition extends KeyListCondition {
 			s.append(ops);
 			StringBuilder rowStr = new StringBuilder();
 			int empty = s.length();
-			boolean isFirstTuple = false;
+			boolean hasPreviousTuple = false;
 
 			for (IndexKey[] ik : (List<IndexKey[]>) vals) {
 				rowStr.setLength(0);
-				boolean isFirstColumn = false;
+				boolean hasPreviousColumn = false;
 
 				for (IndexKey ikey : ik) {
 					if (ikey.isNull()) {
 						if (this.includeNulls()) {
-							rowStr.append(isFirstColumn ? ",NULL" : "NULL");
-							isFirstColumn = true;
+							rowStr.append(hasPreviousColumn ? ",NULL" : "NULL");
+							hasPreviousColumn = true;
 						}
 					} else {
 						String readValue = ((String) ikey.getValue()).replace("'", "''");
-						rowStr.append(isFirstColumn ? ",'" : "'").append(readValue).append("'");
-						isFirstColumn = true;
+						rowStr.append(hasPreviousColumn ? ",'" : "'").append(readValue).append("'");
+						hasPreviousColumn = true;
 					}
 				}
 
@@ -122,8 +121,8 @@ class InListCondition extends KeyListCondition {
 					continue;
 				}
 
-				s.append(isFirstTuple ? "," : "").append('(').append(rowStr).append(')');
-				isFirstTuple = true;
+				s.append(hasPreviousTuple ? "," : "").append('(').append(rowStr).append(')');
+				hasPreviousTuple = true;
 			}
 
 			if (empty == s.length()) {

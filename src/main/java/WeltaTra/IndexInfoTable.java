@@ -1,5 +1,7 @@
 package WeltaTra;
 
+import java.sql.Types;
+
 @SuppressWarnings("squid:S1192")
 class IndexInfoTable extends MetadataTable {
 
@@ -34,29 +36,29 @@ class IndexInfoTable extends MetadataTable {
 	public MetadataItem[] readIndexRows(Rows rs) throws Exception {
 		TableMetadataComparator indexes = new TableMetadataComparator();
 
-		ExtraInfoParser stringUtils = new ExtraInfoParser();
+		ExtraInfoParser parser = new ExtraInfoParser();
 
 		// Cycle over the ResultSet and construct each row
 		boolean isFirstRow = true;
 		while (rs.next()) {
 			if (isFirstRow) {
-                setCreateTime(rs.getValue(11, 93));
+                setCreateTime(rs.getValue(11, Types.TIMESTAMP));
 				isFirstRow = false;
 			}
-			int ordinal = ((Integer) rs.getValue(0, 4)).intValue();
-			String catalogName = (String) rs.getValue(1, 12);
-			String schemaName = (String) rs.getValue(2, 12);
-			String tableName = (String) rs.getValue(3, 12);
-			String primaryKeyName = (String) rs.getValue(4, 12);
-			String indexName = (String) rs.getValue(5, 12);
-			String sortOrder = (String) rs.getValue(6, 12);
-			boolean isUnique = ((Boolean) rs.getValue(7, 16)).booleanValue();
-			boolean isPrimary = ((Boolean) rs.getValue(8, 16)).booleanValue();
-			int type = ((Integer) rs.getValue(9, 4)).intValue();
-			String extraInfo = (String) rs.getValue(10, 12);
+			int ordinal = ((Integer) rs.getValue(0, Types.INTEGER)).intValue();
+			String catalogName = (String) rs.getValue(1, Types.VARCHAR);
+			String schemaName = (String) rs.getValue(2, Types.VARCHAR);
+			String tableName = (String) rs.getValue(3, Types.VARCHAR);
+			String columnName = (String) rs.getValue(4, Types.VARCHAR);
+			String indexName = (String) rs.getValue(5, Types.VARCHAR);
+			String sortOrder = (String) rs.getValue(6, Types.VARCHAR);
+			boolean isUnique = ((Boolean) rs.getValue(7, Types.BOOLEAN)).booleanValue();
+			boolean isPrimary = ((Boolean) rs.getValue(8, Types.BOOLEAN)).booleanValue();
+			int type = ((Integer) rs.getValue(9, Types.INTEGER)).intValue();
+			String extraInfo = (String) rs.getValue(10, Types.VARCHAR);
 			IndexInfo index = new IndexInfo(catalogName, schemaName, tableName, indexName,
-					primaryKeyName, isUnique, isPrimary, type, sortOrder, ordinal,
-					stringUtils.parse(extraInfo));
+					columnName, isUnique, isPrimary, type, sortOrder, ordinal,
+					parser.parse(extraInfo));
 			indexes.add(index);
 		}
 		return indexes.getItems();

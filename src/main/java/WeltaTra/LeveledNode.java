@@ -19,7 +19,7 @@ class LeveledNode extends SqlNodeGroup {
          clone.addChild((SqlNode)child.clone());
       }
 
-      clone.copyFrom((SqlElement)this);
+      clone.copyFrom(this);
       return clone;
    }
 

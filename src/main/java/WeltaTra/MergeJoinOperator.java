@@ -29,30 +29,30 @@ class MergeJoinOperator extends JoinOperator {
       return this.condition != null && this.condition.evaluate(row).equals(EvalResult.TRUE);
    }
 
-   void prepare(KeyConditionMap bs, int pos) throws Exception {
+   void prepare(KeyConditionMap keyConditions, int pos) throws Exception {
       HashSet<IndexKey> keysSeen = null;
       boolean built = false;
 
       try {
-         if(bs != null) {
+         if(keyConditions != null) {
             keysSeen = new HashSet<>();
             Condition cc = null;
 
-            for(KeyColumn kk : bs.keySet()) {
-               ConditionList details = bs.get(kk);
-               IndexKey detail = kk.getKey().copy();
+            for(KeyColumn keyColumn : keyConditions.keySet()) {
+               ConditionList details = keyConditions.get(keyColumn);
+               IndexKey detail = keyColumn.getKey().copy();
                detail.setPosition(detail.getPosition() + pos);
                Iterator groups = details.iterator();
 
                // only the first condition group of each key column is used
                if(groups.hasNext()) {
-                  for(KeyCondition ir : (ConditionGroup)groups.next()) {
-                     if(ir.getOperator() != FilterOperator.EQUAL) {
+                  for(KeyCondition keyCondition : (ConditionGroup)groups.next()) {
+                     if(keyCondition.getOperator() != FilterOperator.EQUAL) {
                         continue;
                      }
 
                      for(IndexKey mkey : this.keys) {
-                        IndexKey dkey = ir.getColumn().getKey();
+                        IndexKey dkey = keyCondition.getColumn().getKey();
                         if(Comparisons.same(dkey.getElementName(), mkey.getElementName()) && Comparisons.same(dkey.getTableKey().getIdentifier(), mkey.getTableKey().getIdentifier())) {
                            keysSeen.add(mkey);
                            dkey = dkey.copy();
@@ -60,7 +60,7 @@ class MergeJoinOperator extends JoinOperator {
                            ComparisonCondition cca = new ComparisonCondition(jn, null, null, false);
                            cca.setLeft(dkey);
                            cca.setRight(detail);
-                           cca.setOptions(bs.getOptions());
+                           cca.setOptions(keyConditions.getOptions());
                            cc = this.combine(cc, cca);
                         }
                      }
@@ -86,8 +86,8 @@ class MergeJoinOperator extends JoinOperator {
       if(baseResult != null) {
          return baseResult;
       } else {
-         boolean m = this.matches(this.mergeRows(master, detail));
-         return !m?null:(this.getJoinType() == JoinType.LEFT?this.mergeRows(master, null):this.mergeRows(null, detail));
+         boolean matched = this.matches(this.mergeRows(master, detail));
+         return !matched?null:(this.getJoinType() == JoinType.LEFT?this.mergeRows(master, null):this.mergeRows(null, detail));
       }
    }
 

@@ -43,18 +43,18 @@ public abstract class ParameterMetadataBase {
     }
 
     public int getParameterType(int parameterIndex) throws SQLException {
-        ColumnDefinition table = lookupParameter(parameterIndex);
-        if (table != null) {
-            return table.getSqlType();
+        ColumnDefinition column = lookupParameter(parameterIndex);
+        if (column != null) {
+            return column.getSqlType();
         }
         return java.sql.Types.VARCHAR;
     }
 
     public String getParameterTypeName(int parameterIndex) throws SQLException {
-        ColumnDefinition table = lookupParameter(parameterIndex);
+        ColumnDefinition column = lookupParameter(parameterIndex);
         int type = java.sql.Types.VARCHAR;
-        if (table != null) {
-            type = table.getSqlType();
+        if (column != null) {
+            type = column.getSqlType();
         }
         try {
             return SqlTypeNames.getTypeName(type);
@@ -66,26 +66,26 @@ public abstract class ParameterMetadataBase {
 
 
     public int getPrecision(int parameterIndex) throws SQLException {
-        ColumnDefinition table = lookupParameter(parameterIndex);
-        if (table != null) {
-            return table.getSize();
+        ColumnDefinition column = lookupParameter(parameterIndex);
+        if (column != null) {
+            return column.getSize();
         }
         return 0;
     }
 
     public int getScale(int parameterIndex) throws SQLException {
-        ColumnDefinition table = lookupParameter(parameterIndex);
-        if (table != null) {
-            return table.getScale();
+        ColumnDefinition column = lookupParameter(parameterIndex);
+        if (column != null) {
+            return column.getScale();
         }
         return 0;
     }
 
 
     public int isNullable(int parameterIndex) throws SQLException {
-        ColumnDefinition table = lookupParameter(parameterIndex);
-        if (table != null) {
-            if (table.isNullable()) {
+        ColumnDefinition column = lookupParameter(parameterIndex);
+        if (column != null) {
+            if (column.isNullable()) {
                 return java.sql.ParameterMetaData.parameterNullable;
             }
             return java.sql.ParameterMetaData.parameterNoNulls;

@@ -1,5 +1,6 @@
 package WeltaTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,16 +157,16 @@ abstract class QueryBuilderBase
     
     protected ColumnSpec newColumn(String name, String text, String strType)
     {
-    	ColumnSpec colname = new ColumnSpec();
-        colname.name = name;
-        colname.caption = text;
-        colname.type = strType;
-        return colname;
+    	ColumnSpec column = new ColumnSpec();
+        column.name = name;
+        column.caption = text;
+        column.type = strType;
+        return column;
     }
 
     protected String readString(Rows rs, int columnIndex, String defaultValue) throws Exception
     {
-    	String value = (String)rs.getValue(columnIndex, 12);
+    	String value = (String)rs.getValue(columnIndex, Types.VARCHAR);
     	if (value == null) {
             return defaultValue;
         }
@@ -174,7 +175,7 @@ abstract class QueryBuilderBase
 
     protected boolean readBoolean(Rows rs, int columnIndex, boolean defaultValue) throws Exception
     {
-        Object value = rs.getValue(columnIndex, 16);
+        Object value = rs.getValue(columnIndex, Types.BOOLEAN);
         if (value == null) {
             return defaultValue;
         }
@@ -183,7 +184,7 @@ abstract class QueryBuilderBase
 
     protected int readInt(Rows rs, int columnIndex, int defaultValue) throws Exception
     {
-    	Object value = rs.getValue(columnIndex, 4);
+    	Object value = rs.getValue(columnIndex, Types.INTEGER);
         if (value == null) {
             return defaultValue;
         }
@@ -198,9 +199,9 @@ abstract class QueryBuilderBase
     	if(obj instanceof DateTime)
     	{
 	    	//otherwise compare with time constraint
-	    	long cacheTime = DateTime.now().getTime();
+	    	long now = DateTime.now().getTime();
 	    	long refTime = ((DateTime)obj).getTime();
-	    	if(refTime + cacheMillis < cacheTime)
+	    	if(refTime + cacheMillis < now)
 	    		throw CancellationErrors.create(new ErrorCodes(DialectType.METADATA, "Cache is expired"));
     	}
     }
@@ -234,14 +235,14 @@ abstract class QueryBuilderBase
         	{
 	        	String value = ((ValueNode)compare.getRight()).getText();
 	        	// a leading '@' is not part of the name
-				String drill_name_value = value;
+				String name = value;
 				if ( OperationUtil.isEmpty(value) == false )
 				{
 					if ( value.charAt(0) == '@' )
-						drill_name_value = value.substring(1);
+						name = value.substring(1);
 				}
 				for(int i = 0; i < rows.size(); i++)
-					if(OperationUtil.equalsIgnoreCase(drill_name_value, rows.get(i).getName()))
+					if(OperationUtil.equalsIgnoreCase(name, rows.get(i).getName()))
 					{
 						matchedCells.add(rows.get(i));
 						break;
@@ -258,14 +259,14 @@ abstract class QueryBuilderBase
         			if(filter instanceof ValueNode)
         			{
         				String value = ((ValueNode)filter).getText();
-        				String drill_name_value = value;
+        				String name = value;
         				if ( OperationUtil.isEmpty(value) == false )
         				{
         					if ( value.charAt(0) == '@' )
-        						drill_name_value = value.substring(1);
+        						name = value.substring(1);
         				}
         				for(int i = 0; i < rows.size(); i++)
-        					if(OperationUtil.equalsIgnoreCase(drill_name_value, rows.get(i).getName()))
+        					if(OperationUtil.equalsIgnoreCase(name, rows.get(i).getName()))
         					{
         						matchedCells.add(rows.get(i));
         						break;

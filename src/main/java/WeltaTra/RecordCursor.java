@@ -3,7 +3,7 @@ package WeltaTra;
 public class RecordCursor implements Rows, RowSource {
     private EvalContext context;
     private ResultBuffer resultSet;
-    private CallContext connection;
+    private CallContext call;
     private Row currentRow;
     private int rowIndex = 0;
     private boolean firstRow = true;
@@ -15,13 +15,13 @@ public class RecordCursor implements Rows, RowSource {
     }
 
     private QueryHelper createHelper() {
-        return new QueryHelper(connection);
+        return new QueryHelper(call);
     }
 
     private Binder createBinder(QueryMeta queryMeta, boolean isBuffered) throws Exception {
         return (isBuffered)
-            ? new BufferedBinder(connection, context, queryMeta)
-            : new Binder(connection, context, queryMeta);
+            ? new BufferedBinder(call, context, queryMeta)
+            : new Binder(call, context, queryMeta);
     }
 
     private RowReader createRowReader(CallContext querySet, TableRef tableName) {
@@ -51,7 +51,7 @@ public class RecordCursor implements Rows, RowSource {
     }
 
     protected ResultBuffer createResultSet(CallContext querySet) throws Exception {
-        connection = querySet;
+        call = querySet;
 
         prepareState();
 
@@ -139,18 +139,18 @@ public class RecordCursor implements Rows, RowSource {
 
     @Override
     public int size() {
-        RowBatch resultSetMetaData = (resultSet == null)
+        RowBatch batch = (resultSet == null)
             ? null
             : resultSet.currentBatch();
 
-        return (resultSetMetaData == null)
+        return (batch == null)
             ? 0
-            : resultSetMetaData.size();
+            : batch.size();
     }
 
     @Override
     public boolean next() throws Exception {
-        Tracer tracer = connection.getSession().getTracer();
+        Tracer tracer = call.getSession().getTracer();
         if (tracer != null) {
             if (tracer.getLevel() >= 6) {
                 CallContext.trace(
@@ -212,7 +212,7 @@ public class RecordCursor implements Rows, RowSource {
             columnIndex,
             toType,
             getColumns(),
-            connection.getConverter(true));
+            call.getConverter(true));
     }
 
     @Override

@@ -71,14 +71,14 @@ implements ClipListener
 				return resourceColumns.get(index * 2 + 1);
 			String key = resourceColumns.get(index * 2);
 			resourceColumns.set(index * 2 + 1, req.getValue());
-			int insertionPoint = resourceValues.indexOf(key);
-			if(insertionPoint < 0)
+			int keyIndex = resourceValues.indexOf(key);
+			if(keyIndex < 0)
 			{
 				resourceValues.add(key);
 				resourceValues.add(req.getValue());
 			} else
 			{
-				resourceValues.set(insertionPoint + 1, req.getValue());
+				resourceValues.set(keyIndex + 1, req.getValue());
 			}
 		} else
 		{

@@ -2,8 +2,8 @@ package WeltaTra;
 
 public interface ResultListener {
 	
-	void onRow(GraphQlTranslator o, SchemaContext p, FilterNode row, ColumnDefinition columns);
+	void onRow(GraphQlTranslator translator, SchemaContext context, FilterNode row, ColumnDefinition column);
 
-	void onRowError(GraphQlTranslator o, SchemaContext p, FilterNode row, TranslationException exception, boolean[] preparedFields);
+	void onRowError(GraphQlTranslator translator, SchemaContext context, FilterNode row, TranslationException exception, boolean[] preparedFields);
 	
 }

@@ -5,9 +5,9 @@ public class RowFetcher {
     private Storage store;
     private boolean readOnly;
 
-    public RowFetcher(Storage table, Table session, boolean readOnly) {
+    public RowFetcher(Storage store, Table session, boolean readOnly) {
         this.session = session;
-        this.store = table;
+        this.store = store;
         this.readOnly = readOnly;
     }
 

@@ -13,10 +13,10 @@ class ScopeStore {
    private ParamMeta meta;
    public FillState state;
 
-   public ScopeStore(String k, ParamMeta md) {
-      this.name = k;
+   public ScopeStore(String name, ParamMeta meta) {
+      this.name = name;
       this.values = Collections.synchronizedMap(new LinkedHashMap<>());
-      this.meta = md;
+      this.meta = meta;
       this.state = FillState.Empty;
    }
 
@@ -32,26 +32,26 @@ class ScopeStore {
    }
 
    public List<Object> get(String key) {
-      List toret = new ArrayList<>();
+      List result = new ArrayList<>();
       if(key == null) {
          synchronized(this.values) {
             for(Map.Entry entry : (Set<Map.Entry>)this.values.entrySet()) {
-               toret.add(entry.getValue());
+               result.add(entry.getValue());
             }
          }
       } else {
          String normalized = KeyUtil.normalize(key);
          if(this.values.containsKey(normalized)) {
-            toret.add(this.values.get(normalized));
+            result.add(this.values.get(normalized));
          }
       }
 
       if(key == null && this.state != FillState.Full) {
          return null;
-      } else if(toret.size() == 0 && this.state != FillState.Full) {
+      } else if(result.size() == 0 && this.state != FillState.Full) {
          return null;
       } else {
-         return toret;
+         return result;
       }
    }
 
@@ -61,9 +61,9 @@ class ScopeStore {
          this.state = FillState.Empty;
       } else {
          key = KeyUtil.normalize(key);
-         Map param = KeyUtil.copy(this.values);
-         param.remove(key);
-         this.values = param;
+         Map copy = KeyUtil.copy(this.values);
+         copy.remove(key);
+         this.values = copy;
          this.state = FillState.Partial;
       }
 

@@ -67,9 +67,9 @@ class ScopedTableNode extends TableNode {
          this.keys = new HashSet<>();
       }
 
-      String c = key.getName();
-      if (c != null) {
-         this.keys.add(c.toLowerCase());
+      String name = key.getName();
+      if (name != null) {
+         this.keys.add(name.toLowerCase());
       }
 
    }

@@ -1,5 +1,6 @@
 package WeltaTra;
 
+import java.sql.Types;
 import java.util.List;
 
 public final class SumFunction extends BaseFunction {
@@ -16,12 +17,12 @@ public final class SumFunction extends BaseFunction {
             int targetType = -1;
             // Widen the argument type so the sum has room to grow
             switch (baseResult.dataType) {
-                case -6:
-                    targetType = 4;
+                case Types.TINYINT:
+                    targetType = Types.INTEGER;
                     break;
-                case 4:
-                case 5:
-                    targetType = -5;
+                case Types.INTEGER:
+                case Types.SMALLINT:
+                    targetType = Types.BIGINT;
                     break;
                 case 5000:
                     targetType = 5002;

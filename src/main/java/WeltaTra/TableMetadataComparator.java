@@ -35,16 +35,16 @@ public class TableMetadataComparator extends AbstractItemList {
 				return result;
 
 			} else {
-				// lhs에 들어가는 값이 더 크다는 의미
+				// the lhs value is the greater
 				return 1;
 			}
 		} else {
 			if (rhs != null) {
-				// rhs에 들어가는 값이 더 크다는 의미
+				// the rhs value is the greater
 				return -1;
 			}
 
-			// 동일하다는 의미
+			// they are equal
 			return 0;
 		}
 	}

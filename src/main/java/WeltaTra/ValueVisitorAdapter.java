@@ -9,14 +9,14 @@ public class ValueVisitorAdapter extends NodeVisitor {
 
    protected void init(Arguments args) {
       this.visitor = new ValueCollector(args);
-      this.setFlag(false);
+      this.setVisitorEnabled(false);
    }
 
    public ValueVisitor getVisitor() {
       return this.visitor;
    }
 
-   private void setFlag(boolean value) {
+   private void setVisitorEnabled(boolean value) {
       this.getVisitor().setEnabled(value);
    }
 
