@@ -20,24 +20,24 @@ public class AssetDownloadAction extends ActionBase {
             }
         }
         try {
-            SelectQuery src = new SelectQuery(null);
-            src.setTable(TableRef.of(connection.getCatalog(), "Information", "Assets"));
+            SelectQuery query = new SelectQuery(null);
+            query.setTable(TableRef.of(connection.getCatalog(), "Information", "Assets"));
             ArgumentList<ColumnRef> projections = new ArgumentList<>();
             projections.add(new ColumnRef("PublicUrl"));
-            src.setColumns(projections);
+            query.setColumns(projections);
             String id = input.getString("AssetId");
             ComparisonFilter condition = new ComparisonFilter(new ColumnRef("Id"), FilterOperator.EQUAL, new ValueNode(new Literal(LiteralType.STRING, id)));
-            src.setWhere(condition);
-            ExecutionContext context = new ExecutionContext(src);
+            query.setWhere(condition);
+            ExecutionContext context = new ExecutionContext(query);
             Record[] records = MetadataHelper.readTable(context, connection);
             if (records.length == 0) {
                 this.callback.fail(input, MessageFormatter.error("Download failed. Could not find a file that matches the provided Asset ID."));
                 return;
             }
-            String path = records[0].get("PublicUrl");
+            String url = records[0].get("PublicUrl");
 
             HttpRequest req = MondayUtils.createClient(connection);
-            req.setUrl(path);
+            req.setUrl(url);
             req.setData(null);
             ResponseHandler resp = new ResponseHandler(req, null);
 

@@ -13,17 +13,17 @@ public class AuditLogQueryHandler implements ConnectionTest {
             request.send();
         } else {
             ErrorRules errorRules = MondayUtils.createDefaultRetryPolicy();
-            TranslationException ex1 = null;
+            TranslationException translationError = null;
             ResponseHandler handler = null;
             try {
                 handler = new ResponseHandler(MondayUtils.createClient(connection), QueryBuilder.create(input.getOutput(), null, null, errorRules));
-                QueryBuilder rb = QueryBuilder.parse("query q {\r\naccount {\r\nid\r\n}\r\n}\r\n");
-                handler.setQuery(rb);
+                QueryBuilder query = QueryBuilder.parse("query q {\r\naccount {\r\nid\r\n}\r\n}\r\n");
+                handler.setQuery(query);
                 handler.send();
             } catch (TranslationException ex) {
-                ex1 = ex;
+                translationError = ex;
             }
-            MondayUtils.handleRetry(handler, errorRules.getException(), ex1, false);
+            MondayUtils.handleRetry(handler, errorRules.getException(), translationError, false);
         }
     }
 }

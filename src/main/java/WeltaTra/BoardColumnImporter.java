@@ -27,17 +27,17 @@ public class BoardColumnImporter implements MetadataLoader {
 		RequestData request = params.getRequestData();
 		String catalog = StringUtils.ifEmpty(request.getParam("CatalogName"), ctx.getDefaultCatalog());
 		String schema = StringUtils.ifEmpty(request.getParam("SchemaName"), ctx.getSchema());
-		String boardId = request.getParam("TableName");
-		ColumnInfo ci = FilterSupport.getColumnInfo(ctx, catalog, schema, boardId, true, true);
+		String tableName = request.getParam("TableName");
+		ColumnInfo ci = FilterSupport.getColumnInfo(ctx, catalog, schema, tableName, true, true);
 		String entity = ci.getProperty("rsb:filename");
-		String boardId2 = ci.getProperty("other:BoardId");
-		if (StringUtils.isEmpty(boardId2)) {
+		String boardId = ci.getProperty("other:BoardId");
+		if (StringUtils.isEmpty(boardId)) {
 			boolean isEnterprise = ServerSettings.isEnterpriseTier(ctx);
 			ArrayList<ColumnDef.Builder> cols = MetadataHelper.listColumnsFiltered(ci.getCatalog(), ci.getSchema(), ci.getTableName(), entity, ctx);
 			HashSet<String> existingColumnNames = new HashSet<String>();
-			boolean meta = StringUtils.equalsIgnoreCase(ci.getTableType(), "VIEW");
+			boolean view = StringUtils.equalsIgnoreCase(ci.getTableType(), "VIEW");
 			for (ColumnDef.Builder b : cols) {
-				if (meta) {
+				if (view) {
 					b.readOnly(true);
 				}
 				ColumnDef coldef = b.build();
@@ -51,7 +51,7 @@ public class BoardColumnImporter implements MetadataLoader {
 				importEnterpriseColumns(ci, ctx, request, existingColumnNames);
 			}
 		} else {
-			importBoardColumns(ci, entity, boardId2, ctx, request);
+			importBoardColumns(ci, entity, boardId, ctx, request);
 		}
 	}
 
@@ -117,43 +117,43 @@ public class BoardColumnImporter implements MetadataLoader {
 	private static void importBoardColumns(ColumnInfo ci, String entity, String boardId,
 		DriverConnection ctx, RequestData request) throws ServiceException {
 		ArrayList<ColumnDef.Builder> cols = new ArrayList<ColumnDef.Builder>();
-		boolean isSubItems = ServerSettings.isSubItemsBoard((Object)ci);
+		boolean isSubItems = ServerSettings.isSubItemsBoard(ci);
 		String name = isSubItems ? "Subitem" : StringUtils.normalize(ci.getProperty("other:ItemTerminology"));
 
 		// retrieve standard columns
 		HashSet<String> standardColumnNames = new HashSet<String>();
 		ArrayList<ColumnDef.Builder> standardColumns = MetadataHelper.listColumns(ci.getTableName(), entity, ctx);
 		for (int k = 0; k < standardColumns.size(); k++) {
-			ColumnDef.Builder b2 = standardColumns.get(k);
-			String colname = b2.name;
-			boolean cname = StringUtils.equalsIgnoreCase("ParentItemId", colname);
-			if (!isSubItems && cname) {
+			ColumnDef.Builder builder = standardColumns.get(k);
+			String colname = builder.name;
+			boolean isParentItemId = StringUtils.equalsIgnoreCase("ParentItemId", colname);
+			if (!isSubItems && isParentItemId) {
 				continue;
 			}
 			if (isSubItems && StringUtils.contains(SubitemColumns.EXCLUDED, colname, true)) {
 				continue;
 			}
-			if (cname) {
-				b2.attributes.put("ColumnCapabilities", "" + 0x07);
+			if (isParentItemId) {
+				builder.attributes.put("ColumnCapabilities", "" + 0x07);
 			}
-			Hashtable<String, String> meta = b2.attributes;
+			Hashtable<String, String> meta = builder.attributes;
 			if (meta.containsKey("other:ishidden")) {
 				meta.put("IsHidden", StringUtils.toBooleanString(true));
 			}
-			if (StringUtils.equalsIgnoreCase(b2.name, "ItemName")) {
+			if (StringUtils.equalsIgnoreCase(builder.name, "ItemName")) {
 				if (!StringUtils.isEmpty(name)) {
 					colname = name;
 				}
 				putMondayMeta(meta, "name", "name");
-				b2.property("IsStandardColumn", StringUtils.toBooleanString(isSubItems));
-			} else if (StringUtils.equalsIgnoreCase(b2.name, "CreatorId")) {
-				putMondayMeta(b2.attributes, "__creation_log__", "creation_log");
-			} else if (StringUtils.equalsIgnoreCase(b2.name, "UpdatedAt")) {
-				putMondayMeta(b2.attributes, "__last_updated__", "__last_updated__");
+				builder.property("IsStandardColumn", StringUtils.toBooleanString(isSubItems));
+			} else if (StringUtils.equalsIgnoreCase(builder.name, "CreatorId")) {
+				putMondayMeta(builder.attributes, "__creation_log__", "creation_log");
+			} else if (StringUtils.equalsIgnoreCase(builder.name, "UpdatedAt")) {
+				putMondayMeta(builder.attributes, "__last_updated__", "__last_updated__");
 			}
-			String name2 = ServerSettings.formatColumnName(colname, standardColumnNames, ctx);
-			b2.catalog(ci.getCatalog()).schema(ci.getSchema()).tableName(ci.getTableName()).columnName(name2);
-			cols.add(b2);
+			String columnName = ServerSettings.formatColumnName(colname, standardColumnNames, ctx);
+			builder.catalog(ci.getCatalog()).schema(ci.getSchema()).tableName(ci.getTableName()).columnName(columnName);
+			cols.add(builder);
 		}
 
 		// retrieve custom columns
@@ -195,8 +195,7 @@ public class BoardColumnImporter implements MetadataLoader {
 		throws ServiceException {
 		SelectQuery query = buildColumnQuery(ctx, boardId);
 		ExecutionContext fetchContext = new ExecutionContext(query);
-		Record[] result = MetadataHelper.readTable(fetchContext, ctx);
-		return result;
+		return MetadataHelper.readTable(fetchContext, ctx);
 	}
 
 	/**
@@ -252,8 +251,8 @@ public class BoardColumnImporter implements MetadataLoader {
 		String coltype = colvalue.get("Type");
 		boolean ok = false;
 		for (int k = 0; k < columnValuesColumns.size(); k++) {
-			ColumnDef.Builder b2 = columnValuesColumns.get(k);
-			String colname = b2.name;
+			ColumnDef.Builder builder = columnValuesColumns.get(k);
+			String colname = builder.name;
 			if (!StringUtils.startsWith(colname, coltype, true)) {
 				continue;
 			}
@@ -266,20 +265,20 @@ public class BoardColumnImporter implements MetadataLoader {
 			} else {
 				name = colid + colname;
 			}
-			String desc = ServerSettings.joinNonEmpty(" ", colvalue.get("Description"), b2.description);
+			String desc = ServerSettings.joinNonEmpty(" ", colvalue.get("Description"), builder.description);
 			String coldata = colvalue.get("Settings");
 			String isarchived = colvalue.get("Archived");
-			b2 = (ColumnDef.Builder)b2.clone();
-			b2.catalog(ci.getCatalog()).schema(ci.getSchema()).tableName(ci.getTableName()).columnName(ServerSettings.formatColumnName(name, existingColumnNames, ctx)).description(desc);
-			b2.property("other:MondayId", colid);
-			b2.property("other:MondayType", coltype);
-			b2.property("other:MondaySettings", coldata);
-			b2.property("other:MondayIsArchived", isarchived);
-			b2.property("IsStandardColumn", StringUtils.toBooleanString(false));
-			Hashtable<String, String> hash = b2.attributes;
+			builder = (ColumnDef.Builder)builder.clone();
+			builder.catalog(ci.getCatalog()).schema(ci.getSchema()).tableName(ci.getTableName()).columnName(ServerSettings.formatColumnName(name, existingColumnNames, ctx)).description(desc);
+			builder.property("other:MondayId", colid);
+			builder.property("other:MondayType", coltype);
+			builder.property("other:MondaySettings", coldata);
+			builder.property("other:MondayIsArchived", isarchived);
+			builder.property("IsStandardColumn", StringUtils.toBooleanString(false));
+			Hashtable<String, String> hash = builder.attributes;
 			appendPath(MutationKind.INSERT, colid, hash);
 			appendPath(MutationKind.UPDATE, colid, hash);
-			result.add(b2);
+			result.add(builder);
 		}
 		if (!ok) {
 			colvalue.set("Type", "Default");

@@ -9,14 +9,14 @@ public class CustomFieldValueMapper implements OutputContext {
     private final HashMap<String, String> fieldIdMap;
     private final OutputContext delegate;
 
-    public CustomFieldValueMapper(OutputContext delegate, ConnectorConfig hook) throws ServiceException {
+    public CustomFieldValueMapper(OutputContext delegate, ConnectorConfig columns) throws ServiceException {
         this.delegate = delegate;
 
         this.fieldIdMap = new HashMap<>();
-        for (int i = 0; i < hook.size(); i++) {
-            String fieldId = hook.get(i).getProperty("other:CustomFieldId");
+        for (int i = 0; i < columns.size(); i++) {
+            String fieldId = columns.get(i).getProperty("other:CustomFieldId");
             if (!isBlank(fieldId)) {
-                this.fieldIdMap.put(fieldId, hook.get(i).getName());
+                this.fieldIdMap.put(fieldId, columns.get(i).getName());
             }
         }
     }
@@ -46,12 +46,12 @@ public class CustomFieldValueMapper implements OutputContext {
 
                 String customFieldId = toText(fieldIdValue, true);
 
-                customFieldId = fieldIdMap.get(customFieldId);
-                if (!isBlank(customFieldId)) {
+                String columnName = fieldIdMap.get(customFieldId);
+                if (!isBlank(columnName)) {
                     jsonReader.moveTo(jsonRoot + "/[" + i + "]/value");
 
                     Object value = jsonReader.getValue();
-                    parameters.set(customFieldId, toText(value, true));
+                    parameters.set(columnName, toText(value, true));
                 }
             }
         }

@@ -4,8 +4,8 @@ class FactoryScanner extends CachedTableProcessor {
 
 	private FactoryProvider factory;
 
-	public FactoryScanner(FactoryProvider factory, Table table, DataProvider options) {
-		super(table, options);
+	public FactoryScanner(FactoryProvider factory, Table table, DataProvider owner) {
+		super(table, owner);
 
 		this.factory = factory;
 	}

@@ -193,16 +193,16 @@ public class GraphQlBuilder {
 		sb.append("...").append(fragmentNode.getName()).append("\r\n");
 	}
 
-	private void appendArguments(Vector<QueryNode> arguments, StringBuilder sb, boolean addArguments) {
+	private void appendArguments(Vector<QueryNode> arguments, StringBuilder sb, boolean inParentheses) {
 		if (arguments == null || arguments.size() == 0) return;
-		if (addArguments) {
+		if (inParentheses) {
 			sb.append("(");
 		} else {
 			sb.append("{");
 		}
 		for (int i = 0; i < arguments.size(); ++i) {
 			if (i > 0) sb.append(", ");
-			QueryNode argument = (QueryNode) arguments.get(i);
+			QueryNode argument = arguments.get(i);
 			sb.append(argument.getName()).append(":");
 			Vector subarguments = argument.getArguments();
 			if (subarguments.size() > 0) {
@@ -211,7 +211,7 @@ public class GraphQlBuilder {
 				sb.append(argument.getValue());
 			}
 		}
-		if (addArguments) {
+		if (inParentheses) {
 			sb.append(")");
 		} else {
 			sb.append("}");
@@ -258,10 +258,6 @@ public class GraphQlBuilder {
 	}
 
 	/** The query operation's node. */
-	public QueryNode getRoot() {
-		return getQueryNode();
-	}
-
 	public QueryNode getQueryNode() {
 		return findNode(QUERY_TYPE, root.getAlias(), root.getChildren());
 	}

@@ -9,13 +9,13 @@ public class MetadataHelper{
     private static final String[] BOOLEAN_PROPERTY_NAMES = { "IsHidden", "IsStandardTable", "IsInsertable", "IsUpdateable", "IsDeletable", "SupportGetDeleted" };
 
     public static DataConnection wrapConnection(ConnectionHolder connection, SourceKind metaType, IoContext ioContext, DataConnection cachedConnection) throws Exception {
-        boolean useServer = !OperationUtil.isEmpty(((ConnectionSettings) connection).getProperty(ConnectionProperty.UseOAuth, (String)null));
+        boolean useOAuth = !OperationUtil.isEmpty(((ConnectionSettings) connection).getProperty(ConnectionProperty.UseOAuth, null));
         boolean isBaseSource = (metaType == SourceKind.BASE);
 
         BaseConnection baseConnection = new BaseConnection(connection, null);
         MetadataConnection metaConnection = new MetadataConnection(connection, baseConnection);
         DataConnection targetConnection = (isBaseSource ? new TxManager(connection, metaConnection, ioContext) : metaConnection);
-        targetConnection = (useServer? new OAuthConnection(connection, targetConnection) : targetConnection);
+        targetConnection = (useOAuth? new OAuthConnection(connection, targetConnection) : targetConnection);
         DataConnection result = targetConnection;
         
         if (cachedConnection != null) {
@@ -144,20 +144,20 @@ public class MetadataHelper{
         Enumeration<String> flags = info.getExtraProperties().keys();
         while(flags.hasMoreElements()) {
             String flag = flags.nextElement();
-            rd.put(flag,(String)info.getExtraProperties().get(flag));
+            rd.put(flag,info.getExtraProperties().get(flag));
         }
         rd.commit();
     }
 
-    private static void collectColumns(String catalog, String schema, String tableName, String tableCode, List list, DriverConnection connection, boolean asInfo) throws ServiceException {
+    private static void collectColumns(String catalog, String schema, String tableName, String tableCode, List list, DriverConnection connection, boolean asBuilder) throws ServiceException {
         if(OperationUtil.isEmpty(tableCode)) {
             return;
         }
 
         try {
             SchemaProvider provider = new SchemaProvider(connection, null);
-            TableId colID = provider.resolveTable(tableCode);
-            List<Record> columns = provider.readSchema(colID);
+            TableId tableId = provider.resolveTable(tableCode);
+            List<Record> columns = provider.readSchema(tableId);
             for(Record record : columns) {
                 String type = record.get("info:type");
                 if((type == null) || (!type.equalsIgnoreCase("data") && !type.equalsIgnoreCase("input"))) {
@@ -207,7 +207,7 @@ public class MetadataHelper{
                     column.property(attr,record.get(attr));
                 }
 
-                if(asInfo){
+                if(asBuilder){
                   list.add(column);
                 } else {
                   list.add(column.build());
@@ -229,7 +229,7 @@ public class MetadataHelper{
         return tables;
     }
 
-    private static void collectTables(String catalog, String schema, String tableFilter, DriverConnection connection, List result, boolean asInfo, boolean internalOnly) throws ServiceException {
+    private static void collectTables(String catalog, String schema, String tableFilter, DriverConnection connection, List result, boolean asBuilder, boolean internalOnly) throws ServiceException {
         catalog = OperationUtil.isEmpty(catalog) ? connection.getCatalog() : catalog;
         schema = OperationUtil.isEmpty(schema) ? connection.getSchema() : schema;
         SchemaProvider colProvider = new SchemaProvider(connection, null);
@@ -239,7 +239,7 @@ public class MetadataHelper{
             for(Record row : tables) {
                 String code = row.get("rsb:filename");
                 if(showAll || OperationUtil.matchesFilter(tableFilter,code)) {
-                    Object table = (asInfo) ? buildTable(catalog, schema, code, connection, false, internalOnly) : buildTable(catalog, schema, code, connection, true, internalOnly);
+                    Object table = (asBuilder) ? buildTable(catalog, schema, code, connection, false, internalOnly) : buildTable(catalog, schema, code, connection, true, internalOnly);
                     if(table != null) {
                         result.add(table);
                     }

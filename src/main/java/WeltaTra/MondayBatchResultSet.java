@@ -12,8 +12,8 @@ public class MondayBatchResultSet extends ResultWriter
 		// an information query without errors returned no rows
 		if(statement.getErrors() == null && rows.isEmpty() && OperationUtil.equalsIgnoreCase("Information", options.getSchema()))
 		{
-			String strCaption = options.getTable();
-			if(OperationUtil.contains(new String[] { "WorkspaceTeams", "WorkspaceUsers", "BoardTeams", "BoardUsers", "Users" }, strCaption, true))
+			String strTable = options.getTable();
+			if(OperationUtil.contains(new String[] { "WorkspaceTeams", "WorkspaceUsers", "BoardTeams", "BoardUsers", "Users" }, strTable, true))
 				throw ErrorFactory.create(MessageFormatter.of("Key not found.").build());
 			if(OperationUtil.equalsIgnoreCase("TeamUsers", options.getTable()) && OperationUtil.equalsIgnoreCase(template.get("other:mutationName"), "remove_team_owners") == false)
 				throw ErrorFactory.create(MessageFormatter.of("Key not found.").build());
@@ -58,10 +58,10 @@ public class MondayBatchResultSet extends ResultWriter
 					}
 				}
 			}
-			String strCol = listener.getColumn("Id");
+			String strCol = columnMap.getColumn("Id");
 			String[] ids = defaults.get(strCol);
-			Vector columns = new Vector(ids.length);
-			columns.setSize(ids.length);
+			Vector resultRows = new Vector(ids.length);
+			resultRows.setSize(ids.length);
 			HashMap mapRows = new HashMap();
 			for(Record row : rows)
 			{
@@ -78,15 +78,15 @@ public class MondayBatchResultSet extends ResultWriter
 				if(row != null)
 				{
 					row = fillRow(row, nIndex, row.get("message"));
-					columns.setElementAt(row, nIndex);
+					resultRows.setElementAt(row, nIndex);
 				}
 				else
 				{
 					row = fillRow(Records.create(), nIndex, strDefaultError);
-					columns.setElementAt(row, nIndex);
+					resultRows.setElementAt(row, nIndex);
 				}
 			}
-			sendRows(columns);
+			sendRows(resultRows);
 		}
 	}
 
@@ -95,8 +95,8 @@ public class MondayBatchResultSet extends ResultWriter
 		boolean bHasErrors = false;
 		ArrayList errs = statement.getErrors();
 		bHasErrors = (errs != null);
-		Vector columns = new Vector(minRows);
-		columns.setSize(minRows);
+		Vector resultRows = new Vector(minRows);
+		resultRows.setSize(minRows);
 		
 		// row indexes taken from the error paths
 		ArrayList errorIndexes = new ArrayList();
@@ -128,27 +128,27 @@ public class MondayBatchResultSet extends ResultWriter
 				row = fillRow(Records.create(), i, strMessage);
 			}
 			else
-				row = fillRow((Record)rows.get(nRowPos++), i, null);
-			columns.setElementAt(row, i);
+				row = fillRow(rows.get(nRowPos++), i, null);
+			resultRows.setElementAt(row, i);
 		}
-		sendRows(columns);
+		sendRows(resultRows);
 	}
 
 	private boolean applyIdFailure() throws ServiceException
 	{
-		ArrayList mapErrors = extractMessages(statement.getErrors());
-		if(mapErrors == null)
+		ArrayList messages = extractMessages(statement.getErrors());
+		if(messages == null)
 			return false;
 		//needs to find id value
-		String strCol = listener.getColumn("Id");
+		String strCol = columnMap.getColumn("Id");
 		String[] ids = defaults.get(strCol);
-		RegexPattern.Match match = new RegexPattern("'id'=(\\d+)", 0).match(OperationUtil.getMessage((Throwable)statement.getErrors().get(0)));
+		RegexPattern.Match match = new RegexPattern("'id'=(\\d+)", 0).match(OperationUtil.getMessage(statement.getErrors().get(0)));
 		if(!match.isSuccess())
 			return false;
 		
 		
-		Vector columns = new Vector(ids.length);
-		columns.setSize(ids.length);
+		Vector resultRows = new Vector(ids.length);
+		resultRows.setSize(ids.length);
 		// rows before the failed id succeeded, the rest failed
 		int nFirstIndex = OperationUtil.indexOf(ids, match.group(1));
 		for(int i = 0; i < ids.length; i++)
@@ -157,25 +157,25 @@ public class MondayBatchResultSet extends ResultWriter
 			{
 				String strMessage = null;
 				Record row = fillRow(Records.create(), i, strMessage);
-				columns.setElementAt(row, i);
+				resultRows.setElementAt(row, i);
 			}
 			else
 			{
 				String strMessage = MessageFormatter.text("Key not found.");
 				Record row = fillRow(Records.create(), i, strMessage);
-				columns.setElementAt(row, i);
+				resultRows.setElementAt(row, i);
 			}
 		}
-		sendRows(columns);
+		sendRows(resultRows);
 		return true;
 	}
 
 	private boolean applyBatchErrors() throws ServiceException
 	{
-		ArrayList mapErrors = extractMessages(statement.getErrors());
-		if(mapErrors == null)
+		ArrayList messages = extractMessages(statement.getErrors());
+		if(messages == null)
 			return false;
-		String strCol = listener.getColumn("Id");
+		String strCol = columnMap.getColumn("Id");
 		String[] ids = defaults.get(strCol);
 		HashMap mapFailed = new HashMap();
 		for(Record row : rows)
@@ -184,16 +184,16 @@ public class MondayBatchResultSet extends ResultWriter
 			if(OperationUtil.isEmpty(strPath) == false)
 				parseUpdateErrors(OperationUtil.toInt(OperationUtil.afterLast(strPath, "_"), -1), row.get("message"), ids, mapFailed);
 		}
-		Vector columns = new Vector(ids.length);
-		columns.setSize(ids.length);
+		Vector resultRows = new Vector(ids.length);
+		resultRows.setSize(ids.length);
 		
 		for(int i = 0; i < ids.length; i++)
 		{
 			String strMessage = (String)mapFailed.get(ids[i]);
 			Record row = fillRow(Records.create(), i, strMessage);
-			columns.setElementAt(row, i);
+			resultRows.setElementAt(row, i);
 		}
-		sendRows(columns);
+		sendRows(resultRows);
 		return true;
 	}
 

@@ -94,9 +94,9 @@ public class MondayFilterTranslator extends FilterTranslator {
 
                 if (mondayColumnId || isArgumentId) {
 
-                    int expectTree = pushdownEnabled ? 2 : expectPushdownDepth;
-                    int columnTree = StringUtils.toInt(cd.getAttribute("other:depth"), expectTree);
-                    if (columnTree <= previousIndex || columnTree > nextIndex)
+                    int defaultDepth = pushdownEnabled ? 2 : expectPushdownDepth;
+                    int columnDepth = StringUtils.toInt(cd.getAttribute("other:depth"), defaultDepth);
+                    if (columnDepth <= previousIndex || columnDepth > nextIndex)
                         continue;
 
                     if (mondayColumnId)
@@ -376,8 +376,8 @@ public class MondayFilterTranslator extends FilterTranslator {
         if (StringUtils.areEqual(fieldName, "__last_updated__")) {
 
             if (matchesAny(op, FilterOperator.BIGGER, FilterOperator.BIGGER_EQUAL)) {
-                TimeZone utcTimestamp = resolveServerTimeZone();
-                if (utcTimestamp == null)
+                TimeZone serverTimeZone = resolveServerTimeZone();
+                if (serverTimeZone == null)
                     return false;
 
                 String firstDayOfWeek = resolveFirstDayOfWeek();
@@ -386,7 +386,7 @@ public class MondayFilterTranslator extends FilterTranslator {
                         ? DateTime.fromString(context.getProperty("__test_datetime_now"))
                         : DateTime.now();
                 now.shift(30);
-                List<String> dateList = ServerSettings.getRelativeDateLabels(now, toDateTime, firstDayOfWeek, utcTimestamp);
+                List<String> dateList = ServerSettings.getRelativeDateLabels(now, toDateTime, firstDayOfWeek, serverTimeZone);
 
                 if (dateList != null && dateList.isEmpty())
                     return false;
@@ -668,11 +668,11 @@ public class MondayFilterTranslator extends FilterTranslator {
 
     private boolean translateContains(FilterValue left, FilterValue right, FilterOperator op, boolean negate, boolean allowNot) {
 
-        boolean emitFinalRecord = op == FilterOperator.EQUAL && !negate;
-        if (emitFinalRecord || op == FilterOperator.CONTAINS) {
+        boolean needsLocalFilter = op == FilterOperator.EQUAL && !negate;
+        if (needsLocalFilter || op == FilterOperator.CONTAINS) {
 
             queryBuilder.addFlaggedCondition(left, right, FilterOperator.CONTAINS, negate, allowNot);
-            if (emitFinalRecord)
+            if (needsLocalFilter)
                 emitOnce();
 
             return true;
@@ -754,12 +754,12 @@ public class MondayFilterTranslator extends FilterTranslator {
     }
 
     private static boolean toLabelIds(FilterValue left, FilterValue right) {
-        ArrayList<String> filterValue = toStringList(right);
-        String keyMap = left.column.getAttribute("other:MondaySettings");
+        ArrayList<String> filterValues = toStringList(right);
+        String settings = left.column.getAttribute("other:MondaySettings");
         HashMap<String, ArrayList<String>> mappings = new HashMap<>();
         JsonReader jr = new JsonReader();
         jr.setLenient(true);
-        jr.setInput(keyMap);
+        jr.setInput(settings);
         jr.parse();
         jr.moveTo("/Json/labels");
         for (int i = 0; i < jr.getChildCount(); i++) {
@@ -776,7 +776,7 @@ public class MondayFilterTranslator extends FilterTranslator {
         }
 
         ArrayList<String> filterIds = new ArrayList<>();
-        for (String fv : filterValue) {
+        for (String fv : filterValues) {
             fv = StringUtils.normalizeLabel(fv);
             if (!mappings.containsKey(fv))
                 return false;
@@ -826,12 +826,12 @@ public class MondayFilterTranslator extends FilterTranslator {
     }
 
     private static boolean isCheckedCheckbox(FilterOperator op, FilterValue filterValue) throws TranslationException {
-        boolean validLabelPushdown = StringUtils.toBoolean(filterValue.getValue(), false);
+        boolean checked = StringUtils.toBoolean(filterValue.getValue(), false);
 
         boolean isEquality = matchesAny(op, FilterOperator.EQUAL, FilterOperator.IS);
         boolean isNotEquality = matchesAny(op, FilterOperator.NOT_EQUAL, FilterOperator.IS_NOT);
 
-        return isEquality && validLabelPushdown || isNotEquality && !validLabelPushdown;
+        return isEquality && checked || isNotEquality && !checked;
     }
 
     private static boolean matchesAny(FilterOperator op, FilterOperator... matches) {

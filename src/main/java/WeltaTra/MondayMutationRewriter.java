@@ -251,11 +251,11 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
    * For every given column present in the attributes, adds the attribute argument to the request
    * and stores the column's snake case name under the attribute key.
    */
-  private void appendAttributeUpdates(MutationRequest request, String columnName, String loLabelName, String argType, String... columns) throws ServiceException {
+  private void appendAttributeUpdates(MutationRequest request, String columnName, String argName, String argType, String... columns) throws ServiceException {
     String[] keys = attributes.keys();
     for (String column : columns) {
       if (OperationUtil.containsIgnoreCase(keys, column, true)) {
-        request.addArgument(buildArgument(request.getName(), 1, 12, null, argType, loLabelName, null, columnName));
+        request.addArgument(buildArgument(request.getName(), 1, Types.VARCHAR, null, argType, argName, null, columnName));
         attributes.put(columnName, toSnakeCase(column));
       }
     }
@@ -301,8 +301,8 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
     if (opType == CommandType.UPDATE || !MondayUtils.isSubItemsBoard(board)) {
       Argument lastArgument = null;
       if (opType == CommandType.UPDATE) {
-        ServiceException message = MessageFormatter.format("GroupId, State and column values cannot be updated in the same statement.");
-        lastArgument = findSingleColumn(arguments, message, "ColumnValues", "GroupId", "State");
+        ServiceException error = MessageFormatter.format("GroupId, State and column values cannot be updated in the same statement.");
+        lastArgument = findSingleColumn(arguments, error, "ColumnValues", "GroupId", "State");
         validateColumnPairs(columnSet.getAll(), mutation, pathAttr);
       }
       if (lastArgument == null || OperationUtil.equalsIgnoreCase(lastArgument.getName(), "ColumnValues")) {
@@ -325,15 +325,15 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
     String[] names = columnCursor.names();
 
     if (OperationUtil.containsIgnoreCase(names, "ColumnValues", true)) {
-      ItemColumns itemColumns = ((ColumnResolver) schemaAccess.resolve(columnSpec)).resolve(columnSpec, false);
+      ItemColumns itemColumns = schemaAccess.resolve(columnSpec).resolve(columnSpec, false);
       submitItemColumns(itemColumns);
       return;
     }
     schemaAccess.ensureBoard(boardId);
-    ItemColumns itemColumns = ((ColumnResolver) schemaAccess.resolve(columnSpec)).resolve(columnSpec, true);
+    ItemColumns itemColumns = schemaAccess.resolve(columnSpec).resolve(columnSpec, true);
     boolean hasColumnValues = false;
-    boolean columnBoardId = (opType == CommandType.UPDATE || !MondayUtils.isSubItemsBoard(board));
-    if (columnBoardId) {
+    boolean addBoardId = (opType == CommandType.UPDATE || !MondayUtils.isSubItemsBoard(board));
+    if (addBoardId) {
       itemColumns.addColumn(columnSet.get("BoardId"));
     }
     String pathAttr = pathFor(opType, PathKind.PATH);
@@ -377,7 +377,7 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
       if (hasColumnValues) {
         record.set("ColumnValues", builder.toString());
       }
-      if (columnBoardId) {
+      if (addBoardId) {
         record.set("BoardId", boardRef);
       }
       itemColumns.addRecord(record);
@@ -428,36 +428,35 @@ public class MondayMutationRewriter extends BaseMutationRewriter implements Rewr
       return literal;
     }
     String monType = column.getAttribute("other:MondayType");
-    String _value = literal.asString("");
+    String text = literal.asString("");
     String value;
     if (OperationUtil.equalsIgnoreCase("date", monType)) {
       JsonBody builder = newColumnValueBuilder();
       if (column.getType() == Types.TIMESTAMP) {
-        DateTime time = DateTime.parse(_value, false, true);
+        DateTime time = DateTime.parse(text, false, true);
         String[] dateTime = OperationUtil.split(time.format("u"), true, " ", true);
         builder.put("/Json/date", dateTime[0], ApiConstants.STRING);
         builder.put("/Json/time", OperationUtil.removeSuffix(dateTime[1], "Z"), ApiConstants.STRING);
       } else {
-        builder.put("/Json/date", MondayFilterTranslator.formatDate(_value), ApiConstants.STRING);
+        builder.put("/Json/date", MondayFilterTranslator.formatDate(text), ApiConstants.STRING);
       }
       value = builder.toString();
     } else if (column.getType() == Types.DATE) {
 
-      value = MondayFilterTranslator.formatDate(_value);
+      value = MondayFilterTranslator.formatDate(text);
     } else if (OperationUtil.equalsIgnoreCase("hour", monType)) {
       JsonBody builder = newColumnValueBuilder();
-      TimeOfDay time = TimeOfDay.parse(_value);
+      TimeOfDay time = TimeOfDay.parse(text);
       builder.put("/Json/hour", OperationUtil.toText(time.getHours()), ApiConstants.NUMBER);
       builder.put("/Json/minute", OperationUtil.toText(time.getMinutes()), ApiConstants.NUMBER);
       value = builder.toString();
-    } else if (OperationUtil.equalsIgnoreCase("checkbox", monType) && !OperationUtil.toBoolean(_value, true)) {
+    } else if (OperationUtil.equalsIgnoreCase("checkbox", monType) && !OperationUtil.toBoolean(text, true)) {
       return Literal.nullValue();
     } else {
       return literal;
     }
 
-    Literal literalVal = new Literal(LiteralType.STRING, value);
-    return literalVal;
+    return new Literal(LiteralType.STRING, value);
   }
 
   private static int resolveColumnType(Column column) throws ServiceException {

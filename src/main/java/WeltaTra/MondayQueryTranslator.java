@@ -55,10 +55,10 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 				String boardPath = pathsByLevel.get(1);
 				addVariable(boardPath, "BoardId_ids", JsonValueType.STRING, "ids", "[ID!]", boardId);
 				
-				String useQueryParams = orderBuilder.toString();
-				if (!StringSupport.isEmpty(useQueryParams)) {
+				String queryParams = orderBuilder.toString();
+				if (!StringSupport.isEmpty(queryParams)) {
 					String itemsPath = pathsByLevel.get(2);
-					queryBuilder.addArgument(itemsPath, "query_params", useQueryParams);
+					queryBuilder.addArgument(itemsPath, "query_params", queryParams);
 				}
 			}
 		} else {
@@ -132,17 +132,17 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 		if (board && ServerSettings.isMondayIdentifiedColumn(column)) {
 			String columnId = column.getProperty("other:MondayId");
 			String fieldName = column.getName();
-			String urlPath = column.getProperty("other:relativePath");
+			String relativePath = column.getProperty("other:relativePath");
 			int depth = StringSupport.toInt(column.getProperty("other:depth"), pathsByLevel.size());
 			String baseElem = pathsByLevel.get(depth);
-			String valueType = column.getProperty("other:fragment");
-			if (!StringSupport.isEmpty(valueType)) {
-				String fieldPath = StringSupport.split(valueType, " ")[1];
-				String spreadPath = baseElem + "/column_values/" + urlPath + "/" + fieldPath;
+			String fragment = column.getProperty("other:fragment");
+			if (!StringSupport.isEmpty(fragment)) {
+				String fragmentName = StringSupport.split(fragment, " ")[1];
+				String spreadPath = baseElem + "/column_values/" + relativePath + "/" + fragmentName;
 				queryBuilder.addFragmentSpread(spreadPath);
-				queryBuilder.addFragment(fieldPath, valueType);
+				queryBuilder.addFragment(fragmentName, fragment);
 			} else {
-				String valuePath = baseElem + "/column_values/" + urlPath;
+				String valuePath = baseElem + "/column_values/" + relativePath;
 				queryBuilder.addField(valuePath);
 			}
 			int index;
@@ -152,7 +152,7 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 				index = columnIds.size();
 				columnIds.add(columnId);
 			}
-			String fieldId = baseElem + "/column_values[" + index + "]/" + urlPath;
+			String fieldId = baseElem + "/column_values[" + index + "]/" + relativePath;
 			getFieldNames().put(normalizePath(fieldId), fieldName);
 			itemIndexes.put(columnId, Integer.valueOf(index));
 		} else {
@@ -185,38 +185,38 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 
 	@Override
 	public int getPageSize() throws TranslationException {
-		String uniqueFieldIndexes = tableInfo.getOption("other:objectsFieldsCosts");
-		if (!StringSupport.isEmpty(uniqueFieldIndexes)) {
-			int MIN_QUERY_COST = 1000000;
-			int complexityBudget = Math.min(MIN_QUERY_COST, settings.getInt("MaxPointsPerCall", 100000));
+		String fieldsCosts = tableInfo.getOption("other:objectsFieldsCosts");
+		if (!StringSupport.isEmpty(fieldsCosts)) {
+			int maxQueryCost = 1000000;
+			int complexityBudget = Math.min(maxQueryCost, settings.getInt("MaxPointsPerCall", 100000));
 			int uniqueIndexCount = itemIndexes.size();
 			
-			ComplexityEstimator complexityEstimator = new ComplexityEstimator(uniqueFieldIndexes, paginations, board, uniqueIndexCount);
-			QueryNode queryNode = queryBuilder.getRoot();
+			ComplexityEstimator complexityEstimator = new ComplexityEstimator(fieldsCosts, paginations, board, uniqueIndexCount);
+			QueryNode queryNode = queryBuilder.getQueryNode();
 			CostFunction estimation = null;
 			if (queryNode != null)
 				estimation = complexityEstimator.estimate(queryNode).combine(new CostFunction(complexityBudget, 0));
 			if (estimation != null) {
 				double floatEps = 1e-7;
-				double dstEps = estimation.evaluate(1.0) - complexityBudget;
-				if (dstEps >= floatEps) {
+				double overBudget = estimation.evaluate(1.0) - complexityBudget;
+				if (overBudget >= floatEps) {
 					return 1;
 				}
 				if (board && !grouped)
 					estimation = estimation.multiply(new CostFunction(1 + orderBuilder.getOrderCount(), 0));
-				int depth = estimation.getSlope() == 0 ? Integer.MAX_VALUE : Math.max(1, estimation.solveFor(100.0));
+				int pageSize = estimation.getSlope() == 0 ? Integer.MAX_VALUE : Math.max(1, estimation.solveFor(100.0));
 				String tableName = tableInfo.getTableName();
 				if (board)
-					return Math.min(depth, 500);
+					return Math.min(pageSize, 500);
 				else if (StringSupport.contains(new String[]{"Users", "Folders"}, tableName))
-					return Math.min(depth, 100);
+					return Math.min(pageSize, 100);
 				else if (StringSupport.isEqual("Updates", tableName)) {
 					if (StringSupport.contains(new String[] { "/updates", "/boards/updates_page/updates" }, path))
-						return Math.min(depth, 100);
+						return Math.min(pageSize, 100);
 					else
-						return Math.min(depth, 10000);
+						return Math.min(pageSize, 10000);
 				}
-				return depth;
+				return pageSize;
 			}
 		}
 		return 50;
@@ -226,20 +226,20 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 	public boolean addOrderBy(OrderByItem order) throws TranslationException {
 		if (sortDepth == 0 && super.addOrderBy(order) && order.getDirection() == SortDirection.Desc) {
 			ColumnDefinition column = FilterSupport.findColumn(order.getColumnName(), columns);
-			String opt = column.getProperty("other:orderBy");
-			String optType = column.getProperty("other:orderByArgumentType");
+			String orderBy = column.getProperty("other:orderBy");
+			String orderByType = column.getProperty("other:orderByArgumentType");
 			String paramName = column.getName() + "_DESC";
-			String operatorParam = argumentPaths.get(argumentPaths.size());
-			if (StringSupport.isEqual(optType, "Boolean")) {
+			String argumentPath = argumentPaths.get(argumentPaths.size());
+			if (StringSupport.isEqual(orderByType, "Boolean")) {
 				String orderField = column.getProperty("other:orderBy");
 				requestBody.setValue("/json/variables/" + paramName, "true", JsonValueType.BOOLEAN);
-				queryBuilder.addArgument(operatorParam, orderField, "$" + paramName);
+				queryBuilder.addArgument(argumentPath, orderField, "$" + paramName);
 			} else {
-				requestBody.setValue("/json/variables/" + paramName, opt, JsonValueType.STRING);
-				queryBuilder.addArgument(operatorParam, "order_by", "$" + paramName);
+				requestBody.setValue("/json/variables/" + paramName, orderBy, JsonValueType.STRING);
+				queryBuilder.addArgument(argumentPath, "order_by", "$" + paramName);
 				
 			}
-			queryBuilder.addArgument("/", "$" + paramName, optType);
+			queryBuilder.addArgument("/", "$" + paramName, orderByType);
 			sortDepth++;
 			return true;
 		} else if (board) {
@@ -259,12 +259,12 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 				boolean isReverseDirection = direction == SortDirection.Asc && isNegated 
 						|| direction == SortDirection.Desc && !isNegated;
 				
-				String optType = column.getProperty("other:MondayType");
-				if (StringSupport.containsIgnoreCase(new String[] { "Checkbox", "Rating", "Time_Tracking" }, optType, true)) {
+				String mondayType = column.getProperty("other:MondayType");
+				if (StringSupport.containsIgnoreCase(new String[] { "Checkbox", "Rating", "Time_Tracking" }, mondayType, true)) {
 					direction = direction == SortDirection.Asc ? SortDirection.Desc : SortDirection.Asc;
 				}
 				
-				boolean isNumbers = StringSupport.isEqual("Numbers", optType);
+				boolean isNumbers = StringSupport.isEqual("Numbers", mondayType);
 				boolean isAscOrder = !isNumbers && isReverseDirection || isNumbers && !isReverseDirection;
 				
 				if (isAscOrder) {
@@ -323,7 +323,7 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 		}
 		String limitName = "limit_" + i;
 		int value = limits.get(i).intValue();
-		int last = i == limits.size() ? ((SelectQuery) statement).getLimit() : -1;
+		int last = i == limits.size() ? statement.getLimit() : -1;
 		if (last != -1 && last < value) {
 			limits.put(i, value = last);
 		}
@@ -343,18 +343,18 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 		}
 
 		public int compareValues(FilterNode a, FilterNode b) {
-			ColumnDefinition COLUMN_A = lookupValue(a);
-	        if (COLUMN_A == null)
-	            return lookupValue(b) == null ? 0 : 1;
+			ColumnDefinition columnA = lookupColumn(a);
+	        if (columnA == null)
+	            return lookupColumn(b) == null ? 0 : 1;
 
-	        ColumnDefinition COLUMN_B = lookupValue(b);
-	        if (COLUMN_B == null)
+	        ColumnDefinition columnB = lookupColumn(b);
+	        if (columnB == null)
 	            return -1;
 
-	        return COLUMN_A.getOrdinal() - COLUMN_B.getOrdinal();
+	        return columnA.getOrdinal() - columnB.getOrdinal();
 		}
 		
-	    private ColumnDefinition lookupValue(FilterNode value) {
+	    private ColumnDefinition lookupColumn(FilterNode value) {
 	        if (!isSortable(value))
 	            return null;
 	        try {

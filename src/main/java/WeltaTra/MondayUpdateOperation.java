@@ -133,7 +133,7 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
                 try {
                     apiFileName = OperationUtil.fileNameOf(localPath);
                 } catch (IOException ex) {
-                    throw ErrorFactory.wrap((Throwable) ex);
+                    throw ErrorFactory.wrap(ex);
                 }
             }
             queryBuilder.addFile(localPath).withFileName("file", apiFileName);

@@ -16,10 +16,10 @@ public class ResultWriter implements RowSink {
     protected boolean batch;
     protected DriverConnection conn;
     protected Options options;
-    protected ColumnMap listener;
+    protected ColumnMap columnMap;
     private int affectedDefault;
 
-    public void init(RequestData context, Record template, BaseOperation statement, ArrayList<Column> columns, int minRows, CommandType opType, HashMap<String, String[]> defaults, boolean batch, Options options, ColumnMap listener, int affectedDefault) throws ServiceException {
+    public void init(RequestData context, Record template, BaseOperation statement, ArrayList<Column> columns, int minRows, CommandType opType, HashMap<String, String[]> defaults, boolean batch, Options options, ColumnMap columnMap, int affectedDefault) throws ServiceException {
         this.context = context;
         this.template = template;
         this.statement = statement;
@@ -31,7 +31,7 @@ public class ResultWriter implements RowSink {
         this.batch = batch;
         this.conn = (DriverConnection) context.get("connection");
         this.options = options;
-        this.listener = listener;
+        this.columnMap = columnMap;
         this.affectedDefault = affectedDefault;
     }
 
@@ -75,9 +75,9 @@ public class ResultWriter implements RowSink {
             }
             // Columns missing from the row are taken from the template
             for (Column column : this.columns) {
-                String colName2 = column.getName();
-                if (OperationUtil.isBlank(srcRecord.get(colName2))) {
-                    outputRecord.set(colName2, this.template.get(colName2));
+                String colName = column.getName();
+                if (OperationUtil.isBlank(srcRecord.get(colName))) {
+                    outputRecord.set(colName, this.template.get(colName));
                 }
             }
             this.context.nextRow();
@@ -143,7 +143,7 @@ public class ResultWriter implements RowSink {
     }
 
     protected void sendRows(Vector<Record> rows) throws ServiceException {
-        ResultSender.sendWithColumns((Column[]) this.columns.toArray(new Column[this.columns.size()]), this.conn.getLastResult(), rows);
+        ResultSender.sendWithColumns(this.columns.toArray(new Column[this.columns.size()]), this.conn.getLastResult(), rows);
     }
 
     protected void checkError() throws DbException {

@@ -421,9 +421,9 @@ public class ServerSettings {
     }
 
 	public static int daysSinceWeekStart(DateTime dt, String dayOfWeek) throws TranslationException {
-		int pattern_dayIndex = daysSinceReferenceMonday(dt);
+		int dateDayIndex = daysSinceReferenceMonday(dt);
 		int dayIndex = weekdayIndex(dayOfWeek);
-		int ret = pattern_dayIndex - dayIndex;
+		int ret = dateDayIndex - dayIndex;
 		return ret < 0 ? ret + 7 : ret;
 	}
 

@@ -5,8 +5,8 @@ import java.util.List;
 
 public class TableInfoProvider extends TableInfoBase {
 
-	public TableInfoProvider(ConnectionHolder connection, ConnectionSettings conn) {
-		super(connection, conn);
+	public TableInfoProvider(ConnectionHolder connection, ConnectionSettings settings) {
+		super(connection, settings);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class TableInfoProvider extends TableInfoBase {
 			}
 			else if (OperationUtil.equalsIgnoreCase("ColumnTypeSchema", tableName)) {
 				String fieldName = "Type";
-				Hook ds = ResultSender.createHook((ConnectionHolder) connection, catalog, schema, tableName);
+				Hook ds = ResultSender.createHook(connection, catalog, schema, tableName);
 				FilterNode exp = createValueFilter(ds, fieldName);
 				result.add(new Item(fieldName, null, null, exp));
 			}
@@ -98,19 +98,19 @@ public class TableInfoProvider extends TableInfoBase {
 			return true;
 
 		} else {
-			Record ri = rules.get(0);
+			Record rule = rules.get(0);
 
-			String value = ri.get("other:schema");
+			String value = rule.get("other:schema");
 			String[] names = OperationUtil.split(value, true, ",", true);
 
 			if (names == null)
 				return true;
 
-			for (String o : names) {
-				if (OperationUtil.equalsIgnoreCase(o, schema)) {
+			for (String name : names) {
+				if (OperationUtil.equalsIgnoreCase(name, schema)) {
 					return true;
 
-				} else if (isGeneralSchema(o) && isGeneralSchema(schema)) {
+				} else if (isGeneralSchema(name) && isGeneralSchema(schema)) {
 					return true;
 				}
 			}
@@ -131,11 +131,11 @@ public class TableInfoProvider extends TableInfoBase {
 
 		String[] values = OperationUtil.split(valuelist, true, ",", true);
 		if (values == null) {
-			// 모든 값을 출력한다는 의미이므로...
+			// no value list: every value is output
 			return null;
 		}
 
-		ColumnRef brand = new ColumnRef(columnName);
+		ColumnRef columnRef = new ColumnRef(columnName);
 
 		FilterNode[] types = new FilterNode[values.length];
 
@@ -145,6 +145,6 @@ public class TableInfoProvider extends TableInfoBase {
 
 		ValueListFilter type = new ValueListFilter(types);
 
-		return new ComparisonFilter(brand, FilterOperator.IN, type);
+		return new ComparisonFilter(columnRef, FilterOperator.IN, type);
 	}
 }

@@ -15,7 +15,7 @@ public class WorkspaceSchemaLoader implements MetadataLoader {
 
       for(int i = 0; i < fixedCount; ++i) {
          String schemaName = fixedSchemas[i];
-         writeSchemaParams(catalogName, schemaName, (String)null, allNames, conn, data);
+         writeSchemaParams(catalogName, schemaName, null, allNames, conn, data);
       }
 
       String schemaName = conn.getProperty("schema");
@@ -25,15 +25,14 @@ public class WorkspaceSchemaLoader implements MetadataLoader {
          Record[] tuples = MetadataHelper.readTable(queryContext, conn);
          boolean hasMainWorkspace = this.hasDefaultWorkspace(tuples);
          if (!hasMainWorkspace) {
-            writeSchemaParams(catalogName, "Main workspace", (String)null, allNames, conn, data);
+            writeSchemaParams(catalogName, "Main workspace", null, allNames, conn, data);
          }
 
          boolean useDisplaySchemaNames = conn.getBoolean("UseDisplaySchemaNames", true);
-         Record[] rows = tuples;
          int rowCount = tuples.length;
 
          for(int j = 0; j < rowCount; ++j) {
-            Record tuple = rows[j];
+            Record tuple = tuples[j];
             String workspaceName = tuple.get("Name");
             String workspaceId = tuple.get("Id");
             writeSchemaParams(catalogName, useDisplaySchemaNames ? workspaceName : "Workspace_" + workspaceId, workspaceId, allNames, conn, data);
@@ -43,7 +42,7 @@ public class WorkspaceSchemaLoader implements MetadataLoader {
    }
 
    private static SelectQuery buildWorkspacesQuery(String catalogName) {
-      SelectQuery select = new SelectQuery((SqlNode)null);
+      SelectQuery select = new SelectQuery(null);
       select.setTable(TableRef.of(catalogName, "Information", "Workspaces"));
       ArgumentList<ColumnRef> queryCols = new ArgumentList();
       queryCols.add(new ColumnRef("Id"));
@@ -68,11 +67,10 @@ public class WorkspaceSchemaLoader implements MetadataLoader {
 
    private boolean hasDefaultWorkspace(Record[] tuples) throws ServiceException {
       boolean mainWorkspaceContainedInResponse = false;
-      Record[] rows = tuples;
       int rowCount = tuples.length;
 
       for(int i = 0; i < rowCount; ++i) {
-         Record tuple = rows[i];
+         Record tuple = tuples[i];
          if (OperationUtil.toBoolean(tuple.get("IsDefaultWorkspace"), false)) {
             return true;
          }
