@@ -48,7 +48,7 @@ final class DictionaryWindow {
 	}
 
 	// the position of the next byte, which the coder contexts depend on
-	int readByte() {
+	int getPos() {
 		return pos;
 	}
 

@@ -33,7 +33,7 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 		window.prepare();
 
 		while (window.hasNext()) {
-			final int posState = window.readByte() & posMask;
+			final int posState = window.getPos() & posMask;
 
 			if (rangeDecoder.decodeBit(isMatch[state.get()], posState) == 0) {
 				literalDecoder.decodeLiteral();
@@ -137,7 +137,7 @@ public final class LzmaDecoder extends LzmaDecoderBase {
 
 		void decodeLiteral() throws IOException {
 			final int i = getIndex(
-				window.peekByte(0), window.readByte());
+				window.peekByte(0), window.getPos());
 			literalCoders[i].decode();
 		}
 
