@@ -55,8 +55,8 @@ abstract class BaseOperation implements OperationDefinition {
     return QueryBuilder.create(null, null, null, rules);
   }
 
-  protected ResponseHandler createRequest(GraphQlBuilder query, JsonBody predefinedQuery, JsonResponseParser uploadParams) throws ServiceException {
-    return new ResponseHandler(createHttpRequest(connection), uploadParams);
+  protected ResponseHandler createRequest(GraphQlBuilder query, JsonBody variables, JsonResponseParser parser) throws ServiceException {
+    return new ResponseHandler(createHttpRequest(connection), parser);
   }
 
   /** The name of the i-th output (call) of the request, and the group of the answer that holds it. */

@@ -85,21 +85,21 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
     }
 
     @Override
-    protected ResponseHandler createRequest(GraphQlBuilder query, JsonBody predefinedQuery, JsonResponseParser uploadParams) throws ServiceException {
+    protected ResponseHandler createRequest(GraphQlBuilder query, JsonBody variables, JsonResponseParser parser) throws ServiceException {
         String operationType = inputs.getString("operationtype");
         if (OperationUtil.equalsIgnoreCase(operationType, "upload")) {
             HttpRequest request = createHttpRequest(connection);
             request.setUrl("https://api.monday.com/v2/file");
 
-            addFileUpload(request, query, predefinedQuery);
+            addFileUpload(request, query, variables);
 
-            return new ResponseHandler(request, uploadParams);
+            return new ResponseHandler(request, parser);
         }
 
-        return super.createRequest(query, predefinedQuery, uploadParams);
+        return super.createRequest(query, variables, parser);
     }
 
-    private void addFileUpload(HttpRequest request, GraphQlBuilder query, JsonBody predefinedQuery) throws ServiceException {
+    private void addFileUpload(HttpRequest request, GraphQlBuilder query, JsonBody variables) throws ServiceException {
         // Parameters check
         String localPath = inputs.getString("LocalPath");
         InputStream content = (InputStream) inputs.getObject("stream:content");
@@ -114,9 +114,9 @@ public class MondayUpdateOperation extends BaseOperation implements UpdateOperat
         final MultipartBuilder queryBuilder = new MultipartBuilder();
         queryBuilder.addText(query.toString()).withName("query");
 
-        predefinedQuery.setValue("/json/file", null, JsonValueType.FILE);
-        predefinedQuery.setFormatted(false);
-        queryBuilder.addText(predefinedQuery.toString()).withName("variables");
+        variables.setValue("/json/file", null, JsonValueType.FILE);
+        variables.setFormatted(false);
+        queryBuilder.addText(variables.toString()).withName("variables");
 
         queryBuilder.addText("{ \"file\": [\"variables.file\"] }").withName("map");
 
