@@ -49,9 +49,9 @@ abstract class GraphQlTranslator {
 		int level = 0;
 		for (String name : names) {
 			tableName = tableName == null ? name : tableName + "/" + name;
-			TableReference index = TableReference.of(name, pagingObjects.get(name));
-			String limitName = index == null ? null : index.getLimitName();
-			if (addLevel(level + 1, tableName, limitName, index == null ? level + 1 : index.getDepth(level + 1), index))
+			TableReference pagination = TableReference.of(name, pagingObjects.get(name));
+			String limitName = pagination == null ? null : pagination.getLimitName();
+			if (addLevel(level + 1, tableName, limitName, pagination == null ? level + 1 : pagination.getDepth(level + 1), pagination))
 				level++;
 			else if (level > 0)
 				pathsByLevel.put(level, "/" + tableName);
@@ -86,12 +86,12 @@ abstract class GraphQlTranslator {
 	}
 
 	/** Adds level i (the path up to it is tableName); a list with a page size argument is paged. False: no level of its own. */
-	protected boolean addLevel(int i, String tableName, String limitName, int limitValue, TableReference index) throws TranslationException {
+	protected boolean addLevel(int i, String tableName, String limitName, int limitValue, TableReference pagination) throws TranslationException {
 		levels.put(i, tableName);
 		pathsByLevel.put(i, "/" + tableName);
 		argumentPaths.put(i, "/" + tableName);
 		if (limitName != null)
-			paginations.put(i, index);
+			paginations.put(i, pagination);
 		return true;
 	}
 

@@ -80,10 +80,10 @@ public class MondayQueryTranslator extends GraphQlTranslator {
 	}
 
 	@Override
-	protected boolean addLevel(int i, String tableName, String limitName, int limitValue, TableReference index) throws TranslationException {
+	protected boolean addLevel(int i, String tableName, String limitName, int limitValue, TableReference pagination) throws TranslationException {
 		if (StringSupport.isEqual(tableName, "boards/updates_page/updates"))
 			return false;
-		if (super.addLevel(i, tableName, limitName, limitValue, index)) {
+		if (super.addLevel(i, tableName, limitName, limitValue, pagination)) {
 			limitsByPage.put(i, limitValue);
 			return true;
 		}
