@@ -21,15 +21,15 @@ public class ExecutionContext {
     }
 
     /** The tables the driver's schema files define in the schema of the statement's table (any schema when it names none), by lower-case name. */
-    public Hashtable<String, Hook> getTables(SelectQuery schema) throws Exception {
-        String name = schema.getTable() == null ? null : schema.getTable().getSchema();
+    public Hashtable<String, Hook> getTables(SelectQuery query) throws Exception {
+        String schemaName = query.getTable() == null ? null : query.getTable().getSchema();
         SchemaProvider provider = new SchemaProvider(null, null);
         Hashtable<String, Hook> tables = new Hashtable<>();
         for (Record file : provider.listTables()) {
             String fileName = file.get("rsb:filename");
             int separator = fileName.indexOf('_');
             String tableSchema = separator < 0 ? null : fileName.substring(0, separator);
-            if (tableSchema != null && (name == null || tableSchema.equalsIgnoreCase(name))) {
+            if (tableSchema != null && (schemaName == null || tableSchema.equalsIgnoreCase(schemaName))) {
                 String table = fileName.substring(separator + 1, fileName.length() - ".rsd".length());
                 tables.put(table.toLowerCase(Locale.ROOT), new Hook(provider, TableRef.of(null, tableSchema, table), fileName));
             }

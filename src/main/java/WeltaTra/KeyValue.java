@@ -5,17 +5,17 @@ import java.text.Collator;
 import java.util.Arrays;
 import java.util.Objects;
 
-/** A key value of a SQL type: numbers are the same key by value, text by the options' collation. */
+/** A key value of a SQL type: numbers are the same key by value, text by the collator. */
 class KeyValue implements Key {
 	private final Object value;
 	private final Object identity;
 
-	KeyValue(Object value, int type, Collator options) {
+	KeyValue(Object value, int type, Collator collator) {
 		this.value = value;
 		String text = value == null ? null : new KeyFormatter(false).format(value);
 		boolean number = Arrays.asList(Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.DECIMAL, Types.NUMERIC, Types.REAL,
 			Types.FLOAT, Types.DOUBLE).contains(type) && ValueConverter.toNumber(value) != null;
-		this.identity = text == null ? null : number ? new KeyFormatter(false).format(ValueConverter.toNumber(value)) : options.getCollationKey(text);
+		this.identity = text == null ? null : number ? new KeyFormatter(false).format(ValueConverter.toNumber(value)) : collator.getCollationKey(text);
 	}
 
 	@Override

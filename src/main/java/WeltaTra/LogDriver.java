@@ -4,15 +4,15 @@ import java.util.Vector;
 
 /**
  * Where the driver's log lines go, as the Logfile property names it. Levels: 0 errors, 1 to 5 as Verbosity.
- * The params are the modules to log (LogModules); empty means all.
+ * The modules are those to log (LogModules); empty means all.
  */
 abstract class LogDriver {
     private final String name;
-    private final Vector params;
+    private final Vector modules;
 
-    protected LogDriver(String name, String uri, Vector params) {
+    protected LogDriver(String name, String uri, Vector modules) {
         this.name = name;
-        this.params = params;
+        this.modules = modules;
     }
 
     public String getName() {
@@ -30,7 +30,7 @@ abstract class LogDriver {
     }
 
     public void log(int level, String module, String line) throws Exception {
-        if (params.isEmpty() || params.contains(module)) {
+        if (modules.isEmpty() || modules.contains(module)) {
             writeLine(level, line, level == 0);
         }
     }

@@ -6,8 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 class MemoryCache implements KeyValueStore {
 	private final ConcurrentHashMap<String, CacheEntry> entries = new ConcurrentHashMap<String, CacheEntry>();
 
-	public void put(String key, CacheEntry obj) {
-		entries.put(key, obj);
+	public void put(String key, CacheEntry entry) {
+		entries.put(key, entry);
 	}
 
 	public CacheEntry get(String key) {

@@ -1,5 +1,6 @@
 package WeltaTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ class MetadataRecordTable extends MetadataTable {
 		List<Record> records = new ArrayList<Record>();
 		while (rs.next()) {
 			if (records.isEmpty()) {
-				setCreateTime(rs.getValue(3, 93));
+				setCreateTime(rs.getValue(3, Types.TIMESTAMP));
 			}
 			int recordNo = readInt(rs, 0, 0);
 			while (records.size() <= recordNo) {

@@ -16,13 +16,13 @@ public class Record {
         values.computeIfAbsent(name, k -> new ArrayList<String>()).add(value);
     }
 
-    // the first value of the attribute, or null when it is missing
     /** Sets the value of name, replacing those it had. */
     public void set(String name, String value) {
         values.remove(name);
         add(name, value);
     }
 
+    // the first value of the attribute, or null when it is missing
     public String get(String name) {
         return count(name) == 0 ? null : getAt(name, 0);
     }
@@ -44,13 +44,13 @@ public class Record {
     // names matching a pattern where * stands for any characters, e.g. "other:*"
     public String[] keysMatching(String pattern) {
         Pattern p = Pattern.compile(("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q"), Pattern.CASE_INSENSITIVE);
-        ArrayList<String> keys = new ArrayList<String>();
+        ArrayList<String> matching = new ArrayList<String>();
         for (String name : values.keySet()) {
             if (p.matcher(name).matches()) {
-                keys.add(name);
+                matching.add(name);
             }
         }
-        return keys.toArray(new String[0]);
+        return matching.toArray(new String[0]);
     }
 
     /** The names of the row's attributes. */
