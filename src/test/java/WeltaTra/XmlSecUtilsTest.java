@@ -65,6 +65,7 @@ class XmlSecUtilsTest {
         assertEquals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(abc)),
             XmlSecUtils.digest(abc, "SHA1"));
         assertEquals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA3-256").digest(abc)), XmlSecUtils.digest(abc, "SHA3256"));
+        assertEquals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-384").digest(abc)), XmlSecUtils.digest(abc, "SHA384"));
         assertThrows(DigestException.class, () -> XmlSecUtils.digest(abc, "SHA999"));
     }
 
